@@ -1,0 +1,42 @@
+package app.buddy;
+
+import com.belrolia.data.BuddyVO;
+import com.belrolia.uca.R;
+
+/**
+ * Tree entry for one buddy, bound through holder_buddy_person.
+ */
+public class BuddyItem implements h.e.a {
+    public BuddyVO buddy;
+    private boolean selected = false;
+    private boolean checkable = false;
+
+    public BuddyItem(BuddyVO buddy){
+        this.buddy = buddy;
+    }
+
+    @Override
+    public int a(){
+        return R.layout.holder_buddy_person;
+    }
+
+    public boolean isCheckable() {
+        return checkable;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /**
+     * Turning checkable mode on or off always clears the selection.
+     */
+    public void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+        this.selected = false;
+    }
+}
