@@ -1,0 +1,57 @@
+#!/usr/bin/env bash
+# Android resources for the Maven build (no Android SDK here): unpacks the AARs Maven copied,
+# runs Debian's aapt to make R and the resource APK, and unpacks the libraries' classes.
+#   build/aapt.sh main   - generate-sources: AARs, R.java, target/app-resources.ap_, test_config.properties
+#   build/aapt.sh test   - generate-test-sources: classes of the test-scope AARs into target/test-classes
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+if [ "${1:-main}" = test ]; then
+  for f in $T/test-aar-files/*.aar; do
+    [ -e "$f" ] || continue
+    rm -rf $T/tmp-aar && mkdir -p $T/tmp-aar
+    unzip -qo "$f" classes.jar -d $T/tmp-aar && unzip -qo $T/tmp-aar/classes.jar -d $T/test-classes -x 'META-INF/*'
+  done
+  exit 0
+fi
+stamp=$T/aar/.pom-stamp
+if [ ! -f $stamp ] || [ pom.xml -nt $stamp ]; then
+  rm -rf $T/aar $T/classes $T/test-classes $T/generated-sources/r $T/app-resources.ap_
+fi
+mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
+extra=()
+sources=()
+for f in $T/aar-files/*.aar; do
+  d=$T/aar/$(basename "$f" .aar)
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d" && unzip -qo "$f" -d "$d"
+    # aapt v1 refuses a format= on a redeclared android: attribute
+    [ -d "$d/res" ] && find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
+      -e 's/(<attr [^>]*name="android:[^"]*"[^>]*) format="[^"]*"/\1/g' \
+      -e 's/(<attr [^>]*)format="[^"]*" ([^>]*name="android:)/\1\2/g' {} +
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+    for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*'; done
+  fi
+  [ -d "$d/res" ] && sources+=(-S "$d/res")
+  if [ -s "$d/R.txt" ]; then
+    extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  fi
+done
+touch $stamp
+apk=$T/app-resources.ap_
+inputs=(src/main/AndroidManifest.xml src/main/res pom.xml)
+[ -d src/main/assets ] && inputs+=(src/main/assets)
+if [ ! -f $apk ] || [ -n "$(find "${inputs[@]}" -newer $apk -print -quit)" ]; then
+  assets=()
+  [ -d src/main/assets ] && assets=(-A src/main/assets)
+  aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    -S src/main/res "${sources[@]}" "${assets[@]}" \
+    -J $T/generated-sources/r --custom-package com.belrolia.uca \
+    --extra-packages "$(IFS=:; echo "${extra[*]}")" -F $apk
+fi
+cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
+android_custom_package=com.belrolia.uca
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$apk
+PROPS
