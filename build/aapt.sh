@@ -37,6 +37,8 @@ for f in $T/aar-files/*.aar; do
     extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# the app updater module reads the resources through its own package's R (velrolix.tsis.appupdater.R)
+extra+=(velrolix.tsis.appupdater)
 touch $stamp
 apk=$T/app-resources.ap_
 inputs=(src/main/AndroidManifest.xml src/main/res pom.xml)

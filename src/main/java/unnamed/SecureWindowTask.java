@@ -2,13 +2,15 @@ package unnamed;
 
 import android.app.Activity;
 
+import app.security.helper.SecurityHelper;
+
 /**
  * Runnable so the window flag change can be posted to the thread that owns the activity's window.
  */
 public class SecureWindowTask implements Runnable {
     public final Activity activity;
 
-    public SecureWindowTask(Host host, Activity activity) {
+    public SecureWindowTask(SecurityHelper host, Activity activity) {
         this.activity = activity;
     }
 

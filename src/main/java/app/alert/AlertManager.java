@@ -129,8 +129,8 @@ public class AlertManager {
             if (Config.sharedInstance().enableAlertGroup) {
                 AlertManager.this.groupBySystem();
             }
-            EventBus.getDefault().post(new MoreFragment.MainEvent(4));
-            EventBus.getDefault().post(new AlertDetailFragment.BusEvent(2));
+            EventBus.getDefault().post(new MainTabFragment.MainEvent(4));
+            EventBus.getDefault().post(new MoreFragment.BusEvent(2));
         }
     }
 
@@ -199,8 +199,8 @@ public class AlertManager {
                 if (Config.sharedInstance().enableAlertGroup) {
                     groupBySystem();
                 }
-                EventBus.getDefault().post(new MoreFragment.MainEvent(4));
-                EventBus.getDefault().post(new AlertDetailFragment.BusEvent(2));
+                EventBus.getDefault().post(new MainTabFragment.MainEvent(4));
+                EventBus.getDefault().post(new MoreFragment.BusEvent(2));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,10 +3,12 @@ package app.buddy;
 import com.belrolia.data.BuddyVO;
 import com.belrolia.uca.R;
 
+import app.tree.LayoutItemType;
+
 /**
  * Tree entry for one buddy, bound through holder_buddy_person.
  */
-public class BuddyItem implements h.e.a {
+public class BuddyItem implements LayoutItemType {
     public BuddyVO buddy;
     private boolean selected = false;
     private boolean checkable = false;
@@ -16,7 +18,7 @@ public class BuddyItem implements h.e.a {
     }
 
     @Override
-    public int a(){
+    public int getLayoutId(){
         return R.layout.holder_buddy_person;
     }
 

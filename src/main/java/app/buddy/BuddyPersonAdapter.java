@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 import com.bumptech.glide.signature.StringSignature;
 import com.belrolia.activity.BuddyListFragment;
 import com.belrolia.data.BuddyVO;
@@ -20,6 +21,9 @@ import com.belrolia.util.Config;
 import com.belrolia.util.DateUtil;
 import com.belrolia.util.EmojiString;
 
+import app.tree.ListEntry;
+import app.tree.ListItemAdapter;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,14 +34,14 @@ import org.greenrobot.eventbus.EventBus;
  * Adapter for buddy rows in the tree list; every bind rewrites each view it controls so recycled
  * rows carry no stale state, except where noted below.
  */
-public class BuddyPersonAdapter extends h.e.d_2<BuddyPersonAdapter.BuddyPersonHolder> {
+public class BuddyPersonAdapter extends ListItemAdapter<BuddyPersonAdapter.BuddyPersonHolder> {
     @Override
-    public int a(){
+    public int getLayoutId(){
         return R.layout.holder_buddy_person;
     }
 
     @Override
-    public BuddyPersonHolder c(View itemView) {
+    public BuddyPersonHolder provideViewHolder(View itemView) {
         return new BuddyPersonHolder(itemView);
     }
 
@@ -422,8 +426,8 @@ public class BuddyPersonAdapter extends h.e.d_2<BuddyPersonAdapter.BuddyPersonHo
      * and work-state icons are always updated after it.
      */
     @Override
-    public void b(BuddyPersonHolder holder, int position, final h.e.b entry) {
-        final BuddyItem item = (BuddyItem) entry.i();
+    public void bindView(BuddyPersonHolder holder, int position, final ListEntry entry) {
+        final BuddyItem item = (BuddyItem) entry.getItem();
         final BuddyVO buddy = item.buddy;
         try {
             String imgPath = buddy.getUserImageUrl();
@@ -442,14 +446,14 @@ public class BuddyPersonAdapter extends h.e.d_2<BuddyPersonAdapter.BuddyPersonHo
 
             if(imgPath != null) {
                 Glide.with(holder.profileImageView.getContext()).load(imgPath)
-                        .bitmapTransform(new m.a.a.a.b(holder.profileImageView.getContext(), maskSource))
+                        .bitmapTransform(new MaskTransformation(holder.profileImageView.getContext(), maskSource))
                         .placeholder(R.drawable.ic_contact_picture)
                         .signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME)))
                         .into(holder.profileImageView);
             }
             else{
                 Glide.with(holder.profileImageView.getContext()).load(R.drawable.ic_contact_picture_square)
-                        .bitmapTransform(new m.a.a.a.b(holder.profileImageView.getContext(), maskSource))
+                        .bitmapTransform(new MaskTransformation(holder.profileImageView.getContext(), maskSource))
                         .placeholder(R.drawable.ic_contact_picture)
                         .signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME)))
                         .into(holder.profileImageView);
@@ -545,7 +549,7 @@ public class BuddyPersonAdapter extends h.e.d_2<BuddyPersonAdapter.BuddyPersonHo
         }
     }
 
-    public class BuddyPersonHolder extends h.e.d_2.a {
+    public class BuddyPersonHolder extends ListItemAdapter.ViewHolder {
         private TextView nameView;
         private ImageView profileImageView;
         private ImageView stateIcon;

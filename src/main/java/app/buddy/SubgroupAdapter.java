@@ -11,17 +11,20 @@ import com.belrolia.util.CmmAndUtil;
 import com.belrolia.util.CmmImageGetter;
 import com.belrolia.util.EmojiString;
 
+import app.tree.ListEntry;
+import app.tree.ListItemAdapter;
+
 import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
-public class SubgroupAdapter extends h.e.d_2<SubgroupAdapter.SubgroupHolder>{
+public class SubgroupAdapter extends ListItemAdapter<SubgroupAdapter.SubgroupHolder>{
     @Override
-    public int a(){
+    public int getLayoutId(){
         return R.layout.holder_buddy_subgroup;
     }
 
     @Override
-    public SubgroupHolder c(View itemView) {
+    public SubgroupHolder provideViewHolder(View itemView) {
         return new SubgroupHolder(itemView);
     }
 
@@ -29,8 +32,8 @@ public class SubgroupAdapter extends h.e.d_2<SubgroupAdapter.SubgroupHolder>{
      * Binds a subgroup row: name with emoji images, total and online counts, checkbox and arrow.
      */
     @Override
-    public void b(SubgroupHolder holder, int position, final h.e.b entry) {
-        SubgroupItem item = (SubgroupItem) entry.i();
+    public void bindView(SubgroupHolder holder, int position, final ListEntry entry) {
+        SubgroupItem item = (SubgroupItem) entry.getItem();
         SubgroupVO subgroup = item.subgroup;
 
         // This runs before the null check below, so a null subgroup throws here rather than being
@@ -52,7 +55,7 @@ public class SubgroupAdapter extends h.e.d_2<SubgroupAdapter.SubgroupHolder>{
         bindCheckBox(holder, item, entry);
 
         // Update indicator
-        if (entry.n()) {
+        if (entry.isExpanded()) {
             holder.arrowIcon.setIcon(MaterialDrawableBuilder.IconValue.CHEVRON_UP);
         }
     }
@@ -61,7 +64,7 @@ public class SubgroupAdapter extends h.e.d_2<SubgroupAdapter.SubgroupHolder>{
      * Arrow and checkbox are mutually exclusive. The box is reset to unchecked on each bind even
      * when item.isSelected() is true, so the view can disagree with the item until clicked.
      */
-    public void bindCheckBox(SubgroupHolder holder, final SubgroupItem item, final h.e.b entry) {
+    public void bindCheckBox(SubgroupHolder holder, final SubgroupItem item, final ListEntry entry) {
         if (holder.arrowIcon != null) { holder.arrowIcon.setVisibility(item.isCheckable() ? View.GONE : View.VISIBLE); }
         if (holder.selectorCheckBox != null) {
             holder.selectorCheckBox.setVisibility(item.isCheckable() ? View.VISIBLE : View.GONE);
@@ -82,7 +85,7 @@ public class SubgroupAdapter extends h.e.d_2<SubgroupAdapter.SubgroupHolder>{
         }
     }
 
-    public static class SubgroupHolder extends h.e.d_2.a {
+    public static class SubgroupHolder extends ListItemAdapter.ViewHolder {
         private TextView nameView;
         private TextView onlineCountView;
         private TextView totalCountView;

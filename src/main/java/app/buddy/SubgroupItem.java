@@ -3,11 +3,14 @@ package app.buddy;
 import com.belrolia.data.SubgroupVO;
 import com.belrolia.uca.R;
 
+import app.tree.LayoutItemType;
+import app.tree.ListEntry;
+
 /**
  * Tree entry for one subgroup; the listener, if set, hears checkbox changes made in
  * SubgroupAdapter.
  */
-public class SubgroupItem implements h.e.a {
+public class SubgroupItem implements LayoutItemType {
     public SubgroupVO subgroup;
     public SubgroupCheckListener listener;
 
@@ -19,7 +22,7 @@ public class SubgroupItem implements h.e.a {
     }
 
     @Override
-    public int a(){
+    public int getLayoutId(){
         return R.layout.holder_buddy_subgroup;
     }
 
@@ -48,6 +51,6 @@ public class SubgroupItem implements h.e.a {
     }
 
     public interface SubgroupCheckListener {
-        void onCheckChanged(h.e.b entry, boolean isChecked);
+        void onCheckChanged(ListEntry entry, boolean isChecked);
     }
 }

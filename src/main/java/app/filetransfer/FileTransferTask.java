@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.belrolia.activity.ArgHolder;
 import com.belrolia.activity.BaseActivity;
-import com.belrolia.activity.ChatEvents;
+import com.belrolia.activity.ChatListFragment;
 import com.belrolia.activity.ChatImageGalleryActivity;
 import com.belrolia.activity.ChatViewActivity;
 import com.belrolia.activity.MainActivity;
@@ -293,8 +293,8 @@ public class FileTransferTask extends Thread {
 
                                     PresentationTask.Event event = new PresentationTask.Event(26);
                                     event.arg1 = result;
-                                    event.obj1 = message.chat;
-                                    PresentationTask.getInstance().enqueueEvent(event);
+                                    event.param1 = message.chat;
+                                    PresentationTask.getInstance().postEvent(event);
                                 }
                                 break;
                             }
@@ -333,7 +333,7 @@ public class FileTransferTask extends Thread {
                                     } else {
                                         message.chat.setFileTransState(2); // receive done.
                                     }
-                                    ChatEvents.ChatEvent event = new ChatEvents.ChatEvent(6);
+                                    ChatListFragment.ChatEvent event = new ChatListFragment.ChatEvent(6);
                                     event.mode = result;
                                     event.data1 = message.chat;
                                     event.data2 = node;
@@ -360,13 +360,13 @@ public class FileTransferTask extends Thread {
                                     if (message.type == 4) {
                                         PresentationTask.Event event = new PresentationTask.Event(8);
                                         event.arg1 = result;
-                                        event.obj1 = message.message;
-                                        PresentationTask.getInstance().enqueueEvent(event);
+                                        event.param1 = message.message;
+                                        PresentationTask.getInstance().postEvent(event);
                                     } else if (message.type == 6) {
                                         PresentationTask.Event event = new PresentationTask.Event(51);
                                         event.arg1 = result;
-                                        event.obj1 = message.message;
-                                        PresentationTask.getInstance().enqueueEvent(event);
+                                        event.param1 = message.message;
+                                        PresentationTask.getInstance().postEvent(event);
                                     }
                                 }
                                 break;
@@ -1172,8 +1172,8 @@ public class FileTransferTask extends Thread {
                 switch (chatType) {
                     case "note": {
                         BaseActivity.FileActionEvent event = new BaseActivity.FileActionEvent(6);
-                        event.resultPath = rec.getResultPath();
-                        event.fileVo = rec.getFileVo();
+                        event.status = rec.getResultPath();
+                        event.file = rec.getFileVo();
                         EventBus.getDefault().post(event);
                         break;
                     }
@@ -1220,8 +1220,8 @@ public class FileTransferTask extends Thread {
                     switch (chatType) {
                         case "note": {
                             BaseActivity.FileActionEvent event = new BaseActivity.FileActionEvent(5);
-                            event.fileVo = file;
-                            event.historyList = rec.historyList;
+                            event.file = file;
+                            event.history = rec.historyList;
                             EventBus.getDefault().post(event);
                             break;
                         }

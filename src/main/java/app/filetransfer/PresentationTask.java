@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.belrolia.activity.ActivityNavigator;
+import com.belrolia.activity.ActivityStack;
 import com.belrolia.activity.AddUserActivity;
-import com.belrolia.activity.AddUserFragment;
+import com.belrolia.activity.BuddyPickerFragment;
 import com.belrolia.activity.BuddyListFragment;
 import com.belrolia.activity.ChatListFragment;
 import com.belrolia.activity.ChatRoomFragment;
@@ -21,7 +21,7 @@ import com.belrolia.activity.MessageReceiverFragment;
 import com.belrolia.activity.MessageSearchActivity;
 import com.belrolia.activity.MoreFragment;
 import com.belrolia.activity.OrganizationFragment;
-import com.belrolia.activity.ProfileFragment;
+import com.belrolia.activity.BuddyProfileFragment;
 import com.belrolia.activity.ShareListActivity;
 import com.belrolia.data.BuddyFacade;
 import com.belrolia.data.BuddyVO;
@@ -185,7 +185,7 @@ public class PresentationTask extends Thread {
                     ChatListFragment.ChatEvent e;
                     if (chatVO.getFileVo() == null) {
                         e = new ChatListFragment.ChatEvent(3);
-                        e.result = 2;
+                        e.mode = 2;
                     } else {
                         if (chatVO.getThumnailBmp() != null) {
                             try {
@@ -200,9 +200,9 @@ public class PresentationTask extends Thread {
                             }
                         }
                         e = new ChatListFragment.ChatEvent(7);
-                        e.result = 6;
+                        e.mode = 6;
                     }
-                    e.param1 = chatVO;
+                    e.data1 = chatVO;
                     EventBus.getDefault().post(e);
                 }
             }
@@ -562,19 +562,19 @@ public class PresentationTask extends Thread {
                 treeEvent.list = result;
                 EventBus.getDefault().post(treeEvent);
             } else if (cmd == 30) {
-                AddUserFragment.BuddyEvent buddyEvent = new AddUserFragment.BuddyEvent(1);
-                buddyEvent.result = status;
-                buddyEvent.list = result;
+                BuddyPickerFragment.BuddyEvent buddyEvent = new BuddyPickerFragment.BuddyEvent(1);
+                buddyEvent.status = status;
+                buddyEvent.buddies = result;
                 EventBus.getDefault().post(buddyEvent);
             } else if (cmd == 40) {
                 AddUserActivity.AddUserEvent addUserEvent = new AddUserActivity.AddUserEvent(1);
-                addUserEvent.result = status;
+                addUserEvent.flag = status;
                 addUserEvent.list = result;
                 EventBus.getDefault().post(addUserEvent);
             } else if (cmd == 64) {
                 ShareListActivity.ShareEvent shareEvent = new ShareListActivity.ShareEvent(1);
-                shareEvent.result = status;
-                shareEvent.list = result;
+                shareEvent.status = status;
+                shareEvent.buddies = result;
                 EventBus.getDefault().post(shareEvent);
             }
         }
@@ -609,24 +609,24 @@ public class PresentationTask extends Thread {
             String buddyXml = CmmStringUtil.preventXmlReservedWordParseError(record.buddyXml);
             boolean changedBuddyXml = buddys.changedBuddyXml(buddyXml);
             if (!changedBuddyXml) {
-                buddyEvent.result = 0;
+                buddyEvent.flag = 0;
             }
             int parseStatus = 1;
             ArrayList<GroupVO> groupVOList = buddyFacade.parseFromXML(record.buddyXml);
             if (groupVOList == null) {
-                buddyEvent.result = 0;
+                buddyEvent.flag = 0;
                 parseStatus = 111;
             } else {
-                buddyEvent.data = groupVOList;
-                buddyEvent.result = 1;
+                buddyEvent.obj = groupVOList;
+                buddyEvent.flag = 1;
             }
             if (buddys.getBuddySize() > 0) {
-                buddyEvent.buddies = fetchContacts(buddys.getBuddyListForPS());
+                buddyEvent.obj2 = fetchContacts(buddys.getBuddyListForPS());
             }
             status = parseStatus;
         } catch (Exception e) {
             e.printStackTrace();
-            buddyEvent.result = 0;
+            buddyEvent.flag = 0;
         }
         EventBus.getDefault().post(buddyEvent);
         return status;
@@ -740,7 +740,7 @@ public class PresentationTask extends Thread {
                 status = presenter.sendMessage(pMsgVo, 0);
             }
         }
-        messageEvent.result = status;
+        messageEvent.resultCode = status;
         EventBus.getDefault().post(messageEvent);
     }
 
@@ -865,7 +865,7 @@ public class PresentationTask extends Thread {
             ArrayList<MessageVO> searchResult = new ArrayList<>();
             MessageFetcher fetcher = new MessageFetcher();
             status = fetcher.searchMessages(pWord, starDate, endDate, attachOption, searchResult);
-            searchMessageEvent.result = status;
+            searchMessageEvent.resultCode = status;
             searchMessageEvent.messages = searchResult;
             EventBus.getDefault().post(searchMessageEvent);
         } catch (Exception e) {
@@ -885,14 +885,14 @@ public class PresentationTask extends Thread {
     public void fetchMessageDetail(MessageVO messageVo) {
         MessageDetailFragment.MessageEvent messageEvent = new MessageDetailFragment.MessageEvent(0);
         MessageFetcher fetcher = new MessageFetcher();
-        messageEvent.result = fetcher.loadMessageDetail(messageVo);
+        messageEvent.resultData = fetcher.loadMessageDetail(messageVo);
         EventBus.getDefault().post(messageEvent);
     }
 
     public void fetchMessageReceivers(MessageVO messageVo, int cmd, String rcverLnKey) {
         MessageReceiverFragment.MessageEvent messageEvent = new MessageReceiverFragment.MessageEvent(0);
         MessageFetcher fetcher = new MessageFetcher();
-        messageEvent.result = fetcher.loadReceivers(messageVo, cmd, rcverLnKey);
+        messageEvent.buddyLetters = fetcher.loadReceivers(messageVo, cmd, rcverLnKey);
         EventBus.getDefault().post(messageEvent);
     }
 
@@ -903,9 +903,9 @@ public class PresentationTask extends Thread {
             ArrayList<MessageVO> searchResult = new ArrayList<>();
             MessageFetcher fetcher = new MessageFetcher();
             if (fetcher.searchMessagesByKeyword(searchResult, threadKey, pWord, starDate) == 0) {
-                searchMessageEvent.result = 0;
+                searchMessageEvent.resultCode = 0;
             } else {
-                searchMessageEvent.result = 9;
+                searchMessageEvent.resultCode = 9;
             }
             searchMessageEvent.messages = searchResult;
             EventBus.getDefault().post(searchMessageEvent);
@@ -1166,10 +1166,10 @@ public class PresentationTask extends Thread {
         }
 
         ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(notifyChange ? 1 : 2);
-        chatEvent.result = status;
-        chatEvent.returnRow = responseRecord.returnRow;
-        chatEvent.rowOrPage = responseRecord.rowOrPage;
-        chatEvent.param1 = chatMstVo;
+        chatEvent.mode = status;
+        chatEvent.count = responseRecord.returnRow;
+        chatEvent.page = responseRecord.rowOrPage;
+        chatEvent.data1 = chatMstVo;
         chatEvent.chatList = ChatDetailList;
         EventBus.getDefault().post(chatEvent);
         return true;
@@ -1334,16 +1334,16 @@ public class PresentationTask extends Thread {
         }
 
         ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(isLoad ? 1 : 2);
-        chatEvent.result = status;
-        chatEvent.returnRow = responseRecord.returnRow;
-        chatEvent.rowOrPage = responseRecord.rowOrPage;
-        chatEvent.param1 = chatMstVo;
+        chatEvent.mode = status;
+        chatEvent.count = responseRecord.returnRow;
+        chatEvent.page = responseRecord.rowOrPage;
+        chatEvent.data1 = chatMstVo;
         if (bclustering) {
             Collections.reverse(ChatDetailList);
         }
         chatEvent.chatList = ChatDetailList;
         if (total) {
-            chatEvent.total = true;
+            chatEvent.localSaved = true;
         }
         EventBus.getDefault().post(chatEvent);
 
@@ -1425,7 +1425,7 @@ public class PresentationTask extends Thread {
 
     public void fetchBuddyInfo(String selectedUserId) {
         int status = 1;
-        ProfileFragment.ProfileEvent profileEvent = new ProfileFragment.ProfileEvent(1);
+        BuddyProfileFragment.ProfileEvent profileEvent = new BuddyProfileFragment.ProfileEvent(1);
         try {
             if (openPsStream()) {
                 PsContactsRecord record = new PsContactsRecord();
@@ -1441,9 +1441,9 @@ public class PresentationTask extends Thread {
                         receivedVo = result.get(0);
                     }
                     status = 0;
-                    profileEvent.buddy = receivedVo;
+                    profileEvent.payload = receivedVo;
                 }
-                profileEvent.result = status;
+                profileEvent.mode = status;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1481,9 +1481,9 @@ public class PresentationTask extends Thread {
         }
         if (cmd == 2 && succeeded) {
             MessageDetailFragment.MessageEvent messageEvent = new MessageDetailFragment.MessageEvent(2);
-            messageEvent.success = succeeded;
-            messageEvent.buddy = result;
-            messageEvent.extra = orgId;
+            messageEvent.senderChanged = succeeded;
+            messageEvent.sender = result;
+            messageEvent.key = orgId;
             EventBus.getDefault().post(messageEvent);
         }
     }
@@ -1631,8 +1631,8 @@ public class PresentationTask extends Thread {
         } finally {
             OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(6);
             treeEvent.result = (error ? 1 : 0);
-            treeEvent.orgVo = orgVo;
-            treeEvent.treeNode = treeNode;
+            treeEvent.org = orgVo;
+            treeEvent.node = treeNode;
             treeEvent.list = contacts;
             EventBus.getDefault().post(treeEvent);
         }
@@ -1651,22 +1651,22 @@ public class PresentationTask extends Thread {
             }
         } finally {
             if (cmd == 4) {
-                AddUserFragment.BuddyEvent buddyEvent = new AddUserFragment.BuddyEvent(4);
-                buddyEvent.result = (error ? 1 : 0);
-                buddyEvent.list = contacts;
-                buddyEvent.orgVo = pOrgvo;
+                BuddyPickerFragment.BuddyEvent buddyEvent = new BuddyPickerFragment.BuddyEvent(4);
+                buddyEvent.status = (error ? 1 : 0);
+                buddyEvent.buddies = contacts;
+                buddyEvent.org = pOrgvo;
                 EventBus.getDefault().post(buddyEvent);
             } else if (cmd == 5) {
                 AddUserActivity.AddUserEvent addUserEvent = new AddUserActivity.AddUserEvent(5);
-                addUserEvent.result = (error ? 1 : 0);
+                addUserEvent.flag = (error ? 1 : 0);
                 addUserEvent.list = contacts;
-                addUserEvent.orgVo = pOrgvo;
+                addUserEvent.org = pOrgvo;
                 EventBus.getDefault().post(addUserEvent);
             } else if (cmd == 10) {
                 OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(10);
                 treeEvent.result = (error ? 1 : 0);
                 treeEvent.list = contacts;
-                treeEvent.orgVo = pOrgvo;
+                treeEvent.org = pOrgvo;
                 EventBus.getDefault().post(treeEvent);
             }
         }
@@ -1753,30 +1753,30 @@ public class PresentationTask extends Thread {
             if (cmd == 1) {
                 OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(0);
                 treeEvent.result = (error ? 1 : 0);
-                treeEvent.orgVo = pOrgvo;
-                treeEvent.treeNode = node;
+                treeEvent.org = pOrgvo;
+                treeEvent.node = node;
                 treeEvent.list = (userCont != null ? userCont : new ArrayList<>());
                 EventBus.getDefault().post(treeEvent);
             } else if (cmd == 29) {
-                AddUserFragment.BuddyEvent buddyEvent = new AddUserFragment.BuddyEvent(0);
-                buddyEvent.result = (error ? 1 : 0);
-                buddyEvent.orgVo = pOrgvo;
-                buddyEvent.treeNode = node;
-                buddyEvent.list = (userCont != null ? userCont : new ArrayList<>());
+                BuddyPickerFragment.BuddyEvent buddyEvent = new BuddyPickerFragment.BuddyEvent(0);
+                buddyEvent.status = (error ? 1 : 0);
+                buddyEvent.org = pOrgvo;
+                buddyEvent.targetNode = node;
+                buddyEvent.buddies = (userCont != null ? userCont : new ArrayList<>());
                 EventBus.getDefault().post(buddyEvent);
             } else if (cmd == 39) {
                 AddUserActivity.AddUserEvent addUserEvent = new AddUserActivity.AddUserEvent(0);
-                addUserEvent.result = (error ? 1 : 0);
-                addUserEvent.orgVo = pOrgvo;
-                addUserEvent.treeNode = node;
+                addUserEvent.flag = (error ? 1 : 0);
+                addUserEvent.org = pOrgvo;
+                addUserEvent.node = node;
                 addUserEvent.list = (userCont != null ? userCont : new ArrayList<>());
                 EventBus.getDefault().post(addUserEvent);
             } else if (cmd == 63) {
                 ShareListActivity.ShareEvent shareEvent = new ShareListActivity.ShareEvent(0);
-                shareEvent.result = (error ? 1 : 0);
-                shareEvent.orgVo = pOrgvo;
-                shareEvent.treeNode = node;
-                shareEvent.list = (userCont != null ? userCont : new ArrayList<>());
+                shareEvent.status = (error ? 1 : 0);
+                shareEvent.org = pOrgvo;
+                shareEvent.parentNode = node;
+                shareEvent.buddies = (userCont != null ? userCont : new ArrayList<>());
                 EventBus.getDefault().post(shareEvent);
             }
         }
@@ -1802,15 +1802,15 @@ public class PresentationTask extends Thread {
             if (flag == 1111) {
                 OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(1111);
                 treeEvent.result = (error ? 1 : 0);
-                treeEvent.orgVo = pOrgvo;
-                treeEvent.treeNode = node;
+                treeEvent.org = pOrgvo;
+                treeEvent.node = node;
                 treeEvent.list = (userCont != null ? userCont : new ArrayList<>());
                 EventBus.getDefault().post(treeEvent);
             } else if (flag == 1616) {
                 OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(6666);
                 treeEvent.result = (error ? 1 : 0);
-                treeEvent.orgVo = pOrgvo;
-                treeEvent.treeNode = node;
+                treeEvent.org = pOrgvo;
+                treeEvent.node = node;
                 treeEvent.list = (userCont != null ? userCont : new ArrayList<>());
                 EventBus.getDefault().post(treeEvent);
             }
@@ -1837,15 +1837,15 @@ public class PresentationTask extends Thread {
             if (flag == 1111) {
                 OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(1111);
                 treeEvent.result = (error ? 1 : 0);
-                treeEvent.orgVo = pOrgvo;
-                treeEvent.treeNode = node;
+                treeEvent.org = pOrgvo;
+                treeEvent.node = node;
                 treeEvent.list = (userCont != null ? userCont : new ArrayList<>());
                 EventBus.getDefault().post(treeEvent);
             } else if (flag == 1616) {
                 OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(6666);
                 treeEvent.result = (error ? 1 : 0);
-                treeEvent.orgVo = pOrgvo;
-                treeEvent.treeNode = node;
+                treeEvent.org = pOrgvo;
+                treeEvent.node = node;
                 treeEvent.list = userCont;
                 EventBus.getDefault().post(treeEvent);
             }
@@ -2075,8 +2075,8 @@ public class PresentationTask extends Thread {
                 EventBus.getDefault().post(messageEvent);
             } else if (operationType == 3 || operationType == 4) {
                 MessageDetailFragment.MessageEvent messageEvent = new MessageDetailFragment.MessageEvent(operationType);
-                messageEvent.buddyList = result;
-                messageEvent.keyList = arrList;
+                messageEvent.receivers = result;
+                messageEvent.receiverKeys = arrList;
                 EventBus.getDefault().post(messageEvent);
             }
         }
@@ -2146,9 +2146,9 @@ public class PresentationTask extends Thread {
         newChatVO.setChatLineKey(lineKey);
         boolean sent = presenter != null ? presenter.sendChat(newChatVO) : false;
         ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(19);
-        chatEvent.result = !sent ? 2 : 0;
-        chatEvent.param1 = chatMstVo;
-        chatEvent.param2 = newChatVO;
+        chatEvent.mode = !sent ? 2 : 0;
+        chatEvent.data1 = chatMstVo;
+        chatEvent.data2 = newChatVO;
         EventBus.getDefault().post(chatEvent);
     }
 
@@ -2269,7 +2269,7 @@ public class PresentationTask extends Thread {
                             if (event.param1 != null) {
                                 ComposeMessageFragment.MessageEvent messageEvent = new ComposeMessageFragment.MessageEvent(0);
                                 messageEvent.message = (MessageVO) event.param1;
-                                messageEvent.result = presenter != null
+                                messageEvent.resultCode = presenter != null
                                         ? presenter.sendMessage((MessageVO) event.param1, event.arg1) : 6;
                                 EventBus.getDefault().post(messageEvent);
                             }
@@ -2321,13 +2321,13 @@ public class PresentationTask extends Thread {
                             if (event.param1 != null && event.param2 != null) {
                                 ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(39);
                                 if (presenter == null || !connected.get()
-                                        || (chatEvent.result = presenter.sendChatMessage((ChatMstVO) event.param1,
+                                        || (chatEvent.mode = presenter.sendChatMessage((ChatMstVO) event.param1,
                                         (ChatVO) event.param2)) != 0) {
-                                    chatEvent.result = 2;
+                                    chatEvent.mode = 2;
                                 }
-                                chatEvent.param1 = event.param1;
-                                chatEvent.param2 = event.param2;
-                                chatEvent.param3 = event.param3;
+                                chatEvent.data1 = event.param1;
+                                chatEvent.data2 = event.param2;
+                                chatEvent.data3 = event.param3;
                                 EventBus.getDefault().post(chatEvent);
                             }
                             break;
@@ -2356,11 +2356,11 @@ public class PresentationTask extends Thread {
                             removeCachedChat(currentChat);
                             ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(3);
                             if (presenter == null
-                                    || (chatEvent.result = presenter.sendChatMessage(currentChatMst, currentChat)) != 0) {
-                                chatEvent.result = 2;
+                                    || (chatEvent.mode = presenter.sendChatMessage(currentChatMst, currentChat)) != 0) {
+                                chatEvent.mode = 2;
                             }
-                            chatEvent.param1 = currentChatMst;
-                            chatEvent.param2 = currentChat;
+                            chatEvent.data1 = currentChatMst;
+                            chatEvent.data2 = currentChat;
                             EventBus.getDefault().post(chatEvent);
                             currentChatMst = null;
                             currentChat = null;
@@ -2385,9 +2385,9 @@ public class PresentationTask extends Thread {
                                 if (!(presenter != null && presenter.sendFileChat((FileVO) event.param1, chatVO, msgVo))) {
                                     attachThumbString(chatVO);
                                     ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(7);
-                                    chatEvent.result = 6;
-                                    chatEvent.param1 = event.param2;
-                                    chatEvent.param2 = event.param1;
+                                    chatEvent.mode = 6;
+                                    chatEvent.data1 = event.param2;
+                                    chatEvent.data2 = event.param1;
                                     EventBus.getDefault().post(chatEvent);
                                 }
                                 EventBus.getDefault().post(new ChatViewActivity.ChatViewEvent(36));
@@ -2403,8 +2403,8 @@ public class PresentationTask extends Thread {
                             if (!fileTransferResult) {
                                 attachThumbString(chatVO);
                                 ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(7);
-                                chatEvent.result = 6;
-                                chatEvent.param1 = chatVO;
+                                chatEvent.mode = 6;
+                                chatEvent.data1 = chatVO;
                                 EventBus.getDefault().post(chatEvent);
                             }
                             break;
@@ -2434,22 +2434,22 @@ public class PresentationTask extends Thread {
                                 ArrayList<BuddyVO> list = fetchBuddies((ArrayList<BuddyVO>) event.param1);
                                 ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(50);
                                 if (list != null) {
-                                    chatEvent.param1 = list;
-                                    chatEvent.param2 = event.param2;
-                                    chatEvent.param4 = event.param3;
-                                    chatEvent.result = 0;
+                                    chatEvent.data1 = list;
+                                    chatEvent.data2 = event.param2;
+                                    chatEvent.data4 = event.param3;
+                                    chatEvent.mode = 0;
                                 } else {
-                                    chatEvent.result = 1;
+                                    chatEvent.mode = 1;
                                 }
                                 EventBus.getDefault().post(chatEvent);
                             } else if (event.param1 != null) {
                                 ArrayList<BuddyVO> list = fetchBuddies((ArrayList<BuddyVO>) event.param1);
                                 BuddyListFragment.BuddyEvent buddyEvent = new BuddyListFragment.BuddyEvent(1);
                                 if (list != null) {
-                                    buddyEvent.data = list;
-                                    buddyEvent.result = 0;
+                                    buddyEvent.obj = list;
+                                    buddyEvent.flag = 0;
                                 } else {
-                                    buddyEvent.result = 1;
+                                    buddyEvent.flag = 1;
                                 }
                                 EventBus.getDefault().post(buddyEvent);
                             }
@@ -2481,8 +2481,8 @@ public class PresentationTask extends Thread {
                                 ArrayList list = updateChatList.size() > 0 ? fetchBuddies(updateChatList)
                                         : new ArrayList<BuddyVO>();
                                 BuddyListFragment.BuddyEvent updatedEvent = new BuddyListFragment.BuddyEvent(2);
-                                updatedEvent.data = buddyList;
-                                updatedEvent.buddies = list;
+                                updatedEvent.obj = buddyList;
+                                updatedEvent.obj2 = list;
                                 EventBus.getDefault().post(updatedEvent);
                             }
                             break;
@@ -2499,19 +2499,19 @@ public class PresentationTask extends Thread {
                                 ArrayList list = updateChatList.size() > 0 ? fetchBuddies(updateChatList)
                                         : new ArrayList<BuddyVO>();
                                 BuddyListFragment.BuddyEvent buddyUpdated = new BuddyListFragment.BuddyEvent(13);
-                                buddyUpdated.data = buddyList;
-                                buddyUpdated.buddies = list;
-                                buddyUpdated.extra = event.param3;
+                                buddyUpdated.obj = buddyList;
+                                buddyUpdated.obj2 = list;
+                                buddyUpdated.extraObject = event.param3;
                                 EventBus.getDefault().post(buddyUpdated);
                             }
                             break;
                         case 42:
                             if (event.param1 != null && event.param2 != null) {
                                 ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(27);
-                                chatEvent.result = presenter != null
+                                chatEvent.mode = presenter != null
                                         ? updateChatRoomTitle((ChatMstVO) event.param1, (String) event.param2) : 9;
-                                chatEvent.param1 = event.param1;
-                                chatEvent.param2 = event.param2;
+                                chatEvent.data1 = event.param1;
+                                chatEvent.data2 = event.param2;
                                 EventBus.getDefault().post(chatEvent);
                             }
                             break;
@@ -2528,17 +2528,17 @@ public class PresentationTask extends Thread {
                             ArrayList<ChatMstVO> awtList = new ArrayList<>();
                             int count = awtService.getChatMstList(awtList);
                             ChatListFragment.ChatEvent awtListEvent = new ChatListFragment.ChatEvent(18);
-                            awtListEvent.param1 = awtList;
-                            awtListEvent.result = count;
+                            awtListEvent.data1 = awtList;
+                            awtListEvent.mode = count;
                             EventBus.getDefault().post(awtListEvent);
                             break;
                         }
                         case 47:
                             if (presenter != null) {
                                 ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(25);
-                                chatEvent.result = presenter.sendChatMessage((ChatMstVO) event.param1, (ChatVO) event.param2);
-                                chatEvent.param1 = event.param1;
-                                chatEvent.param2 = event.param2;
+                                chatEvent.mode = presenter.sendChatMessage((ChatMstVO) event.param1, (ChatVO) event.param2);
+                                chatEvent.data1 = event.param1;
+                                chatEvent.data2 = event.param2;
                                 EventBus.getDefault().post(chatEvent);
                             }
                             break;
@@ -2553,9 +2553,9 @@ public class PresentationTask extends Thread {
                                 chatVoFull.setFiles(msgVo.getFiles());
                                 if (!presenter.sendFileChat((FileVO) event.param3, (ChatVO) event.param2, msgVo)) {
                                     ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(25);
-                                    chatEvent.result = 3;
-                                    chatEvent.param1 = event.param1;
-                                    chatEvent.param2 = event.param2;
+                                    chatEvent.mode = 3;
+                                    chatEvent.data1 = event.param1;
+                                    chatEvent.data2 = event.param2;
                                     EventBus.getDefault().post(chatEvent);
                                 }
                             }
@@ -2563,9 +2563,9 @@ public class PresentationTask extends Thread {
                         case 49:
                             if (event.param1 != null && presenter != null) {
                                 ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(25);
-                                chatEvent.result = !presenter.sendChat((ChatVO) event.param1) ? 1 : 0;
-                                chatEvent.param1 = event.param1;
-                                chatEvent.param2 = event.param2;
+                                chatEvent.mode = !presenter.sendChat((ChatVO) event.param1) ? 1 : 0;
+                                chatEvent.data1 = event.param1;
+                                chatEvent.data2 = event.param2;
                                 EventBus.getDefault().post(chatEvent);
                             }
                             break;
@@ -2588,7 +2588,7 @@ public class PresentationTask extends Thread {
                                 ArrayList buddyList = (ArrayList) event.param1;
                                 ArrayList list = buddyList.size() > 0 ? fetchBuddies(buddyList) : new ArrayList<BuddyVO>();
                                 BuddyListFragment.BuddyEvent buddyEvent = new BuddyListFragment.BuddyEvent(18);
-                                buddyEvent.data = list;
+                                buddyEvent.obj = list;
                                 EventBus.getDefault().post(buddyEvent);
                             }
                             break;
@@ -2597,8 +2597,8 @@ public class PresentationTask extends Thread {
                                 ArrayList buddyList = (ArrayList) event.param1;
                                 ArrayList list = buddyList.size() > 0 ? fetchBuddies(buddyList) : new ArrayList<BuddyVO>();
                                 BuddyListFragment.BuddyEvent buddyEvent = new BuddyListFragment.BuddyEvent(16);
-                                buddyEvent.data = list;
-                                buddyEvent.buddies = event.param2;
+                                buddyEvent.obj = list;
+                                buddyEvent.obj2 = event.param2;
                                 EventBus.getDefault().post(buddyEvent);
                             }
                             break;
@@ -2609,8 +2609,8 @@ public class PresentationTask extends Thread {
                             break;
                         case 65:
                             if (event.param1 != null) {
-                                MoreFragment.MoreEvent moreEvent = new MoreFragment.MoreEvent(9);
-                                moreEvent.data = event.param1;
+                                MoreFragment.BusEvent moreEvent = new MoreFragment.BusEvent(9);
+                                moreEvent.payload = event.param1;
                                 EventBus.getDefault().post(moreEvent);
                             }
                             break;
@@ -2622,8 +2622,8 @@ public class PresentationTask extends Thread {
                                 if (presenter != null) {
                                     try {
                                         if (presenter.kickOutUser(buddyVo, chatMstVo, chatVo)) {
-                                            ChatRoomFragment.RoomEvent roomEvent = new ChatRoomFragment.RoomEvent(4);
-                                            roomEvent.buddy = buddyVo;
+                                            ChatRoomFragment.ChatRoomEvent roomEvent = new ChatRoomFragment.ChatRoomEvent(4);
+                                            roomEvent.data = buddyVo;
                                             EventBus.getDefault().post(roomEvent);
                                         } else {
                                             String logFailed = "kick out user failed with userId = " + buddyVo.getUserId();
@@ -2677,7 +2677,7 @@ public class PresentationTask extends Thread {
                                             sendChatVO.param1 = currentChatMst;
                                             sendChatVO.param2 = currentChat;
                                             ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(8);
-                                            chatEvent.param1 = currentChatMst;
+                                            chatEvent.data1 = currentChatMst;
                                             EventBus.getDefault().post(chatEvent);
                                         } else if (currentChat.getchatGubun() != 5 && currentChat.getchatGubun() != 10012) {
                                             if (currentChat.getChatCmd() == 15013) {
@@ -2810,7 +2810,7 @@ public class PresentationTask extends Thread {
                                 KeepAliveTask.getInstance().cancel();
                                 NotificationTask.releaseInstance();
                                 FileTransferTask.release();
-                                KeepAliveTask.release();
+                                KeepAliveTask.shutdown();
                                 connected.set(false);
                                 NotificationTask.getInstance().setReconnecting(true);
                                 getInstance().postEventDelayed(new Event(109), 2000L);
@@ -2831,7 +2831,7 @@ public class PresentationTask extends Thread {
                             FileTransferTask.getInstance();
                             FileTransferTask.release();
                             KeepAliveTask.getInstance();
-                            KeepAliveTask.release();
+                            KeepAliveTask.shutdown();
                             connected.set(false);
                             break;
                         case 107:
@@ -2840,7 +2840,7 @@ public class PresentationTask extends Thread {
                             break;
                         case 108:
                             retryCount.set(0);
-                            if (ActivityNavigator.getInstance().isInBackground()) {
+                            if (ActivityStack.getInstance().isInBackground()) {
                                 connected.set(false);
                                 NotificationTask.getInstance().pause();
                                 break;
@@ -2857,7 +2857,7 @@ public class PresentationTask extends Thread {
                             EventBus.getDefault().post(new MainActivity.MessageEvent(26));
                             break;
                         case 109:
-                            if (waitUnlessStopped(1000) || ActivityNavigator.getInstance().isInBackground()) {
+                            if (waitUnlessStopped(1000) || ActivityStack.getInstance().isInBackground()) {
                                 return true;
                             }
                             upgradeServerInfo();
@@ -2874,7 +2874,7 @@ public class PresentationTask extends Thread {
                             PresentationTask.getInstance().postEventDelayed(new Event(109), 2000L);
                             break;
                         case 110: {
-                            if (waitUnlessStopped(1000) || ActivityNavigator.getInstance().isInBackground()) {
+                            if (waitUnlessStopped(1000) || ActivityStack.getInstance().isInBackground()) {
                                 return true;
                             }
                             int upgradeState = upgradeServerInfo();

@@ -328,7 +328,7 @@ public class AppController {
       // With two-way mouse on, the pad panel is shown again. With it off, only its view is hidden,
       // and the panel object stays.
       if (settings.twoWayMouse) {
-        activity.padPanel.show();
+        activity.padPanel.collapsePad();
       } else {
         activity.padPanel.padView.setVisibility(View.GONE);
       }

@@ -4,72 +4,72 @@ import com.belrolia.data.LoginUserVO;
 
 import java.util.concurrent.TimeUnit;
 
-import p.c0;
-import p.e0;
-import p.g0;
-import p.y;
-import p.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
-import s.u;
+import retrofit2.Retrofit;
 
 public class BandApiClient {
 
     private static String bandHost = LoginUserVO.sharedInstance().getBandHost();
     private static int port = 5000;
 
-    private static y baseUrl;
-    private static u retrofit = null;
-    private static c0 httpClient;
+    private static HttpUrl baseUrl;
+    private static Retrofit retrofit = null;
+    private static OkHttpClient httpClient;
     private static int timeoutSeconds = 60;
 
     static {
-        y.a builder = new y.a();
-        builder.q("http");
-        builder.g(bandHost);
-        builder.m(port);
-        baseUrl = builder.c();
+        HttpUrl.Builder builder = new HttpUrl.Builder();
+        builder.scheme("http");
+        builder.host(bandHost);
+        builder.port(port);
+        baseUrl = builder.build();
     }
 
-    public static u getClient() {
+    public static Retrofit getClient() {
         initHttpClient();
 
         String output = "getClient -> BASE_URL -> " + baseUrl;
 
-        u.b fluentBuilder = new u.b();
-        fluentBuilder.c(baseUrl);
-        fluentBuilder.f(httpClient);
-        fluentBuilder.a(s.z.a.a.f());
+        Retrofit.Builder fluentBuilder = new Retrofit.Builder();
+        fluentBuilder.baseUrl(baseUrl);
+        fluentBuilder.client(httpClient);
+        fluentBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
-        retrofit = fluentBuilder.d();
+        retrofit = fluentBuilder.build();
 
         return retrofit;
     }
 
     private static void initHttpClient() {
 
-        c0.a httpBuilder = new c0().B();
-        httpBuilder.d(timeoutSeconds, TimeUnit.SECONDS);
-        httpBuilder.I(timeoutSeconds, TimeUnit.SECONDS);
-        httpBuilder.J(timeoutSeconds, TimeUnit.SECONDS);
+        OkHttpClient.Builder httpBuilder = new OkHttpClient().newBuilder();
+        httpBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        httpBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
         // logging interceptor
-        p.l0.a loggingInterceptor = new p.l0.a();
-        loggingInterceptor.c(p.l0.a.a_2.BASIC);
-        httpBuilder.a(loggingInterceptor);
+        okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
+        httpBuilder.addInterceptor(loggingInterceptor);
 
-        httpBuilder.a(new z() {
+        httpBuilder.addInterceptor(new Interceptor() {
             @Override
-            public g0 a(z.a chain) {
-                e0.a newRequestBuilder = chain.request().h();
-                newRequestBuilder.a("Accept", "application/json");
-                newRequestBuilder.a("Content-Type", "application/json");
-                e0 newRequest = newRequestBuilder.b();
+            public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+                Request.Builder newRequestBuilder = chain.request().newBuilder();
+                newRequestBuilder.addHeader("Accept", "application/json");
+                newRequestBuilder.addHeader("Content-Type", "application/json");
+                Request newRequest = newRequestBuilder.build();
 
-                return chain.a(newRequest);
+                return chain.proceed(newRequest);
             }
         });
 
-        httpClient = httpBuilder.b();
+        httpClient = httpBuilder.build();
     }
 
 

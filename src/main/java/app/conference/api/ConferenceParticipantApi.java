@@ -4,23 +4,23 @@ import app.conference.model.ConferenceRoom;
 
 import com.belrolia.sip.UserInfo;
 
-import s.a0.h_2;
-import s.a0.l_2;
-import s.a0.q_2;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface ConferenceParticipantApi {
-    @l_2("conference_room/create")
-    s.d_2<ConferenceRoom> createRoom(@h_2("access_token") String token, @s.a0.a ConferenceRoom element);
+    @POST("conference_room/create")
+    retrofit2.Call<ConferenceRoom> createRoom(@Header("access_token") String token, @retrofit2.http.Body ConferenceRoom element);
 
-    @l_2("account/credentials/verify")
-    s.d_2<UserInfo> verifyCredentials(@s.a0.a UserInfo userInfo);
+    @POST("account/credentials/verify")
+    retrofit2.Call<UserInfo> verifyCredentials(@retrofit2.http.Body UserInfo userInfo);
 
-    @l_2("conference_room/destroy")
-    s.d_2<ConferenceRoom> destroyRoom(@h_2("access_token") String token, @s.a0.a ConferenceRoom element);
+    @POST("conference_room/destroy")
+    retrofit2.Call<ConferenceRoom> destroyRoom(@Header("access_token") String token, @retrofit2.http.Body ConferenceRoom element);
 
-    @s.a0.e("conference_room/participants/list")
-    s.d_2<ConferenceRoom> listParticipants(@h_2("access_token") String token, @q_2("id") Long id);
+    @retrofit2.http.GET("conference_room/participants/list")
+    retrofit2.Call<ConferenceRoom> listParticipants(@Header("access_token") String token, @Query("id") Long id);
 
-    @l_2("conference_room/participants/update")
-    s.d_2<ConferenceRoom> updateParticipants(@h_2("access_token") String token, @s.a0.a ConferenceRoom element);
+    @POST("conference_room/participants/update")
+    retrofit2.Call<ConferenceRoom> updateParticipants(@Header("access_token") String token, @retrofit2.http.Body ConferenceRoom element);
 }

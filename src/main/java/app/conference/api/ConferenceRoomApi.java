@@ -2,41 +2,41 @@ package app.conference.api;
 
 import app.conference.model.RoomJoinResult;
 
-import s.a0.l_2;
-import s.a0.q_2;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface ConferenceRoomApi {
 
-    @s.a0.b("/conference_room_delete")
-    s.d_2<RoomJoinResult> deleteRoom(@q_2(value = "cmd") String cmd,
-                                     @q_2(value = "room_id") Long locId);
+    @retrofit2.http.DELETE("/conference_room_delete")
+    retrofit2.Call<RoomJoinResult> deleteRoom(@Query(value = "cmd") String cmd,
+                                     @Query(value = "room_id") Long locId);
 
-    @s.a0.e("/conference_room_search")
-    s.d_2<RoomJoinResult> searchRooms(
-            @q_2(value = "cmd") String cmd,
-            @q_2(value = "extension_number") String locId
+    @retrofit2.http.GET("/conference_room_search")
+    retrofit2.Call<RoomJoinResult> searchRooms(
+            @Query(value = "cmd") String cmd,
+            @Query(value = "extension_number") String locId
     );
 
-    @l_2("/conference_room_get_id")
-    s.d_2<RoomJoinResult> getRoomIdByOwner(@q_2(value = "cmd") String cmd,
-                                           @q_2(value = "owner_id") String locId);
+    @POST("/conference_room_get_id")
+    retrofit2.Call<RoomJoinResult> getRoomIdByOwner(@Query(value = "cmd") String cmd,
+                                           @Query(value = "owner_id") String locId);
 
 
-    @l_2("/conference_room_join")
-    s.d_2<RoomJoinResult> joinRoom(@q_2(value = "cmd") String cmd,
-                                   @q_2(value = "extension_number") String locId,
-                                   @q_2(value = "user_id") String locId2
+    @POST("/conference_room_join")
+    retrofit2.Call<RoomJoinResult> joinRoom(@Query(value = "cmd") String cmd,
+                                   @Query(value = "extension_number") String locId,
+                                   @Query(value = "user_id") String locId2
     );
 
-    @l_2("/conference_room_save")
-    s.d_2<RoomJoinResult> saveRoom(@q_2(value = "cmd") String cmd,
-                                   @q_2(value = "room_id") Long locId,
-                                   @q_2(value = "extension_number") String locId2,
-                                   @q_2(value = "room_key") String locId3
+    @POST("/conference_room_save")
+    retrofit2.Call<RoomJoinResult> saveRoom(@Query(value = "cmd") String cmd,
+                                   @Query(value = "room_id") Long locId,
+                                   @Query(value = "extension_number") String locId2,
+                                   @Query(value = "room_key") String locId3
     );
-    @l_2("/conference_room_leave")
-    s.d_2<RoomJoinResult> leaveRoom(@q_2(value = "cmd") String cmd,
-                                    @q_2(value = "extension_number") String locId,
-                                    @q_2(value = "user_id") String locId2
+    @POST("/conference_room_leave")
+    retrofit2.Call<RoomJoinResult> leaveRoom(@Query(value = "cmd") String cmd,
+                                    @Query(value = "extension_number") String locId,
+                                    @Query(value = "user_id") String locId2
     );
 }

@@ -9,15 +9,15 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
-import p.e0;
-import p.h0;
-import p.z;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
 
-import s.h_2;
+import retrofit2.Converter;
 
 public class SipApiClient {
-    private static s.u retrofit;
-    private static p.c0 httpClient;
+    private static retrofit2.Retrofit retrofit;
+    private static okhttp3.OkHttpClient httpClient;
     private static int timeoutSeconds = 60;
 
     private static String buildBaseUrl(Context context) {
@@ -25,19 +25,19 @@ public class SipApiClient {
         return baseUrl;
     }
 
-    public static s.u getRetrofit(Context context) {
+    public static retrofit2.Retrofit getRetrofit(Context context) {
 
         if (httpClient == null) {
             initHttpClient(context);
         }
 
         if (retrofit == null) {
-            s.u.b fluentBuilder = new s.u.b();
-            fluentBuilder.b(buildBaseUrl(context));
-            fluentBuilder.f(httpClient);
-            fluentBuilder.a(new NullOnEmptyConverterFactory());
-            fluentBuilder.a(s.z.a.a.f());
-            retrofit = fluentBuilder.d();
+            retrofit2.Retrofit.Builder fluentBuilder = new retrofit2.Retrofit.Builder();
+            fluentBuilder.baseUrl(buildBaseUrl(context));
+            fluentBuilder.client(httpClient);
+            fluentBuilder.addConverterFactory(new NullOnEmptyConverterFactory());
+            fluentBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            retrofit = fluentBuilder.build();
         }
 
         return retrofit;
@@ -45,39 +45,39 @@ public class SipApiClient {
 
     private static void initHttpClient(Context context) {
 
-        p.c0.a httpBuilder = new p.c0().B();
-        httpBuilder.d(timeoutSeconds, TimeUnit.SECONDS);
-        httpBuilder.I(timeoutSeconds, TimeUnit.SECONDS);
-        httpBuilder.J(timeoutSeconds, TimeUnit.SECONDS);
+        okhttp3.OkHttpClient.Builder httpBuilder = new okhttp3.OkHttpClient().newBuilder();
+        httpBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        httpBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
         // logging interceptor
-        p.l0.a interceptor = new p.l0.a();
-        interceptor.c(p.l0.a.a_2.BASIC);
-        httpBuilder.a(interceptor);
+        okhttp3.logging.HttpLoggingInterceptor interceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        interceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
+        httpBuilder.addInterceptor(interceptor);
 
-        httpBuilder.a(new p.z() {
+        httpBuilder.addInterceptor(new Interceptor() {
             @Override
-            public p.g0 a(z.a chain) {
-                e0.a newRequestBuilder = chain.request().h();
-                newRequestBuilder.a("Accept", "application/json");
-                newRequestBuilder.a("Content-Type", "application/json");
-                e0 newRequest = newRequestBuilder.b();
-                return chain.a(newRequest);
+            public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                Request.Builder newRequestBuilder = chain.request().newBuilder();
+                newRequestBuilder.addHeader("Accept", "application/json");
+                newRequestBuilder.addHeader("Content-Type", "application/json");
+                Request newRequest = newRequestBuilder.build();
+                return chain.proceed(newRequest);
             }
         });
-        httpClient = httpBuilder.b();
+        httpClient = httpBuilder.build();
     }
 
-    public static class NullOnEmptyConverterFactory extends h_2.a {
+    public static class NullOnEmptyConverterFactory extends Converter.Factory {
 
         // null을 처리하는 데 중요한 부분이 바로 이 부분입니다.
         @Override
-        public h_2<h0, ?> d(Type type, Annotation[] annotations, s.u retrofit) {
-            final h_2<h0, Object> delegate = retrofit.f(this, type, annotations);
-            return new h_2<h0, Object>() {
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, retrofit2.Retrofit retrofit) {
+            final Converter<ResponseBody, Object> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
+            return new Converter<ResponseBody, Object>() {
                 @Override
-                public Object convert(h0 body) throws IOException {
-                    if (body.q() == 0) return null;
+                public Object convert(ResponseBody body) throws IOException {
+                    if (body.contentLength() == 0) return null;
                     return delegate.convert(body);
                 }
             };

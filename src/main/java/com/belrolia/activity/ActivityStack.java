@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 
 import androidx.fragment.app.Fragment;
 
-import app.filetransfer.core.AppController;
+import app.filetransfer.PresentationTask;
 
 import com.belrolia.data.LoginUserVO;
 import com.belrolia.util.CmmAndUtil;
@@ -30,6 +30,9 @@ public class ActivityStack {
 
     private final ArrayList<Object> pendingEvents;
 
+    // activities and the fragments they show, in the order they were opened; the last is the top screen
+    private final ArrayList<Object> screenStack;
+
     private static final ActivityStack instance = new ActivityStack();
 
     public static ActivityStack getInstance() { return instance; }
@@ -44,6 +47,7 @@ public class ActivityStack {
         chatActive = false;
         appInBackground = false;
         pendingEvents = new ArrayList<Object>();
+        screenStack = new ArrayList<Object>();
     }
 
     /**
@@ -108,6 +112,7 @@ public class ActivityStack {
     // 액티비티 목록 관리
     public synchronized void addActivity(Activity activity) {
         activityStack.add(activity);
+        screenStack.add(activity);
         launching = false;
     }
 
@@ -121,7 +126,31 @@ public class ActivityStack {
 
     public synchronized void removeActivity(Activity activity) {
         activityStack.remove(activity);
+        screenStack.remove(activity);
         launching = false;
+    }
+
+    // a fragment shown over the top activity is registered on top of it
+    public synchronized void addFragment(Fragment fragment) {
+        screenStack.add(fragment);
+    }
+
+    public synchronized void removeFragment(Fragment fragment) {
+        screenStack.remove(fragment);
+    }
+
+    /**
+     * Drops the fragments registered over the top activity, so none stay registered after it
+     * finishes.
+     */
+    public synchronized void clearFragments() {
+        while (screenStack.size() > 0 && screenStack.get(screenStack.size() - 1) instanceof Fragment) {
+            screenStack.remove(screenStack.size() - 1);
+        }
+    }
+
+    public synchronized ArrayList<Object> getStack() {
+        return screenStack;
     }
 
     // stores badge counts and reports the background state to the server
@@ -133,15 +162,15 @@ public class ActivityStack {
             Config.sharedInstance().storeBadgeCount(activity, FragmentEvents.unreadTotalCount,
                     FragmentEvents.unreadChatCount, FragmentEvents.unreadMessageCount,
                     FragmentEvents.unreadNoticeCount);
-            AppController.getInstance().onEnterBackground();
-            AppController.AppMessage message = new AppController.AppMessage(106);
-            message.value = FragmentEvents.unreadTotalCount;
+            PresentationTask.getInstance().cancelPendingMessages();
+            PresentationTask.Event message = new PresentationTask.Event(106);
+            message.arg1 = FragmentEvents.unreadTotalCount;
             // The icon badge is updated only for a positive count. Zero does not clear it here.
             if (FragmentEvents.unreadTotalCount > 0) {
                 String log = "sendBackgroundState -> unreadTotalCount -> " + FragmentEvents.unreadTotalCount;
                 CmmAndUtil.updateIconBadgeCount(activity, FragmentEvents.unreadTotalCount);
             }
-            AppController.getInstance().sendMessage(message);
+            PresentationTask.getInstance().postEvent(message);
             appInBackground = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,13 +183,13 @@ public class ActivityStack {
             // The flag is cleared first, so it stays false even if sending the state fails.
             appInBackground = false;
             Config.sharedInstance().storeloginMilliseconds(activity);
-            AppController.AppMessage message = new AppController.AppMessage(107);
-            message.value = LoginUserVO.sharedInstance().getBuddyVo().getUserState();
-            AppController.getInstance().sendMessage(message);
+            PresentationTask.Event message = new PresentationTask.Event(107);
+            message.arg1 = LoginUserVO.sharedInstance().getBuddyVo().getUserState();
+            PresentationTask.getInstance().postEvent(message);
             // Event 43 is posted only when voice chat is enabled. The variant below never posts
             // it.
             if (Config.sharedInstance().enableVoiceChat) {
-                MainActivity.FragmentNavEvent event = new MainActivity.FragmentNavEvent(43);
+                MainActivity.MessageEvent event = new MainActivity.MessageEvent(43);
                 EventBus.getDefault().post(event);
             }
         } catch (Exception e) {
@@ -175,9 +204,9 @@ public class ActivityStack {
         try {
             appInBackground = false;
             Config.sharedInstance().storeloginMilliseconds(activity);
-            AppController.AppMessage message = new AppController.AppMessage(107);
-            message.value = LoginUserVO.sharedInstance().getBuddyVo().getUserState();
-            AppController.getInstance().sendMessage(message);
+            PresentationTask.Event message = new PresentationTask.Event(107);
+            message.arg1 = LoginUserVO.sharedInstance().getBuddyVo().getUserState();
+            PresentationTask.getInstance().postEvent(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,7 +274,7 @@ public class ActivityStack {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    MainActivity.FragmentNavEvent event = new MainActivity.FragmentNavEvent(33);
+                    MainActivity.MessageEvent event = new MainActivity.MessageEvent(33);
                     event.data = self;
                     EventBus.getDefault().post(event);
                 }
@@ -302,7 +331,7 @@ public class ActivityStack {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    MainActivity.FragmentNavEvent event = new MainActivity.FragmentNavEvent(33);
+                    MainActivity.MessageEvent event = new MainActivity.MessageEvent(33);
                     event.data = self;
                     EventBus.getDefault().post(event);
                 }
@@ -336,8 +365,8 @@ public class ActivityStack {
             eventBus.post(event);
         }
         else {
-            event = new MainActivity.FragmentNavEvent(32);
-            ((MainActivity.FragmentNavEvent)event).data = self;
+            event = new MainActivity.MessageEvent(32);
+            ((MainActivity.MessageEvent)event).data = self;
             eventBus.post(event);
         }
     }
@@ -359,8 +388,8 @@ public class ActivityStack {
             eventBus.post(event);
         }
         else {
-            event = new MainActivity.FragmentNavEvent(11);
-            ((MainActivity.FragmentNavEvent)event).data = child;
+            event = new MainActivity.MessageEvent(11);
+            ((MainActivity.MessageEvent)event).data = child;
             eventBus.post(event);
         }
     }
@@ -377,8 +406,8 @@ public class ActivityStack {
             eventBus.post(event);
         }
         else {
-            event = new MainActivity.FragmentNavEvent(14);
-            ((MainActivity.FragmentNavEvent)event).data = child;
+            event = new MainActivity.MessageEvent(14);
+            ((MainActivity.MessageEvent)event).data = child;
             eventBus.post(event);
         }
 
@@ -401,8 +430,8 @@ public class ActivityStack {
             eventBus.post(event);
         }
         else {
-            event = new MainActivity.FragmentNavEvent(12);
-            ((MainActivity.FragmentNavEvent)event).data = child;
+            event = new MainActivity.MessageEvent(12);
+            ((MainActivity.MessageEvent)event).data = child;
             eventBus.post(event);
         }
     }
@@ -419,8 +448,8 @@ public class ActivityStack {
             eventBus.post(event);
         }
         else {
-            event = new MainActivity.FragmentNavEvent(13);
-            ((MainActivity.FragmentNavEvent)event).data = child;
+            event = new MainActivity.MessageEvent(13);
+            ((MainActivity.MessageEvent)event).data = child;
             eventBus.post(event);
         }
     }
@@ -438,8 +467,8 @@ public class ActivityStack {
             eventBus.post(event);
         }
         else {
-            event = new MainActivity.FragmentNavEvent(37);
-            ((MainActivity.FragmentNavEvent)event).data = child;
+            event = new MainActivity.MessageEvent(37);
+            ((MainActivity.MessageEvent)event).data = child;
             eventBus.post(event);
         }
     }
@@ -457,8 +486,8 @@ public class ActivityStack {
             eventBus.post(event);
         }
         else {
-            event = new MainActivity.FragmentNavEvent(38);
-            ((MainActivity.FragmentNavEvent)event).data = child;
+            event = new MainActivity.MessageEvent(38);
+            ((MainActivity.MessageEvent)event).data = child;
             eventBus.post(event);
         }
     }

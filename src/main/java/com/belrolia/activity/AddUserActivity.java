@@ -40,7 +40,7 @@ import com.unnamed.b.atv.model.TreeNode;
 import com.unnamed.b.atv.view.AndroidTreeView;
 
 import app.security.helper.SecurityHelper;
-import app.service.controller.AppController;
+import app.filetransfer.PresentationTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -180,10 +180,10 @@ public class AddUserActivity extends Activity {
                             return;
                         }
                         vh.setLoading(true);
-                        AppController.AppMessage msg = new AppController.AppMessage(39);
-                        msg.obj1 = org;
-                        msg.obj2 = treeNode;
-                        AppController.getInstance().sendMessage(msg);
+                        PresentationTask.Event msg = new PresentationTask.Event(39);
+                        msg.param1 = org;
+                        msg.param2 = treeNode;
+                        PresentationTask.getInstance().postEvent(msg);
                     } else {
                         if (org.orgList != null && org.orgList.size() > 0) {
                             // Children are removed from the last index down, so each removal
@@ -443,10 +443,10 @@ public class AddUserActivity extends Activity {
      */
     private void requestOrgBuddies(ArrayList<OrgVO> list) {
         for (OrgVO org : list) {
-            AppController.AppMessage msg = new AppController.AppMessage(200);
-            msg.obj1 = org;
+            PresentationTask.Event msg = new PresentationTask.Event(200);
+            msg.param1 = org;
             msg.arg1 = 5;
-            AppController.getInstance().sendMessage(msg);
+            PresentationTask.getInstance().postEvent(msg);
         }
     }
 
@@ -470,10 +470,10 @@ public class AddUserActivity extends Activity {
     }
 
     private void sendWallFilterRequest(String type, String content) {
-        AppController.AppMessage msg = new AppController.AppMessage(74);
-        msg.obj1 = type;
-        msg.obj2 = content;
-        AppController.getInstance().sendMessage(msg);
+        PresentationTask.Event msg = new PresentationTask.Event(74);
+        msg.param1 = type;
+        msg.param2 = content;
+        PresentationTask.getInstance().postEvent(msg);
     }
 
     private void searchBuddies(String query) {
@@ -492,9 +492,9 @@ public class AddUserActivity extends Activity {
         searchNodes.clear();
         searchContainer.setVisibility(View.VISIBLE);
 
-        AppController.AppMessage msg = new AppController.AppMessage(40);
-        msg.obj1 = query;
-        AppController.getInstance().sendMessage(msg);
+        PresentationTask.Event msg = new PresentationTask.Event(40);
+        msg.param1 = query;
+        PresentationTask.getInstance().postEvent(msg);
         loadingDialog = RoundDialog.showLoadingDialog(this, null, getString(R.string.sen057));
     }
 
@@ -932,9 +932,9 @@ public class AddUserActivity extends Activity {
                         // All previously unknown buddies from this reply are sent together in one
                         // message 38.
                         if (resultList.size() > 0) {
-                            AppController.AppMessage msg = new AppController.AppMessage(38);
-                            msg.obj1 = resultList;
-                            AppController.getInstance().sendMessage(msg);
+                            PresentationTask.Event msg = new PresentationTask.Event(38);
+                            msg.param1 = resultList;
+                            PresentationTask.getInstance().postEvent(msg);
                         }
 
                         orgTreeView.expandNode(event.node);
@@ -1105,7 +1105,7 @@ public class AddUserActivity extends Activity {
                     @Override
                     public void run() {
                         if (!ActivityStack.getInstance().isInBackground()) {
-                            ActivityStack.getInstance().onAppBackground(AddUserActivity.this);
+                            ActivityStack.getInstance().sendBackgroundState(AddUserActivity.this);
                         }
                         timer = null;
                     }
@@ -1123,7 +1123,7 @@ public class AddUserActivity extends Activity {
         // Returning from the background takes the foreground path. Otherwise any pending
         // background timer is cancelled.
         if (ActivityStack.getInstance().isInBackground()) {
-            ActivityStack.getInstance().onAppForeground(this);
+            ActivityStack.getInstance().sendForegroundState(this);
         } else if (timer != null) {
             timer.cancel();
             timer = null;

@@ -65,8 +65,8 @@ public class AgreementWebViewFragment extends Fragment {
             public void onClick(View v) {
                 // Close, cancel and agree all post nav event 12 with this fragment as data, so
                 // MainActivity removes it.
-                MainActivity.FragmentNavEvent event
-                        = new MainActivity.FragmentNavEvent(12);
+                MainActivity.MessageEvent event
+                        = new MainActivity.MessageEvent(12);
                 event.data = AgreementWebViewFragment.this;
                 EventBus.getDefault().post(event);
             }
@@ -108,8 +108,8 @@ public class AgreementWebViewFragment extends Fragment {
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.FragmentNavEvent event
-                        = new MainActivity.FragmentNavEvent(12);
+                MainActivity.MessageEvent event
+                        = new MainActivity.MessageEvent(12);
                 event.data = AgreementWebViewFragment.this;
                 EventBus.getDefault().post(event);
             }
@@ -129,8 +129,8 @@ public class AgreementWebViewFragment extends Fragment {
                 if(LoginUserVO.sharedInstance().isRuleFuncConsent2()){
                     EventBus.getDefault().post(new LoginFragment.LoginEvent(8));
                 }
-                MainActivity.FragmentNavEvent event
-                        = new MainActivity.FragmentNavEvent(12);
+                MainActivity.MessageEvent event
+                        = new MainActivity.MessageEvent(12);
                 event.data = AgreementWebViewFragment.this;
                 EventBus.getDefault().post(event);
             }

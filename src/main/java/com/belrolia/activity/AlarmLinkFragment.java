@@ -112,8 +112,8 @@ public class AlarmLinkFragment extends Fragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Close posts nav event 14 with this fragment so MainActivity removes it.
-                MainActivity.FragmentNavEvent event
-                        = new MainActivity.FragmentNavEvent(14);
+                MainActivity.MessageEvent event
+                        = new MainActivity.MessageEvent(14);
                 event.data = AlarmLinkFragment.this;
                 EventBus.getDefault().post(event);
             }

@@ -205,7 +205,7 @@ public class AlbumController {
     }
 
     public void openGallery(Context context, int position) {
-        ActivityNavigator.getInstance().openImageGallery(context, ChatImageGalleryActivity.class, position);
+        ActivityStack.getInstance().openImageGallery(context, ChatImageGalleryActivity.class, position);
     }
 
     /**
@@ -223,7 +223,7 @@ public class AlbumController {
                 position++;
             }
 
-            ActivityNavigator.getInstance().openImageGalleryWithDownload(context, ChatImageGalleryActivity.class, position, true);
+            ActivityStack.getInstance().openImageGalleryWithDownload(context, ChatImageGalleryActivity.class, position, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -73,7 +73,7 @@ public class AlertDetailFragment extends Fragment {
         EventBus.getDefault().post(event);
 
         AlertListFragment.AlertUpdateEvent updateEvent = new AlertListFragment.AlertUpdateEvent(5);
-        updateEvent.url = alert.getUrl();
+        updateEvent.data = alert.getUrl();
         EventBus.getDefault().post(updateEvent);
     }
 

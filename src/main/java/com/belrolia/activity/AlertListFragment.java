@@ -358,7 +358,7 @@ public class AlertListFragment extends Fragment
     {
         int i=0;
 
-        for (AlertVO alertVO : AlertManager.getInstance(getContext()).getAlertList2())
+        for (AlertVO alertVO : AlertManager.getInstance(getContext()).getAlerts())
         {
             TreeNode childNode = rootNode.getChild(i);
             childNode.setValue(alertVO);
@@ -421,7 +421,7 @@ public class AlertListFragment extends Fragment
                         // The alerts that were shown are copied into a new list and posted for
                         // deletion.
                         ArrayList<AlertVO> alerts = new ArrayList<>();
-                        for (AlertVO alertVO : mgr.getAlertList2())
+                        for (AlertVO alertVO : mgr.getAlerts())
                         {
                             alerts.add(alertVO);
                         }
@@ -446,7 +446,7 @@ public class AlertListFragment extends Fragment
             {
                 AlertManager mgr = AlertManager.getInstance(getContext());
                 ArrayList<AlertVO> alerts = new ArrayList<>();
-                for (AlertVO alertVO : mgr.getAlertList2())
+                for (AlertVO alertVO : mgr.getAlerts())
                 {
                     // Only alerts whose read state is 0 are collected. They go out with event 7.
                     if (alertVO.getReadState() == 0)
@@ -601,9 +601,9 @@ public class AlertListFragment extends Fragment
         }
         else
         {
-            if (mgr != null && mgr.getAlertList2() != null)
+            if (mgr != null && mgr.getAlerts() != null)
             {
-                ArrayList<AlertVO> alertList = mgr.getAlertList2();
+                ArrayList<AlertVO> alertList = mgr.getAlerts();
                 if (!alertList.isEmpty() && alertList.size() > 0)
                 {
                     emptyView.setVisibility(View.GONE);
@@ -828,7 +828,7 @@ public class AlertListFragment extends Fragment
                             // root children equal to getAlertList2() in size, and bindAlerts then
                             // places the values in sorted order.
                             treeView.addNode(0, rootNode, alertNode);
-                            mgr.sortAlerts(mgr.getAlertList2());
+                            mgr.sortAlerts(mgr.getAlerts());
                             bindAlerts();
                         }
 
@@ -934,7 +934,7 @@ public class AlertListFragment extends Fragment
                         {
                             // In the flat list the position comes from getAlertList2(), and it is
                             // used as the root child index.
-                            int idx = mgr.getAlertList2().indexOf(alertVO);
+                            int idx = mgr.getAlerts().indexOf(alertVO);
                             if (idx >= 0)
                             {
                                 TreeNode alertNode = rootNode.getChild(idx);
@@ -1012,7 +1012,7 @@ public class AlertListFragment extends Fragment
                         }
                         else
                         {
-                            mgr.sortAlerts(mgr.getAlertList2());
+                            mgr.sortAlerts(mgr.getAlerts());
                             bindAlerts();
                         }
                     }

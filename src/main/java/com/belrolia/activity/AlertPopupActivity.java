@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belrolia.uca.R;
 
-public class AlertPopupActivity extends c {
+public class AlertPopupActivity extends AppCompatActivity {
     TextView closeButton;
     TextView goButton;
     String sendName = "";

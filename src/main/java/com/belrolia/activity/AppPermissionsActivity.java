@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class AppPermissionsActivity extends androidx.appcompat.app.c {
+public class AppPermissionsActivity extends androidx.appcompat.app.AppCompatActivity {
     PermissionAdapter permissionAdapter;
     RecyclerView permissionListView;
     private TextView titleView, subTitleView;
@@ -44,7 +44,7 @@ public class AppPermissionsActivity extends androidx.appcompat.app.c {
     Boolean permissionRequested = Boolean.TRUE;
 
 
-    public class PermissionAdapter extends RecyclerView.g<PermissionAdapter.PermissionViewHolder> {
+    public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.PermissionViewHolder> {
         private ArrayList<PermissionItem> items;
         private Context context;
 
@@ -53,7 +53,7 @@ public class AppPermissionsActivity extends androidx.appcompat.app.c {
             this.items = items;
         }
 
-        public class PermissionViewHolder extends RecyclerView.c0 {
+        public class PermissionViewHolder extends RecyclerView.ViewHolder {
             private TextView nameView;
             private TextView contentView;
             private TextView allowedView;

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 
-import m.a.a.a.b;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
@@ -220,7 +220,7 @@ public class BackgroundSettingFragment extends Fragment {
         if (uName != null) {
             Glide.with(getContext())
                     .load(uName)
-                    .bitmapTransform(new b(getContext(), mask))
+                    .bitmapTransform(new MaskTransformation(getContext(), mask))
                     .placeholder(R.drawable.ic_contact_picture)
                     .signature(
                             new StringSignature(
@@ -231,7 +231,7 @@ public class BackgroundSettingFragment extends Fragment {
         } else {
             Glide.with(getContext())
                     .load(R.drawable.ic_contact_picture_square)
-                    .bitmapTransform(new b(getContext(), mask))
+                    .bitmapTransform(new MaskTransformation(getContext(), mask))
                     .placeholder(R.drawable.ic_contact_picture)
                     .signature(
                             new StringSignature(

@@ -231,7 +231,7 @@ public class BandWebFragment extends Fragment implements MainTabFragment.TabCont
                 public void onMenuClicked() {
                     RoundDialog.showDialog(getContext(), null, getString(R.string.sen126), null, null, new RoundDialog.DialogCallback() {
                         public void onPositiveClicked() {
-                            PresentationTask.getInstance().sendEvent(new PresentationTask.Event(104));
+                            PresentationTask.getInstance().postEvent(new PresentationTask.Event(104));
                         }
                         public void onNegativeClicked() { }
                     }, 1, true);

@@ -557,7 +557,7 @@ public class BaseActivity extends Fragment {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.getInstance().postFragmentPop(BaseActivity.this);
+                ActivityStack.getInstance().postFragmentPop(BaseActivity.this);
             }
         });
 

@@ -111,9 +111,9 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
     View.OnClickListener addGroupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AddUserFragment addUserFragment = new AddUserFragment();
+            BuddyPickerFragment addUserFragment = new BuddyPickerFragment();
             addUserFragment.pickMode = 0;
-            addUserFragment.setCallback(new AddUserFragment.SelectionCallback() {
+            addUserFragment.setCallback(new BuddyPickerFragment.SelectionCallback() {
                 @Override
                 public void onBuddiesSelected(ArrayList<BuddyVO> buddyList) {
                     BuddyEvent buddyEvent = new BuddyEvent(4);
@@ -272,31 +272,31 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                             while (it.hasNext()) {
                                 BuddyChageData data = it.next();
                                 PresentationTask.Event ev = new PresentationTask.Event(27);
-                                ev.obj1 = Buddys.sharedInstance().makeXmlBuddysChange(data.buddyVO, data.groupVO, "D");
-                                ev.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                                PresentationTask.getInstance().send(ev);
+                                ev.param1 = Buddys.sharedInstance().makeXmlBuddysChange(data.buddyVO, data.groupVO, "D");
+                                ev.param2 = Buddys.sharedInstance().makeBuddyXml();
+                                PresentationTask.getInstance().postEvent(ev);
                             }
                         }
                         if (delGroupList.size() > 0) {
                             PresentationTask.Event ev2 = new PresentationTask.Event(27);
-                            ev2.obj1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(delGroupList, "D");
-                            ev2.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                            PresentationTask.getInstance().send(ev2);
+                            ev2.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(delGroupList, "D");
+                            ev2.param2 = Buddys.sharedInstance().makeBuddyXml();
+                            PresentationTask.getInstance().postEvent(ev2);
                         }
                         if (delSubgroupList.size() > 0) {
                             PresentationTask.Event ev3 = new PresentationTask.Event(27);
-                            ev3.obj1 = Buddys.sharedInstance().makeXmlBuddySubgroupChanage(delSubgroupList, "D");
-                            ev3.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                            PresentationTask.getInstance().send(ev3);
+                            ev3.param1 = Buddys.sharedInstance().makeXmlBuddySubgroupChanage(delSubgroupList, "D");
+                            ev3.param2 = Buddys.sharedInstance().makeBuddyXml();
+                            PresentationTask.getInstance().postEvent(ev3);
                         }
                         if (delSubgroupBuddyList.size() > 0) {
                             Iterator<BuddyChageData> it2 = delSubgroupBuddyList.iterator();
                             while (it2.hasNext()) {
                                 BuddyChageData data2 = it2.next();
                                 PresentationTask.Event request = new PresentationTask.Event(27);
-                                request.obj1 = Buddys.sharedInstance().makeXmlSubBuddysChange(data2.buddyVO, data2.subgroupVO, "D");
-                                request.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                                PresentationTask.getInstance().send(request);
+                                request.param1 = Buddys.sharedInstance().makeXmlSubBuddysChange(data2.buddyVO, data2.subgroupVO, "D");
+                                request.param2 = Buddys.sharedInstance().makeBuddyXml();
+                                PresentationTask.getInstance().postEvent(request);
                             }
                         }
                         BuddyListFragment.this.rebuildTree();
@@ -367,7 +367,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
             } else {
                 BuddyListFragment.this.subgroupMode = false;
                 BuddyItem buddyItem = (BuddyItem) node.getItem();
-                ProfileFragment profileFragment = new ProfileFragment();
+                BuddyProfileFragment profileFragment = new BuddyProfileFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("USERID", buddyItem.buddy.getUserId());
                 profileFragment.setArguments(bundle);
@@ -481,9 +481,9 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
 
     private void sendFilterRequest(String filterType, String filterValue) {
         PresentationTask.Event event = new PresentationTask.Event(74);
-        event.obj1 = filterType;
-        event.obj2 = filterValue;
-        PresentationTask.getInstance().send(event);
+        event.param1 = filterType;
+        event.param2 = filterValue;
+        PresentationTask.getInstance().postEvent(event);
     }
 
     private void enableCheckMode() {
@@ -654,14 +654,14 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                             if (BuddyListFragment.this.buddys.getGroupByName(input.toString()) != null) {
                                 RoundDialog.showDialog(BuddyListFragment.this.getContext(), BuddyListFragment.this.getString(R.string.ApplyChangeGroupName));
                             } else {
-                                String name = Config.sharedInstance().enableChatUnicodeEmoji ? input.toString() : EmojiUtil.encode(input.toString());
+                                String name = Config.sharedInstance().enableChatUnicodeEmoji ? input.toString() : EmojiUtil.removeEmoji(input.toString());
                                 group.setGroupOldName(group.getGroupName());
                                 group.setGroupName(name);
                                 BuddyListFragment.this.adapter.notifyDataSetChanged();
                                 PresentationTask.Event ev = new PresentationTask.Event(27);
-                                ev.obj1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(group, "M");
-                                ev.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                                PresentationTask.getInstance().send(ev);
+                                ev.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(group, "M");
+                                ev.param2 = Buddys.sharedInstance().makeBuddyXml();
+                                PresentationTask.getInstance().postEvent(ev);
                             }
                         }
                     }
@@ -766,7 +766,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
         selectList.add(new RoundDialog.MenuListItem(getString(R.string.lb036), new RoundDialog.MenuListDialogCallback() {
             @Override
             public void onMenuClicked() {
-                ProfileFragment profileFragment = new ProfileFragment();
+                BuddyProfileFragment profileFragment = new BuddyProfileFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("USERID", buddy.getUserId());
                 profileFragment.setArguments(bundle);
@@ -795,7 +795,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                                 parent.getChildren().remove(node);
                                 BuddyListFragment.this.adapter.updateNodes(BuddyListFragment.this.nodes);
                             }
-                            ev.obj1 = Buddys.sharedInstance().makeXmlBuddysChange(buddy, groupItem.group, "D");
+                            ev.param1 = Buddys.sharedInstance().makeXmlBuddysChange(buddy, groupItem.group, "D");
                         } else if (level == 2) {
                             SubgroupItem subgroupItem = (SubgroupItem) parent.getItem();
                             if (subgroupItem.subgroup.getParentGroup().getSubgroupList().indexOf(subgroupItem.subgroup) >= 0) {
@@ -803,10 +803,10 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                                 parent.getChildren().remove(node);
                                 BuddyListFragment.this.adapter.updateNodes(BuddyListFragment.this.nodes);
                             }
-                            ev.obj1 = Buddys.sharedInstance().makeXmlSubBuddysChange(buddy, subgroupItem.subgroup, "D");
+                            ev.param1 = Buddys.sharedInstance().makeXmlSubBuddysChange(buddy, subgroupItem.subgroup, "D");
                         }
-                        ev.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                        PresentationTask.getInstance().send(ev);
+                        ev.param2 = Buddys.sharedInstance().makeBuddyXml();
+                        PresentationTask.getInstance().postEvent(ev);
                     }
                 }, 1, true);
             }
@@ -987,7 +987,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
     }
 
     @Override
-    public void showTabMenu() {
+    public void onMenuClicked2() {
         ArrayList<RoundDialog.MenuListItem> selectList2 = new ArrayList<>();
         selectList2.add(new RoundDialog.MenuListItem(getString(R.string.lb125), new RoundDialog.MenuListDialogCallback() {
             @Override
@@ -1034,9 +1034,9 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                         EventBus.getDefault().post(chatEvent);
                         return;
                     }
-                    AddUserFragment addUserFragment = new AddUserFragment();
+                    BuddyPickerFragment addUserFragment = new BuddyPickerFragment();
                     addUserFragment.pickMode = 1;
-                    addUserFragment.setCallback(new AddUserFragment.SelectionCallback() {
+                    addUserFragment.setCallback(new BuddyPickerFragment.SelectionCallback() {
                         @Override
                         public void onBuddiesSelected(ArrayList<BuddyVO> buddyList) {
                             Iterator<BuddyVO> it = buddyList.iterator();
@@ -1079,9 +1079,9 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                         EventBus.getDefault().post(messageEvent);
                         return;
                     }
-                    AddUserFragment addUserFragment = new AddUserFragment();
+                    BuddyPickerFragment addUserFragment = new BuddyPickerFragment();
                     addUserFragment.pickMode = 3;
-                    addUserFragment.setCallback(new AddUserFragment.SelectionCallback() {
+                    addUserFragment.setCallback(new BuddyPickerFragment.SelectionCallback() {
                         @Override
                         public void onBuddiesSelected(ArrayList<BuddyVO> buddyList) {
                             MessageListFragment.MessageEvent messageEvent = new MessageListFragment.MessageEvent(8);
@@ -1106,7 +1106,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
 
                         @Override
                         public void onPositiveClicked() {
-                            PresentationTask.getInstance().send(new PresentationTask.Event(104));
+                            PresentationTask.getInstance().postEvent(new PresentationTask.Event(104));
                         }
                     }, 1, true);
                 }
@@ -1175,31 +1175,31 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     while (it.hasNext()) {
                         BuddyChageData data = it.next();
                         PresentationTask.Event ev = new PresentationTask.Event(27);
-                        ev.obj1 = Buddys.sharedInstance().makeXmlBuddysChange(data.buddyVO, data.groupVO, "D");
-                        ev.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                        PresentationTask.getInstance().send(ev);
+                        ev.param1 = Buddys.sharedInstance().makeXmlBuddysChange(data.buddyVO, data.groupVO, "D");
+                        ev.param2 = Buddys.sharedInstance().makeBuddyXml();
+                        PresentationTask.getInstance().postEvent(ev);
                     }
                 }
                 if (delGroupList.size() > 0) {
                     PresentationTask.Event ev2 = new PresentationTask.Event(27);
-                    ev2.obj1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(delGroupList, "D");
-                    ev2.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                    PresentationTask.getInstance().send(ev2);
+                    ev2.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(delGroupList, "D");
+                    ev2.param2 = Buddys.sharedInstance().makeBuddyXml();
+                    PresentationTask.getInstance().postEvent(ev2);
                 }
                 if (delSubgroupList.size() > 0) {
                     PresentationTask.Event ev3 = new PresentationTask.Event(27);
-                    ev3.obj1 = Buddys.sharedInstance().makeXmlBuddySubgroupChanage(delSubgroupList, "D");
-                    ev3.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                    PresentationTask.getInstance().send(ev3);
+                    ev3.param1 = Buddys.sharedInstance().makeXmlBuddySubgroupChanage(delSubgroupList, "D");
+                    ev3.param2 = Buddys.sharedInstance().makeBuddyXml();
+                    PresentationTask.getInstance().postEvent(ev3);
                 }
                 if (delSubgroupBuddyList.size() > 0) {
                     Iterator<BuddyChageData> it2 = delSubgroupBuddyList.iterator();
                     while (it2.hasNext()) {
                         BuddyChageData data2 = it2.next();
                         PresentationTask.Event request = new PresentationTask.Event(27);
-                        request.obj1 = Buddys.sharedInstance().makeXmlSubBuddysChange(data2.buddyVO, data2.subgroupVO, "D");
-                        request.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                        PresentationTask.getInstance().send(request);
+                        request.param1 = Buddys.sharedInstance().makeXmlSubBuddysChange(data2.buddyVO, data2.subgroupVO, "D");
+                        request.param2 = Buddys.sharedInstance().makeBuddyXml();
+                        PresentationTask.getInstance().postEvent(request);
                     }
                 }
                 BuddyListFragment.this.rebuildTree();
@@ -1303,7 +1303,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                PresentationTask.getInstance().send(new PresentationTask.Event(44));
+                PresentationTask.getInstance().postEvent(new PresentationTask.Event(44));
             }
         });
         this.okButton.setOnClickListener(this.okClickListener);
@@ -1349,7 +1349,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     treeEvent.list = sendBuddyList;
                     EventBus.getDefault().post(treeEvent);
                     EventBus.getDefault().post(new ChatListFragment.ChatEvent(5));
-                    EventBus.getDefault().post(new ProfileFragment.ProfileEvent(8));
+                    EventBus.getDefault().post(new BuddyProfileFragment.ProfileEvent(8));
                     EventBus.getDefault().post(new MainTabFragment.MainEvent(9));
                     EventBus.getDefault().post(new MoreFragment.BusEvent(21));
                     if (LoginUserVO.sharedInstance().getRuleComp20DisplayLangEnable()) {
@@ -1450,7 +1450,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                                 RoundDialog.showDialog(BuddyListFragment.this.getContext(), (String) null, BuddyListFragment.this.getString(R.string.sen169), (String) null, (String) null, (RoundDialog.DialogCallback) null, 0, true);
                             } else {
                                 if (!Config.sharedInstance().enableChatUnicodeEmoji) {
-                                    temp = EmojiUtil.encode(temp);
+                                    temp = EmojiUtil.removeEmoji(temp);
                                 }
                                 GroupVO groupVO = new GroupVO();
                                 groupVO.setGroupName(temp);
@@ -1459,9 +1459,9 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                                 BuddyListFragment.this.nodes.add(node);
                                 BuddyListFragment.this.adapter.updateNodes(BuddyListFragment.this.nodes);
                                 PresentationTask.Event ev = new PresentationTask.Event(27);
-                                ev.obj1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(groupVO, "I");
-                                ev.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                                PresentationTask.getInstance().send(ev);
+                                ev.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(groupVO, "I");
+                                ev.param2 = Buddys.sharedInstance().makeBuddyXml();
+                                PresentationTask.getInstance().postEvent(ev);
                                 BuddyEvent buddyEvent = new BuddyEvent(6);
                                 buddyEvent.obj = groupVO;
                                 buddyEvent.buddyList = buddyList4;
@@ -1493,13 +1493,13 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                         }
                         this.adapter.updateNodes(this.nodes);
                         PresentationTask.Event ev2 = new PresentationTask.Event(27);
-                        ev2.obj1 = Buddys.sharedInstance().makeXmlBuddysChange(buddyList5, group, "I");
-                        ev2.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                        PresentationTask.getInstance().send(ev2);
+                        ev2.param1 = Buddys.sharedInstance().makeXmlBuddysChange(buddyList5, group, "I");
+                        ev2.param2 = Buddys.sharedInstance().makeBuddyXml();
+                        PresentationTask.getInstance().postEvent(ev2);
                         if (event.obj2 != null) {
-                            ProfileFragment.ProfileEvent profileEvent = new ProfileFragment.ProfileEvent(5);
-                            profileEvent.obj = group.getGroupName();
-                            profileEvent.flag = 1;
+                            BuddyProfileFragment.ProfileEvent profileEvent = new BuddyProfileFragment.ProfileEvent(5);
+                            profileEvent.payload = group.getGroupName();
+                            profileEvent.mode = 1;
                             EventBus.getDefault().post(profileEvent);
                         } else {
                             RoundDialog.showDialog(getContext(), (String) null, String.format(getString(R.string.sen177), new Object[]{group.getGroupName()}), (String) null, (String) null, (RoundDialog.DialogCallback) null, 0, true);
@@ -1521,8 +1521,8 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     ArrayList<BuddyVO> list = new ArrayList<>();
                     PresentationTask.Event ev3 = new PresentationTask.Event(32);
                     list.add(buddyVO);
-                    ev3.obj1 = list;
-                    PresentationTask.getInstance().send(ev3);
+                    ev3.param1 = list;
+                    PresentationTask.getInstance().postEvent(ev3);
                     return;
                 }
                 return;
@@ -1734,7 +1734,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                 }
                 return;
             case 14:
-                PresentationTask.getInstance().send(new PresentationTask.Event(44));
+                PresentationTask.getInstance().postEvent(new PresentationTask.Event(44));
                 return;
             case 15:
                 this.swipeRefresh.setRefreshing(false);
@@ -1761,8 +1761,8 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                         rebuildTree();
                         if (list3.size() > 0) {
                             PresentationTask.Event addEvent = new PresentationTask.Event(38);
-                            addEvent.obj1 = list3;
-                            PresentationTask.getInstance().send(addEvent);
+                            addEvent.param1 = list3;
+                            PresentationTask.getInstance().postEvent(addEvent);
                             return;
                         }
                         return;
@@ -1803,9 +1803,9 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     this.nodes.add(node2);
                     this.adapter.updateNodes(this.nodes);
                     PresentationTask.Event ev5 = new PresentationTask.Event(27);
-                    ev5.obj1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(groupVO2, "I");
-                    ev5.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                    PresentationTask.getInstance().send(ev5);
+                    ev5.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(groupVO2, "I");
+                    ev5.param2 = Buddys.sharedInstance().makeBuddyXml();
+                    PresentationTask.getInstance().postEvent(ev5);
                     BuddyEvent buddyEvent2 = new BuddyEvent(6);
                     buddyEvent2.obj = groupVO2;
                     buddyEvent2.obj2 = event.obj2;
@@ -1851,9 +1851,9 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     this.nodes.add(node3);
                     this.adapter.updateNodes(this.nodes);
                     PresentationTask.Event ev6 = new PresentationTask.Event(27);
-                    ev6.obj1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(tempGroup, "I");
-                    ev6.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                    PresentationTask.getInstance().send(ev6);
+                    ev6.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(tempGroup, "I");
+                    ev6.param2 = Buddys.sharedInstance().makeBuddyXml();
+                    PresentationTask.getInstance().postEvent(ev6);
                     this.emptyView.setVisibility(4);
                     return;
                 }
@@ -1865,15 +1865,15 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     if (this.buddys.getGroupByName(groupName2) == null) {
                         String name = groupName2;
                         if (!Config.sharedInstance().enableChatUnicodeEmoji) {
-                            name = EmojiUtil.encode(groupName2);
+                            name = EmojiUtil.removeEmoji(groupName2);
                         }
                         tempGroup2.setGroupOldName(tempGroup2.getGroupName());
                         tempGroup2.setGroupName(name);
                         this.adapter.notifyDataSetChanged();
                         PresentationTask.Event ev7 = new PresentationTask.Event(27);
-                        ev7.obj1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(tempGroup2, "M");
-                        ev7.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                        PresentationTask.getInstance().send(ev7);
+                        ev7.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(tempGroup2, "M");
+                        ev7.param2 = Buddys.sharedInstance().makeBuddyXml();
+                        PresentationTask.getInstance().postEvent(ev7);
                         return;
                     }
                     return;
@@ -1890,9 +1890,9 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                         this.emptyView.setVisibility(0);
                     }
                     PresentationTask.Event ev8 = new PresentationTask.Event(27);
-                    ev8.obj1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(tempGroup3, "D");
-                    ev8.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                    PresentationTask.getInstance().send(ev8);
+                    ev8.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(tempGroup3, "D");
+                    ev8.param2 = Buddys.sharedInstance().makeBuddyXml();
+                    PresentationTask.getInstance().postEvent(ev8);
                     return;
                 }
                 return;
@@ -1918,9 +1918,9 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     EventBus.getDefault().post(buddyEvent3);
                     this.adapter.updateNodes(this.nodes);
                     PresentationTask.Event ev9 = new PresentationTask.Event(27);
-                    ev9.obj1 = Buddys.sharedInstance().createSubgroupXmlData(group2, tempSubGroup, "I");
-                    ev9.obj2 = xml;
-                    PresentationTask.getInstance().send(ev9);
+                    ev9.param1 = Buddys.sharedInstance().createSubgroupXmlData(group2, tempSubGroup, "I");
+                    ev9.param2 = xml;
+                    PresentationTask.getInstance().postEvent(ev9);
                     this.emptyView.setVisibility(4);
                     return;
                 }
@@ -1935,15 +1935,15 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     }
                     String name2 = subgroupName2;
                     if (!Config.sharedInstance().enableChatUnicodeEmoji) {
-                        name2 = EmojiUtil.encode(subgroupName2);
+                        name2 = EmojiUtil.removeEmoji(subgroupName2);
                     }
                     tempSubGroup2.setSubgroupOldName(tempSubGroup2.getSubgroupName());
                     tempSubGroup2.setSubgroupName(name2);
                     this.adapter.notifyDataSetChanged();
                     PresentationTask.Event ev10 = new PresentationTask.Event(27);
-                    ev10.obj1 = Buddys.sharedInstance().makeXmlBuddySubgroupChanage(tempSubGroup2, "M");
-                    ev10.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                    PresentationTask.getInstance().send(ev10);
+                    ev10.param1 = Buddys.sharedInstance().makeXmlBuddySubgroupChanage(tempSubGroup2, "M");
+                    ev10.param2 = Buddys.sharedInstance().makeBuddyXml();
+                    PresentationTask.getInstance().postEvent(ev10);
                     return;
                 }
                 return;
@@ -1954,9 +1954,9 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     tempSubGroup3.getParentGroup().getSubgroupList().remove(tempSubGroup3);
                     this.adapter.updateNodes(this.nodes);
                     PresentationTask.Event ev11 = new PresentationTask.Event(27);
-                    ev11.obj1 = Buddys.sharedInstance().makeXmlBuddySubgroupChanage(tempSubGroup3, "D");
-                    ev11.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                    PresentationTask.getInstance().send(ev11);
+                    ev11.param1 = Buddys.sharedInstance().makeXmlBuddySubgroupChanage(tempSubGroup3, "D");
+                    ev11.param2 = Buddys.sharedInstance().makeBuddyXml();
+                    PresentationTask.getInstance().postEvent(ev11);
                     String xml2 = Buddys.sharedInstance().makeBuddyXml();
                     ArrayList<GroupVO> groupList4 = new BuddyFacade().parseFromXML(xml2);
                     BuddyEvent buddyEvent4 = new BuddyEvent(15);
@@ -2064,13 +2064,13 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                                 this.adapter.notifyDataSetChanged();
                                 this.adapter.updateNodes(this.nodes);
                                 PresentationTask.Event ev12 = new PresentationTask.Event(27);
-                                ev12.obj1 = Buddys.sharedInstance().addBuddyToSubgroup(buddyList8, subgroup, "I");
-                                ev12.obj2 = Buddys.sharedInstance().makeBuddyXml();
-                                PresentationTask.getInstance().send(ev12);
+                                ev12.param1 = Buddys.sharedInstance().addBuddyToSubgroup(buddyList8, subgroup, "I");
+                                ev12.param2 = Buddys.sharedInstance().makeBuddyXml();
+                                PresentationTask.getInstance().postEvent(ev12);
                                 if (event.obj2 != null) {
-                                    ProfileFragment.ProfileEvent profileEvent2 = new ProfileFragment.ProfileEvent(5);
-                                    profileEvent2.obj = subgroup.getSubgroupName();
-                                    profileEvent2.flag = 1;
+                                    BuddyProfileFragment.ProfileEvent profileEvent2 = new BuddyProfileFragment.ProfileEvent(5);
+                                    profileEvent2.payload = subgroup.getSubgroupName();
+                                    profileEvent2.mode = 1;
                                     EventBus.getDefault().post(profileEvent2);
                                     setViewMode(0);
                                     this.emptyView.setVisibility(4);

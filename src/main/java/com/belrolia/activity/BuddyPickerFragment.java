@@ -204,7 +204,7 @@ public class BuddyPickerFragment extends Fragment {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.getInstance().postFragmentPop(BuddyPickerFragment.this);
+                ActivityStack.getInstance().postFragmentPop(BuddyPickerFragment.this);
             }
         });
 
@@ -458,7 +458,7 @@ public class BuddyPickerFragment extends Fragment {
 
         EventBus.getDefault().unregister(this);
 
-        EventBus.getDefault().post(new MainActivity.FragmentNavEvent(30));
+        EventBus.getDefault().post(new MainActivity.MessageEvent(30));
 
         super.onDestroyView();
     }
@@ -573,8 +573,8 @@ public class BuddyPickerFragment extends Fragment {
 
         // Event 30 asks for a search; the answer arrives as BuddyEvent type 1.
         PresentationTask.Event event = new PresentationTask.Event(30);
-        event.obj1 = query.trim();
-        PresentationTask.getInstance().sendMessage(event);
+        event.param1 = query.trim();
+        PresentationTask.getInstance().postEvent(event);
 
         String.format("Query of search: %s", query);
 
@@ -588,18 +588,18 @@ public class BuddyPickerFragment extends Fragment {
     private void requestOrgs(ArrayList<OrgVO> selectedOrgs) {
         for (OrgVO org : selectedOrgs) {
             PresentationTask.Event event = new PresentationTask.Event(200);
-            event.obj1 = org;
+            event.param1 = org;
             event.arg1 = 4;
-            PresentationTask.getInstance().sendMessage(event);
+            PresentationTask.getInstance().postEvent(event);
         }
     }
 
     // Asks the server to check the selected user ids against the filter for the given type ("chat" or "note").
     private void sendFilterMessage(String type, String userIds) {
         PresentationTask.Event event = new PresentationTask.Event(74);
-        event.obj1 = type;
-        event.obj2 = userIds;
-        PresentationTask.getInstance().sendMessage(event);
+        event.param1 = type;
+        event.param2 = userIds;
+        PresentationTask.getInstance().postEvent(event);
     }
 
     /**
@@ -764,7 +764,7 @@ public class BuddyPickerFragment extends Fragment {
             }
         }
 
-        ActivityNavigator.getInstance().postFragmentPop(this);
+        ActivityStack.getInstance().postFragmentPop(this);
     }
 
     /**
@@ -913,10 +913,10 @@ public class BuddyPickerFragment extends Fragment {
                         }
 
                         PresentationTask.Event event = new PresentationTask.Event(29);
-                        event.obj1 = org;
-                        event.obj2 = node;
+                        event.param1 = org;
+                        event.param2 = node;
 
-                        PresentationTask.getInstance().sendMessage(event);
+                        PresentationTask.getInstance().postEvent(event);
                     } else {
                         if (buddies != null && buddies.size() > 0) {
                             // Rebuilds the cached children from scratch. Removing from the end
@@ -969,13 +969,13 @@ public class BuddyPickerFragment extends Fragment {
                 if (pickMode != 0) {
                     ((BuddyViewHolder2) node.getViewHolder()).refreshSelectionState();
                 } else {
-                    Fragment f = new ProfileFragment();
+                    Fragment f = new BuddyProfileFragment();
                     Bundle args = new Bundle();
                     args.putString("USERID", ((BuddyVO) value).getUserId());
                     args.putString("from", "addUser");
                     f.setArguments(args);
 
-                    ActivityNavigator.getInstance().postFragmentRemove(f);
+                    ActivityStack.getInstance().postFragmentRemove(f);
                 }
             }
         }
@@ -988,13 +988,13 @@ public class BuddyPickerFragment extends Fragment {
                 if (pickMode != 0) {
                     ((BuddyViewHolder2) node.getViewHolder()).refreshSelectionState();
                 } else {
-                    Fragment f = new ProfileFragment();
+                    Fragment f = new BuddyProfileFragment();
                     Bundle args = new Bundle();
                     args.putString("USERID", ((BuddyVO) value).getUserId());
                     args.putString("from", "addUser");
                     f.setArguments(args);
 
-                    ActivityNavigator.getInstance().postFragmentRemove(f);
+                    ActivityStack.getInstance().postFragmentRemove(f);
                 }
             }
         }
@@ -1007,14 +1007,14 @@ public class BuddyPickerFragment extends Fragment {
                 if (pickMode != 0) {
                     ((BuddyNodeViewHolder) node.getViewHolder()).toggleSelection();
                 } else {
-                    Fragment f = new ProfileFragment();
+                    Fragment f = new BuddyProfileFragment();
 
                     Bundle args = new Bundle();
                     args.putString("USERID", ((BuddyVO) value).getUserId());
                     args.putString("from", "addUser");
                     f.setArguments(args);
 
-                    ActivityNavigator.getInstance().postFragmentRemove(f);
+                    ActivityStack.getInstance().postFragmentRemove(f);
                 }
             } else if (value instanceof GroupVO) {
                 if (node.isExpanded()) {
@@ -1090,8 +1090,8 @@ public class BuddyPickerFragment extends Fragment {
                         // Only buddies that were not known before are passed on as event 38.
                         if (updatedBuddies.size() > 0) {
                             PresentationTask.Event presentationEvent = new PresentationTask.Event(38);
-                            presentationEvent.obj1 = updatedBuddies;
-                            PresentationTask.getInstance().sendMessage(presentationEvent);
+                            presentationEvent.param1 = updatedBuddies;
+                            PresentationTask.getInstance().postEvent(presentationEvent);
                         }
 
                         orgTree.expandNode(event.targetNode);
@@ -1198,7 +1198,7 @@ public class BuddyPickerFragment extends Fragment {
                                                     callback.onBuddiesSelected(selectedBuddies);
                                                 }
 
-                                                ActivityNavigator.getInstance().postFragmentPop(BuddyPickerFragment.this);
+                                                ActivityStack.getInstance().postFragmentPop(BuddyPickerFragment.this);
                                             }
                                         }
 
@@ -1225,7 +1225,7 @@ public class BuddyPickerFragment extends Fragment {
                                                     callback.onBuddiesSelected(selectedBuddies);
                                                 }
 
-                                                ActivityNavigator.getInstance().postFragmentPop(BuddyPickerFragment.this);
+                                                ActivityStack.getInstance().postFragmentPop(BuddyPickerFragment.this);
                                             }
                                         }
 
@@ -1244,7 +1244,7 @@ public class BuddyPickerFragment extends Fragment {
                             callback.onBuddiesSelected(getSelectedBuddies());
                         }
 
-                        ActivityNavigator.getInstance().postFragmentPop(this);
+                        ActivityStack.getInstance().postFragmentPop(this);
                     }
                 }
 

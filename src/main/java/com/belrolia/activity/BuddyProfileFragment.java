@@ -48,11 +48,11 @@ import com.unnamed.b.atv.view.AndroidTreeView;
 
 import app.filetransfer.PresentationTask;
 
-import i.a.a.a.j0.j_2;
-import i.a.a.a.j0.x.c;
-import i.a.a.a.q0.h.k_2;
-import i.a.a.a.s0.l_2;
-import i.a.a.a.s_2;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.utils.URIBuilder;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -340,7 +340,7 @@ public class BuddyProfileFragment extends Fragment {
                             CmmDialog.showVoiceCallActivity(context, "outgoing", sipId, finalCallerName,
                                     buddy.getUserGroupName(), buddy.getUserImageUrl(), buddy.getUserId());
                         }
-                        ChatEvents.ChatEvent event = new ChatEvents.ChatEvent(38);
+                        ChatListFragment.ChatEvent event = new ChatListFragment.ChatEvent(38);
                         event.data1 = buddy.getUserId();
                         event.count = isVideoCall ? 1008 : 1005;
                         EventBus.getDefault().post(event);
@@ -358,10 +358,10 @@ public class BuddyProfileFragment extends Fragment {
                 // CWallFilterSearch 적용
                 if (LoginUserVO.sharedInstance().isRuleComp60CWallFilterSearch()) {
                     PresentationTask.Event event = new PresentationTask.Event(74);
-                    event.obj1 = "note";
-                    event.obj2 = buddy.getUserId();
+                    event.param1 = "note";
+                    event.param2 = buddy.getUserId();
 
-                    PresentationTask.getInstance().sendEvent(event);
+                    PresentationTask.getInstance().postEvent(event);
                 } else {
                     dismissProfile();
                     MessageEvents.MessageEvent msgEvent = new MessageEvents.MessageEvent(8);
@@ -379,17 +379,17 @@ public class BuddyProfileFragment extends Fragment {
             // CWallFilterSearch 적용
             if (LoginUserVO.sharedInstance().isRuleComp60CWallFilterSearch()) {
                 PresentationTask.Event event = new PresentationTask.Event(74);
-                event.obj1 = "chat";
-                event.obj2 = buddy.getUserId();
+                event.param1 = "chat";
+                event.param2 = buddy.getUserId();
 
-                PresentationTask.getInstance().sendEvent(event);
+                PresentationTask.getInstance().postEvent(event);
             } else {
                 dismissProfile();
 
                 containerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ChatEvents.ChatEvent event = new ChatEvents.ChatEvent(11);
+                        ChatListFragment.ChatEvent event = new ChatListFragment.ChatEvent(11);
 
                         ArrayList<BuddyVO> list = new ArrayList<>();
                         list.add(buddy);
@@ -427,9 +427,9 @@ public class BuddyProfileFragment extends Fragment {
                     if (which < buddys.getGroupList().size()) {
                         GroupVO group = buddys.getGroupByName(text.toString());
                         if (group != null) {
-                            BuddyListEvents.BuddyListEvent event = new BuddyListEvents.BuddyListEvent(6);
-                            event.payload = group;
-                            event.extra = BuddyProfileFragment.this;
+                            BuddyListFragment.BuddyEvent event = new BuddyListFragment.BuddyEvent(6);
+                            event.obj = group;
+                            event.extraObject = BuddyProfileFragment.this;
                             event.buddyList = selectedBuddies;
                             EventBus.getDefault().post(event);
                         }
@@ -623,8 +623,8 @@ public class BuddyProfileFragment extends Fragment {
             } else {
                 // profile not loaded yet: request it from the server
                 PresentationTask.Event p_event = new PresentationTask.Event(31);
-                p_event.obj1 = userId;
-                PresentationTask.getInstance().sendEvent(p_event);
+                p_event.param1 = userId;
+                PresentationTask.getInstance().postEvent(p_event);
             }
 
             if(Config.sharedInstance().enableDisplayVacationIcon) {
@@ -735,7 +735,7 @@ public class BuddyProfileFragment extends Fragment {
                 @Override
                 public void onMenuClicked() {
                     // fragment -> activity 리스너 호출
-                    EventBus.getDefault().post(new FragmentEvents.MainEvent(5));
+                    EventBus.getDefault().post(new MainTabFragment.MainEvent(5));
                 }
             }));
 
@@ -744,7 +744,7 @@ public class BuddyProfileFragment extends Fragment {
             @Override
             public void onMenuClicked() {
                 // fragment -> activity 리스너 호출
-                EventBus.getDefault().post(new FragmentEvents.MainEvent(6));
+                EventBus.getDefault().post(new MainTabFragment.MainEvent(6));
             }
         }));
 
@@ -909,9 +909,9 @@ public class BuddyProfileFragment extends Fragment {
                                         if (group != null) {
                                             RoundDialog.showDialog(getContext(), null, getString(R.string.sen169), null, null, null, 0, true);
                                         } else {
-                                            BuddyListEvents.BuddyListEvent event = new BuddyListEvents.BuddyListEvent(17);
-                                            event.payload = value.toString();
-                                            event.extra = BuddyProfileFragment.this;
+                                            BuddyListFragment.BuddyEvent event = new BuddyListFragment.BuddyEvent(17);
+                                            event.obj = value.toString();
+                                            event.extraObject = BuddyProfileFragment.this;
                                             event.buddyList = selectedBuddies;
                                             EventBus.getDefault().post(event);
                                         }
@@ -1015,7 +1015,7 @@ public class BuddyProfileFragment extends Fragment {
                                                         containerView.postDelayed(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                ChatEvents.ChatEvent event = new ChatEvents.ChatEvent(11);
+                                                                ChatListFragment.ChatEvent event = new ChatListFragment.ChatEvent(11);
                                                                 event.data1 = cWallFilterRecvList;
                                                                 EventBus.getDefault().post(event);
                                                             }
@@ -1062,7 +1062,7 @@ public class BuddyProfileFragment extends Fragment {
                                 containerView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ChatEvents.ChatEvent event = new ChatEvents.ChatEvent(11);
+                                        ChatListFragment.ChatEvent event = new ChatListFragment.ChatEvent(11);
 
                                         ArrayList<BuddyVO> list = new ArrayList<>();
                                         list.add(buddy);
@@ -1168,31 +1168,31 @@ public class BuddyProfileFragment extends Fragment {
             try {
                 String path = "http://" + Servers.sharedInstance().httpPubIp + ":" + Servers.sharedInstance().httpPort;
 
-                j_2 httpClient = new k_2();
-                List<i.a.a.a.y> params = new ArrayList<>();
-                params.add(new l_2("CMD", "PROFILE_PICTURE_UPDATE"));
-                params.add(new l_2("USER_ID", LoginUserVO.sharedInstance().getBuddyVo().getUserId()));
+                HttpClient httpClient = new DefaultHttpClient();
+                List<cz.msebera.android.httpclient.NameValuePair> params = new ArrayList<>();
+                params.add(new BasicNameValuePair("CMD", "PROFILE_PICTURE_UPDATE"));
+                params.add(new BasicNameValuePair("USER_ID", LoginUserVO.sharedInstance().getBuddyVo().getUserId()));
 
-                c uri =
-                        new c(path);
-                uri.a(params);
+                URIBuilder uri =
+                        new URIBuilder(path);
+                uri.addParameters(params);
 
-                i.a.a.a.j0.u.e httpreq = new i.a.a.a.j0.u.h_2(uri.b());
+                cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase httpreq = new cz.msebera.android.httpclient.client.methods.HttpPost(uri.build());
                 File file = new File(this.filePath);
-                new i.a.a.a.o0.h.l.e(file, i.a.a.a.o0.e.h);
+                new cz.msebera.android.httpclient.entity.mime.content.FileBody(file, cz.msebera.android.httpclient.entity.ContentType.DEFAULT_BINARY);
 
-                i.a.a.a.o0.h.j_2 entity = i.a.a.a.o0.h.j_2.h();
-                entity.k(i.a.a.a.o0.h.e.BROWSER_COMPATIBLE);
-                entity.d("CMD", "PROFILE_PICTURE_UPDATE");
-                entity.d("USER_ID", LoginUserVO.sharedInstance().getBuddyVo().getUserId());
-                entity.a("PIC_FILE", jpegBytes, i.a.a.a.o0.e.b("image/jpg"), "test.jpg");
+                cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder entity = cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder.create();
+                entity.setMode(cz.msebera.android.httpclient.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
+                entity.addTextBody("CMD", "PROFILE_PICTURE_UPDATE");
+                entity.addTextBody("USER_ID", LoginUserVO.sharedInstance().getBuddyVo().getUserId());
+                entity.addBinaryBody("PIC_FILE", jpegBytes, cz.msebera.android.httpclient.entity.ContentType.create("image/jpg"), "test.jpg");
 
-                httpreq.f(entity.f());
+                httpreq.setEntity(entity.build());
 
-                httpClient.a(httpreq, new i.a.a.a.j0.q_2<Object>() {
+                httpClient.execute(httpreq, new cz.msebera.android.httpclient.client.ResponseHandler<Object>() {
                     @Override
-                    public Object a(s_2 response) throws IOException {
-                        String resultStr = i.a.a.a.w0.f_2.c(response.getEntity());
+                    public Object handleResponse(HttpResponse response) throws IOException {
+                        String resultStr = cz.msebera.android.httpclient.util.EntityUtils.toString(response.getEntity());
                         return null;
                     }
                 });

@@ -47,7 +47,7 @@ import com.belrolia.util.ImageUtil;
 import com.belrolia.util.RoundDialog;
 import com.belrolia.view.PhotoViewPager;
 
-import app.common.security.SecurityHelper;
+import app.security.helper.SecurityHelper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -116,7 +116,7 @@ public class ChatImageGalleryActivity extends FragmentActivity
 
     private Timer slideTimer;
     /**
-     * Set by onBackPressed so that the onPause that follows does not start the lock timer.
+     * Set by onBackPressed so that the onPause that follows does not start the background timer.
      */
     private boolean backPressed = false;
     private boolean showAlbum = false;
@@ -151,10 +151,10 @@ public class ChatImageGalleryActivity extends FragmentActivity
             if (animated)
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
             transaction.replace(R.id.fragLayout, fragment);
-            transaction.h();
+            transaction.commit();
 
             currentFragment = fragment;
-            ActivityNavigator.getInstance().addFragment(fragment);
+            ActivityStack.getInstance().addFragment(fragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,10 +256,10 @@ public class ChatImageGalleryActivity extends FragmentActivity
             if (animated)
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
             transaction.replace(R.id.fragLayout, new Fragment());
-            transaction.h();
+            transaction.commit();
 
             currentFragment = null;
-            ActivityNavigator.getInstance().removeFragment(fragment);
+            ActivityStack.getInstance().removeFragment(fragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -309,7 +309,7 @@ public class ChatImageGalleryActivity extends FragmentActivity
 
     public void closeGallery()
     {
-        ActivityNavigator.getInstance().prepareFinish();
+        ActivityStack.getInstance().markLaunching();
         finish();
     }
 
@@ -462,7 +462,7 @@ public class ChatImageGalleryActivity extends FragmentActivity
         pagerAdapter = new PhotoPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(startIndex);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -518,11 +518,11 @@ public class ChatImageGalleryActivity extends FragmentActivity
         loadFileInfo(startIndex);
         updateToolbarVisibility(startIndex);
 
-        ActivityNavigator.getInstance().addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
 
         // ksm 전용 보안 처리
         if (Servers.sharedInstance().isKSM) {
-            SecurityHelper.applySecurity(this);
+            SecurityHelper.apply(this);
         }
     }
 
@@ -534,7 +534,7 @@ public class ChatImageGalleryActivity extends FragmentActivity
             slideTimer = null;
         }
 
-        ActivityNavigator.getInstance().removeActivity(this);
+        ActivityStack.getInstance().removeActivity(this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -632,31 +632,31 @@ public class ChatImageGalleryActivity extends FragmentActivity
     @Override
     public void onPause()
     {
-        ActivityNavigator.getInstance().setPaused(true);
+        ActivityStack.getInstance().setChatActive(true);
 
         // With a PIN code enabled, leaving the gallery closes it and asks MainActivity to navigate
         // with code 62.
         if (Config.sharedInstance().enablePincode) {
             closeGallery();
-            EventBus.getDefault().post(new MainActivity.FragmentNavEvent(62));
+            EventBus.getDefault().post(new MainActivity.MessageEvent(62));
         }
 
-        // A back press clears the flag and skips the lock. Otherwise, if this is the top activity,
-        // the app locks after 60 seconds in the background unless onResume cancels the timer
+        // A back press clears the flag and skips the timer. Otherwise, if this is the top activity,
+        // the app is reported to the background after 60 seconds unless onResume cancels the timer
         // first.
         if (backPressed)
             backPressed = false;
-        else if (ActivityNavigator.getInstance().isCurrentActivity(this)) {
+        else if (ActivityStack.getInstance().isTopActivity(this)) {
             slideTimer = new Timer();
             slideTimer.schedule(new TimerTask()
             {
                 @Override
                 public void run()
                 {
-                    if (!ActivityNavigator.getInstance().isLocked())
-                        ActivityNavigator.getInstance().lock(ChatImageGalleryActivity.this);
+                    if (!ActivityStack.getInstance().isInBackground())
+                        ActivityStack.getInstance().sendBackgroundState(ChatImageGalleryActivity.this);
 
-                    // The Timer thread clears the field itself once the lock has run, so onResume
+                    // The Timer thread clears the field itself once the report has run, so onResume
                     // and onDestroy find nothing to cancel.
                     slideTimer = null;
                 }
@@ -669,12 +669,12 @@ public class ChatImageGalleryActivity extends FragmentActivity
     @Override
     public void onResume()
     {
-        ActivityNavigator.getInstance().setPaused(false);
+        ActivityStack.getInstance().setChatActive(false);
 
-        // When the lock fired while paused, the lock screen is shown and the timer is left as it
+        // When the timer fired while paused, the return to the foreground is reported and the timer is left as it
         // is.
-        if (ActivityNavigator.getInstance().isLocked())
-            ActivityNavigator.getInstance().showLockScreen(this);
+        if (ActivityStack.getInstance().isInBackground())
+            ActivityStack.getInstance().sendForegroundState(this);
         else {
             if (slideTimer != null) {
                 slideTimer.cancel();

@@ -131,19 +131,19 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                     // Presentation 채팅 정보 재전송 처리
                     if(chat.getChatCmd() == 15031) {
                         PresentationTask.Event event = new PresentationTask.Event(49);
-                        event.obj1 = chat;
+                        event.param1 = chat;
                         PresentationTask.getInstance().postEvent(event);
                     } else if( chat.getFiles() != null && chat.getFiles().length() > 0 ) {
                         PresentationTask.Event event = new PresentationTask.Event(48);
-                        event.obj1 = chatMst;
-                        event.obj2 = chat;
-                        event.obj3 = chat.getFileVo();
+                        event.param1 = chatMst;
+                        event.param2 = chat;
+                        event.param3 = chat.getFileVo();
                         PresentationTask.getInstance().postEvent(event);
                     } else {
                         // 일반 채팅 정보 재전송 처리
                         PresentationTask.Event event = new PresentationTask.Event(47);
-                        event.obj1 = chatMst;
-                        event.obj2 = chat;
+                        event.param1 = chatMst;
+                        event.param2 = chat;
                         PresentationTask.getInstance().postEvent(event);
                     }
                 }
@@ -552,10 +552,10 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                             // after the clear.
                             ArrayList<String> readLines = chatRoom.checkReadOk(event.chatList, backupChatVOList);
                             PresentationTask.Event event3 = new PresentationTask.Event(112);
-                            event3.obj1 = chatRoom;
+                            event3.param1 = chatRoom;
                             event3.arg1 = chatRoom.getNotReadCount();
                             chatRoom.deleteNotReadCount(chatRoom.getNotReadCount());
-                            event3.arg2 = Chats.sharedInstance().getNotReadCount();
+                            event3.count = Chats.sharedInstance().getNotReadCount();
                             int notReadCount = Messages.sharedInstance().getUnreadCount();
                             PresentationTask.getInstance().postEvent(event3);
 
@@ -572,8 +572,8 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                             // flag false here, true for a live chat in event 4.
                             if (readLines.size() > 0) {
                                 PresentationTask.Event messageEvent = new PresentationTask.Event(24);
-                                messageEvent.obj1 = chatRoom;
-                                messageEvent.obj2 = readLines;
+                                messageEvent.param1 = chatRoom;
+                                messageEvent.param2 = readLines;
                                 messageEvent.flag = false;
                                 PresentationTask.getInstance().postEvent(messageEvent);
                             }
@@ -664,7 +664,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                 if (chats.handleNewChatData(chat, isPollInfoNotiVO, 47)) {
 
                     PresentationTask.Event event2 = new PresentationTask.Event(23);
-                    event2.obj1 = chat;
+                    event2.param1 = chat;
                     event2.arg1 = 0;
                     PresentationTask.getInstance().postEvent(event2);
 
@@ -689,14 +689,14 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                             // read at once and a receipt is sent. When it is the active screen,
                             // the line is counted as unread if someone else sent it and a
                             // notification may be shown. Both paths redraw the view.
-                            if( ActivityNavigator.getInstance().isChatActive() == false ) {
+                            if( ActivityStack.getInstance().isChatActive() == false ) {
                                 chatRoom.deleteNotReadCount(1);
                                 ArrayList<ChatVO> backupChatVOList = new ArrayList<ChatVO>();
                                 ArrayList<String> readLines = chatRoom.checkReadOk(chatVOList, backupChatVOList);
                                 if (readLines.size() > 0) {
                                     PresentationTask.Event messageEvent = new PresentationTask.Event(24);
-                                    messageEvent.obj1 = chatRoom;
-                                    messageEvent.obj2 = readLines;
+                                    messageEvent.param1 = chatRoom;
+                                    messageEvent.param2 = readLines;
                                     messageEvent.flag = true;
                                     PresentationTask.getInstance().postEvent(messageEvent);
                                 }
@@ -1019,7 +1019,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                                 EventBus.getDefault().post(chatViewEvent);
                             } else if( currentChatView == null ) {
                                 chats.setCurrentChatMst(chatRoom);
-                                ActivityNavigator.getInstance().launchActivity(getContext(), ChatViewActivity.class);
+                                ActivityStack.getInstance().launchActivity(getContext(), ChatViewActivity.class);
                             }
                         }
                     } catch (Exception e) {
@@ -1057,7 +1057,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                     } else {
                         chats.setCurrentChatMst(chatRoom);
 
-                        ActivityNavigator.getInstance().launchActivity(getContext(), ChatViewActivity.class);
+                        ActivityStack.getInstance().launchActivity(getContext(), ChatViewActivity.class);
                     }
 
                     EventBus.getDefault().post(new ChatEvent(5));
@@ -1089,8 +1089,8 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                         }
 
                         PresentationTask.Event event2 = new PresentationTask.Event(37);
-                        event2.obj1 = buddyList;
-                        event2.obj2 = newBuddys;
+                        event2.param1 = buddyList;
+                        event2.param2 = newBuddys;
                         PresentationTask.getInstance().postEvent(event2);
                     }
                 }
@@ -1147,8 +1147,8 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                         chatRoom.addBuddy(LoginUserVO.sharedInstance(), buddyList, true);
 
                         PresentationTask.Event event3 = new PresentationTask.Event(67);
-                        event3.obj1 = chatRoom;
-                        event3.obj2 = newChat;
+                        event3.param1 = chatRoom;
+                        event3.param2 = newChat;
                         PresentationTask.getInstance().postEvent(event3);
                     }
 
@@ -1167,7 +1167,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
 
                 ChatMstVO chatRoom = (ChatMstVO)event.data1;
                 chats.setCurrentChatMst(chatRoom);
-                ActivityNavigator.getInstance().launchActivity(getContext(), ChatViewActivity.class);
+                ActivityStack.getInstance().launchActivity(getContext(), ChatViewActivity.class);
             }
             break;
 
@@ -1222,7 +1222,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
 
                     if( newBuddyList.size() > 0 ) {
                         PresentationTask.Event presentationEvent = new PresentationTask.Event(60);
-                        presentationEvent.obj1 = newBuddyList;
+                        presentationEvent.param1 = newBuddyList;
                         PresentationTask.getInstance().postEvent(presentationEvent);
                     }
 
@@ -1367,7 +1367,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
 
             case 31:
             {
-                if (ActivityNavigator.getInstance().isChatActive() == true) break;
+                if (ActivityStack.getInstance().isChatActive() == true) break;
 
                 if (currentChatView != null) {
                     currentChatView.vibrate();
@@ -1455,8 +1455,8 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
 
                     ChatVO notiChat = chatRoom.createNotiChatVO(LoginUserVO.sharedInstance(), alertVO);
                     PresentationTask.Event presentationEvent = new PresentationTask.Event(62);
-                    presentationEvent.obj1 = chatRoom;
-                    presentationEvent.obj2 = notiChat;
+                    presentationEvent.param1 = chatRoom;
+                    presentationEvent.param2 = notiChat;
                     PresentationTask.getInstance().postEvent(presentationEvent);
                 }
 
@@ -1509,7 +1509,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                             EventBus.getDefault().post(chatViewEvent);
                         } else {
                             chats.setCurrentChatMst(chatRoom);
-                            ActivityNavigator.getInstance().launchActivity(getContext(), ChatViewActivity.class);
+                            ActivityStack.getInstance().launchActivity(getContext(), ChatViewActivity.class);
                         }
                     }
                 } catch (Exception e) {
@@ -1541,7 +1541,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                             EventBus.getDefault().post(chatViewEvent);
                         } else {
                             chats.setCurrentChatMst(chatRoom);
-                            ActivityNavigator.getInstance().launchActivity(getContext(), ChatViewActivity.class);
+                            ActivityStack.getInstance().launchActivity(getContext(), ChatViewActivity.class);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1608,8 +1608,8 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                         presentationEvent = new PresentationTask.Event(69);
                     }
 
-                    presentationEvent.obj1 = chatRoom;
-                    presentationEvent.obj2 = newChat;
+                    presentationEvent.param1 = chatRoom;
+                    presentationEvent.param2 = newChat;
                     PresentationTask.getInstance().postEvent(presentationEvent);
                     // The line is cached after it is posted.
                     PresentationTask.getInstance().cacheChat(newChat);
@@ -1788,7 +1788,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
 
                 boolean notifyFlag;
                 if( isCurrentRoom(chatRoom) ) {
-                    notifyFlag = existChat && ActivityNavigator.getInstance().isChatActive() && Config.sharedInstance().notificationPushChat;
+                    notifyFlag = existChat && ActivityStack.getInstance().isChatActive() && Config.sharedInstance().notificationPushChat;
                 } else {
                     notifyFlag = Config.sharedInstance().notificationPushChat;
                 }
@@ -1864,10 +1864,10 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
 
                     EventBus.getDefault().post(new BuddyListFragment.BuddyEvent(31));
                     OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(2);
-                    treeEvent.data1 = currentBuddyList;
+                    treeEvent.list = currentBuddyList;
                     EventBus.getDefault().post(treeEvent);
                     EventBus.getDefault().post(new ChatEvent(5));
-                    EventBus.getDefault().post(new ProfileFragment.ProfileEvent(8));
+                    EventBus.getDefault().post(new BuddyProfileFragment.ProfileEvent(8));
                     EventBus.getDefault().post(new MainTabFragment.MainEvent(9));
 
                     EventBus.getDefault().post(new MoreFragment.BusEvent(21));
@@ -1985,8 +1985,8 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
             ChatVO chat = new ChatVO();
             chat.setChatGubun(1026);
             PresentationTask.Event event = new PresentationTask.Event(67);
-            event.obj1 = chatRoom;
-            event.obj2 = chat;
+            event.param1 = chatRoom;
+            event.param2 = chat;
             PresentationTask.getInstance().postEvent(event);
 
             EventBus.getDefault().post(new MainTabFragment.MainEvent(11));
@@ -2144,14 +2144,14 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                                 @Override
                                 public void onPositiveClicked() {
                                     chats.setCurrentChatMst(chatRoom);
-                                    ActivityNavigator.getInstance().launchActivity(getContext(), ChatViewActivity.class);
+                                    ActivityStack.getInstance().launchActivity(getContext(), ChatViewActivity.class);
                                 }
                             }, 1, true);
                     return;
                 }
 
                 chats.setCurrentChatMst(chatRoom);
-                ActivityNavigator.getInstance().launchActivity(getContext(), ChatViewActivity.class);
+                ActivityStack.getInstance().launchActivity(getContext(), ChatViewActivity.class);
 
                 exitSearchMode();
             } catch (Exception e) {
@@ -2184,14 +2184,14 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                                     @Override
                                     public void onPositiveClicked() {
                                         chats.setCurrentChatMst(chatRoom);
-                                        ActivityNavigator.getInstance().launchActivity(getContext(), ChatViewActivity.class);
+                                        ActivityStack.getInstance().launchActivity(getContext(), ChatViewActivity.class);
                                     }
                                 }, 1, true);
                         return;
                     }
 
                     chats.setCurrentChatMst(chatRoom);
-                    ActivityNavigator.getInstance().launchActivity(getContext(), ChatViewActivity.class);
+                    ActivityStack.getInstance().launchActivity(getContext(), ChatViewActivity.class);
                 } else {
                     ChatMstVO chatRoom = chatMstList.get(position);
 
@@ -2249,18 +2249,18 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
     View.OnClickListener addChatClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BuddySelectFragment fragment = new BuddySelectFragment();
-            fragment.selectMode = 1;
-            fragment.setOnSelectListener(new BuddySelectFragment.OnSelectListener() {
+            BuddyPickerFragment fragment = new BuddyPickerFragment();
+            fragment.pickMode = 1;
+            fragment.setCallback(new BuddyPickerFragment.SelectionCallback() {
                 @Override
-                public void onSelected(ArrayList<BuddyVO> buddyList) {
+                public void onBuddiesSelected(ArrayList<BuddyVO> buddyList) {
                     ChatEvent chatEvent = new ChatEvent(11);
                     chatEvent.data1 = buddyList;
                     EventBus.getDefault().post(chatEvent);
                 }
             });
-            MainActivity.MainEvent mainEvent = new MainActivity.MainEvent(13);
-            mainEvent.fragment = fragment;
+            MainActivity.MessageEvent mainEvent = new MainActivity.MessageEvent(13);
+            mainEvent.data = fragment;
             EventBus.getDefault().post(mainEvent);
         }
     };
@@ -2336,8 +2336,8 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                                 ChatVO chat = new ChatVO();
                                 chat.setChatGubun(1026);
                                 PresentationTask.Event event = new PresentationTask.Event(67);
-                                event.obj1 = room;
-                                event.obj2 = chat;
+                                event.param1 = room;
+                                event.param2 = chat;
                                 PresentationTask.getInstance().postEvent(event);
 
                                 EventBus.getDefault().post(new MainTabFragment.MainEvent(11));
@@ -2392,8 +2392,8 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                                             }
 
                                             PresentationTask.Event event = new PresentationTask.Event(42);
-                                            event.obj1 = room;
-                                            event.obj2 = keyword;
+                                            event.param1 = room;
+                                            event.param2 = keyword;
                                             PresentationTask.getInstance().postEvent(event);
                                         }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ import net.steamcrafted.materialiconlib.MaterialIconView;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class ColorPickerActivity extends c {
+public class ColorPickerActivity extends AppCompatActivity {
     RecyclerView colorListView;
     ColorAdapter colorAdapter;
 
@@ -85,7 +85,7 @@ public class ColorPickerActivity extends c {
         initViews();
     }
 
-    public class ColorAdapter extends RecyclerView.g<ColorAdapter.ColorViewHolder> {
+    public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
         private String[] colors;
         private Context context;
         /**
@@ -108,7 +108,7 @@ public class ColorPickerActivity extends c {
             }
         }
 
-        public class ColorViewHolder extends RecyclerView.c0 {
+        public class ColorViewHolder extends RecyclerView.ViewHolder {
             private ImageView colorView;
             private ImageView checkIconView;
 

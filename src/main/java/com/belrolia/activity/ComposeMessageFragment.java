@@ -154,7 +154,7 @@ public class ComposeMessageFragment extends Fragment {
                     updateToLabel();
                 }
             });
-            ActivityNavigator.getInstance().postFragmentHide(fragment);
+            ActivityStack.getInstance().postFragmentHide(fragment);
         }
     };
 
@@ -184,7 +184,7 @@ public class ComposeMessageFragment extends Fragment {
                     updateCcLabel();
                 }
             });
-            ActivityNavigator.getInstance().postFragmentHide(fragment);
+            ActivityStack.getInstance().postFragmentHide(fragment);
         }
     };
 
@@ -215,7 +215,7 @@ public class ComposeMessageFragment extends Fragment {
                     updateBccLabel();
                 }
             });
-            ActivityNavigator.getInstance().postFragmentHide(fragment);
+            ActivityStack.getInstance().postFragmentHide(fragment);
         }
     };
 
@@ -244,7 +244,7 @@ public class ComposeMessageFragment extends Fragment {
                     toRecipients = buddies;
                 }
             });
-            ActivityNavigator.getInstance().postFragmentHide(fragment);
+            ActivityStack.getInstance().postFragmentHide(fragment);
         }
     };
 
@@ -270,7 +270,7 @@ public class ComposeMessageFragment extends Fragment {
                     ccRecipients = buddies;
                 }
             });
-            ActivityNavigator.getInstance().postFragmentHide(fragment);
+            ActivityStack.getInstance().postFragmentHide(fragment);
         }
     };
 
@@ -296,7 +296,7 @@ public class ComposeMessageFragment extends Fragment {
                     bccRecipients = buddies;
                 }
             });
-            ActivityNavigator.getInstance().postFragmentHide(fragment);
+            ActivityStack.getInstance().postFragmentHide(fragment);
         }
     };
 
@@ -313,9 +313,9 @@ public class ComposeMessageFragment extends Fragment {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
-                AttachmentFragment fragment = new AttachmentFragment();
+                DeleteAttachmentFragment fragment = new DeleteAttachmentFragment();
                 fragment.message = message;
-                ActivityNavigator.getInstance().postFragmentHide(fragment);
+                ActivityStack.getInstance().postFragmentHide(fragment);
             }
         }
     };
@@ -328,9 +328,9 @@ public class ComposeMessageFragment extends Fragment {
             // back.
             if(LoginUserVO.sharedInstance().isRuleComp60CWallFilterSearch()) {
                 PresentationTask.Event event = new PresentationTask.Event(74);
-                event.obj1 = "note";
-                event.obj2 = message.makeCWallReceiveIds();
-                PresentationTask.getInstance().sendEvent(event);
+                event.param1 = "note";
+                event.param2 = message.makeCWallReceiveIds();
+                PresentationTask.getInstance().postEvent(event);
             } else {
                 send();
             }
@@ -415,8 +415,8 @@ public class ComposeMessageFragment extends Fragment {
         // Event 7 hands the finished message to the presentation task for sending; the result
         // comes back as a MessageEvent of type 0.
         PresentationTask.Event event = new PresentationTask.Event(7);
-        event.obj1 = message;
-        PresentationTask.getInstance().sendEvent(event);
+        event.param1 = message;
+        PresentationTask.getInstance().postEvent(event);
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
@@ -615,10 +615,10 @@ public class ComposeMessageFragment extends Fragment {
         SlideDateTimePicker.Builder builder = new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager());
         builder.setListener(dateTimeListener);
         builder.setIs24HourTime(false);
-        // Both single-letter builder calls receive minDate; the picker is bound to the fragment's
+        // setMinDate and setInitialDate both receive minDate; the picker is bound to the fragment's
         // creation time.
-        builder.e(minDate);
-        builder.b(minDate);
+        builder.setMinDate(minDate);
+        builder.setInitialDate(minDate);
         SlideDateTimePicker dialog = builder.build();
         dialog.show();
     }
@@ -653,7 +653,7 @@ public class ComposeMessageFragment extends Fragment {
             btnPhotoSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNavigator.getInstance().dismissAfterAnimation(sheet2);
+                    ActivityStack.getInstance().dismissAfterAnimation(sheet2);
 
                     if (!Servers.sharedInstance().isUCWORKSCloud
                             && !Config.sharedInstance().enableUseAllOption) {
@@ -674,7 +674,7 @@ public class ComposeMessageFragment extends Fragment {
             btnPhotoCapture.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNavigator.getInstance().dismissAfterAnimation(sheet2);
+                    ActivityStack.getInstance().dismissAfterAnimation(sheet2);
                     CmmAndUtil.startCameraPhoto(getActivity(), 6002);
                 }
             });
@@ -687,7 +687,7 @@ public class ComposeMessageFragment extends Fragment {
             btnMovieSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNavigator.getInstance().dismissAfterAnimation(sheet2);
+                    ActivityStack.getInstance().dismissAfterAnimation(sheet2);
 
                     if (!Servers.sharedInstance().isUCWORKSCloud
                             && !Config.sharedInstance().enableUseAllOption) {                       // ucworks클라우드 | 전체설정사용 설정값 유무
@@ -710,7 +710,7 @@ public class ComposeMessageFragment extends Fragment {
             btnMovieCapture.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNavigator.getInstance().dismissAfterAnimation(sheet2);
+                    ActivityStack.getInstance().dismissAfterAnimation(sheet2);
                     CmmAndUtil.startCameraVideo(getActivity(), 6004);
                 }
             });
@@ -723,13 +723,13 @@ public class ComposeMessageFragment extends Fragment {
             btnDocumentSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNavigator.getInstance().dismissAfterAnimation(sheet2);
+                    ActivityStack.getInstance().dismissAfterAnimation(sheet2);
                     EventBus.getDefault().post(new MainActivity.MessageEvent(16));
                 }
             });
         }
 
-        ActivityNavigator.getInstance().postFragmentShow(sheet);
+        ActivityStack.getInstance().postFragmentShow(sheet);
     }
 
     @Override
@@ -884,7 +884,7 @@ public class ComposeMessageFragment extends Fragment {
                 t.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        ActivityNavigator.getInstance().postFragmentPush(ComposeMessageFragment.this);
+                        ActivityStack.getInstance().postFragmentPush(ComposeMessageFragment.this);
                         if (originalMessage != null) {
                             originalMessage.setContent(null);
                         }
@@ -948,7 +948,7 @@ public class ComposeMessageFragment extends Fragment {
                         }
 
                         public void onPositiveClicked() {
-                            ActivityNavigator.getInstance().postFragmentPush(ComposeMessageFragment.this);
+                            ActivityStack.getInstance().postFragmentPush(ComposeMessageFragment.this);
                             if (msg != null) {
                                 msg.setContent(null);
                             }
@@ -968,7 +968,7 @@ public class ComposeMessageFragment extends Fragment {
                             event.data = msg;
                             EventBus.getDefault().post(event);
 
-                            ActivityNavigator.getInstance().postFragmentPush(ComposeMessageFragment.this);
+                            ActivityStack.getInstance().postFragmentPush(ComposeMessageFragment.this);
                             if (originalMessage != null) {
                                 originalMessage.setContent(null);
                             }
@@ -1167,10 +1167,10 @@ public class ComposeMessageFragment extends Fragment {
             }
             message.setSubject(subject);
         } else {
-            // When unicode emoji are not enabled, the subject is passed through EmojiUtil.sanitize
+            // When unicode emoji are not enabled, the subject is passed through EmojiUtil.removeEmoji
             // before it is stored.
             subject = Config.sharedInstance().enableChatUnicodeEmoji ?
-                    subjectEdit.getText().toString() : EmojiUtil.sanitize(subjectEdit.getText().toString());
+                    subjectEdit.getText().toString() : EmojiUtil.removeEmoji(subjectEdit.getText().toString());
             message.setSubject(subject);
         }
 

@@ -76,7 +76,7 @@ public class DeleteAttachmentFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Closing pops this fragment and leaves the file list unchanged.
-                ActivityNavigator.getInstance().postFragmentPop(DeleteAttachmentFragment.this);
+                ActivityStack.getInstance().postFragmentPop(DeleteAttachmentFragment.this);
             }
         });
 
@@ -139,7 +139,7 @@ public class DeleteAttachmentFragment extends Fragment {
                     @Override
                     public void onPositiveClicked() {
                         // Each selected file leaves both the tree and message's file list.
-                        // ActionEvent 4 is posted only if at least one file was removed.
+                        // MessageEvent 4 is posted only if at least one file was removed.
                         int count = 0;
                         for (TreeNode node : treeView.getSelected()) {
                             FileVO fileVO = (FileVO) node.getValue();
@@ -149,7 +149,7 @@ public class DeleteAttachmentFragment extends Fragment {
                         }
 
                         if (count > 0) {
-                            ComposeMessageFragment.ActionEvent event = new ComposeMessageFragment.ActionEvent(4);
+                            ComposeMessageFragment.MessageEvent event = new ComposeMessageFragment.MessageEvent(4);
                             EventBus.getDefault().post(event);
                         }
 

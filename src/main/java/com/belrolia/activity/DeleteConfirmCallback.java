@@ -3,7 +3,7 @@ package com.belrolia.activity;
 import com.belrolia.data.ChatVO;
 import com.belrolia.util.RoundDialog;
 
-import app.filetransfer.AppController;
+import app.filetransfer.PresentationTask;
 
 class DeleteConfirmCallback implements RoundDialog.DialogCallback {
     final MenuClickListener menuListener;
@@ -22,11 +22,11 @@ class DeleteConfirmCallback implements RoundDialog.DialogCallback {
         // The delete message is built from the room's own delete record; the room, that record and
         // the original chat go in obj1, obj2 and obj3.
         ChatVO deleteChatVO = menuClickListener.activity.chatRoom.createDeleteChatVO(menuClickListener.chatVO);
-        AppController.AppMessage message = new AppController.AppMessage(20);
+        PresentationTask.Event message = new PresentationTask.Event(20);
         MenuClickListener menuClickListener2 = this.menuListener;
-        message.obj1 = menuClickListener2.activity.chatRoom;
-        message.obj2 = deleteChatVO;
-        message.obj3 = menuClickListener2.chatVO;
-        AppController.getInstance().sendMessage(message);
+        message.param1 = menuClickListener2.activity.chatRoom;
+        message.param2 = deleteChatVO;
+        message.param3 = menuClickListener2.chatVO;
+        PresentationTask.getInstance().postEvent(message);
     }
 }

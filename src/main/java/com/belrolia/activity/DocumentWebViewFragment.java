@@ -89,7 +89,7 @@ public class DocumentWebViewFragment extends Fragment implements ChatViewActivit
                             // The entry at size() - 2 is the screen below this one on the
                             // navigator stack. This assumes at least two entries; with fewer, get
                             // throws.
-                            Object backFragment = ActivityNavigator.getInstance().getStack().get(ActivityNavigator.getInstance().getStack().size() - 2);
+                            Object backFragment = ActivityStack.getInstance().getStack().get(ActivityStack.getInstance().getStack().size() - 2);
                             if (backFragment instanceof ChatViewActivity) {
                                 chatViewEvent = new ChatViewActivity.ChatViewEvent(40);
                             } else if (backFragment instanceof BaseActivity) {
@@ -184,7 +184,7 @@ public class DocumentWebViewFragment extends Fragment implements ChatViewActivit
 
                 // Same close routing as the dialog in loadDocument: the screen below this one
                 // decides which event is posted.
-                Object backFragment = ActivityNavigator.getInstance().getStack().get(ActivityNavigator.getInstance().getStack().size() - 2);
+                Object backFragment = ActivityStack.getInstance().getStack().get(ActivityStack.getInstance().getStack().size() - 2);
 
                 MainActivity.MessageEvent event = null;
                 ChatViewActivity.ChatViewEvent chatViewEvent = null;
@@ -360,7 +360,7 @@ public class DocumentWebViewFragment extends Fragment implements ChatViewActivit
             String message = getResources().getString(R.string.sen011);
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 
-            Object backFragment = ActivityNavigator.getInstance().getStack().get(ActivityNavigator.getInstance().getStack().size() - 2);
+            Object backFragment = ActivityStack.getInstance().getStack().get(ActivityStack.getInstance().getStack().size() - 2);
 
             MainActivity.MessageEvent event = null;
             ChatViewActivity.ChatViewEvent chatViewEvent = null;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.filetransfer.core.AppController;
+import app.filetransfer.PresentationTask;
 
 import com.belrolia.data.LoginUserVO;
 import com.belrolia.data.Servers;
@@ -48,7 +48,7 @@ public class ExternalLinkFragment extends Fragment implements FragmentEvents.Men
 				        @Override
 				        public void onPositiveClicked() {
 							// Message 104 is sent only after the user confirms.
-							AppController.getInstance().sendMessage(new AppController.AppMessage(104));
+							PresentationTask.getInstance().postEvent(new PresentationTask.Event(104));
 				        }
 				        @Override
 				        public void onNegativeClicked() {

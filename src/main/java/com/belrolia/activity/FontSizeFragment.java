@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 import com.bumptech.glide.signature.StringSignature;
 import com.google.android.material.slider.Slider;
 import com.belrolia.data.LoginUserVO;
@@ -144,14 +145,14 @@ public class FontSizeFragment extends Fragment {
 				// period of 60000, times 120000 to 179999 all give key "2" and reuse the cached
 				// image.
 				Glide.with(getContext()).load(imageUrl).
-						bitmapTransform(new m.a.a.a.b(getContext(), maskResId)).
+						bitmapTransform(new MaskTransformation(getContext(), maskResId)).
 						placeholder(R.drawable.ic_contact_picture).
 						signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME_FOR_AVATAR))).
 						into(userImage);
 			} else {
 				// With no URL, the square default picture is used, under the same shape mask.
 				Glide.with(getContext()).load(R.drawable.ic_contact_picture_square).
-						bitmapTransform(new m.a.a.a.b(getContext(), maskResId)).
+						bitmapTransform(new MaskTransformation(getContext(), maskResId)).
 						placeholder(R.drawable.ic_contact_picture).
 						signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME))).
 						into(userImage);
@@ -182,7 +183,7 @@ public class FontSizeFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				// Same navigation code 14 and data that postFragmentPop posts for this fragment.
-				MainActivity.FragmentNavEvent ev = new MainActivity.FragmentNavEvent(14);
+				MainActivity.MessageEvent ev = new MainActivity.MessageEvent(14);
 				ev.data = FontSizeFragment.this;
 				EventBus.getDefault().post(ev);
 			}

@@ -29,8 +29,8 @@ class GroupDeleteCallback implements RoundDialog.DialogCallback {
     public void onPositiveClicked() {
 
         BuddyListFragment.BuddyEvent event = new BuddyListFragment.BuddyEvent(21);
-        event.payload = menuCallback.entry;
-        event.extra = menuCallback.group;
+        event.obj = menuCallback.entry;
+        event.obj2 = menuCallback.group;
         EventBus.getDefault().post(event);
         // The group leaves the local buddy model before the XML is built, so makeBuddyXml below no
         // longer contains it.
@@ -43,9 +43,9 @@ class GroupDeleteCallback implements RoundDialog.DialogCallback {
         // Event 27 carries two XML payloads: the single-group change marked "D", and the full
         // buddy tree after the removal.
         PresentationTask.Event e = new PresentationTask.Event(27);
-        e.obj1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(menuCallback.group,"D");
-        e.obj2 = Buddys.sharedInstance().makeBuddyXml();
-        PresentationTask.getInstance().sendEvent(e);
+        e.param1 = Buddys.sharedInstance().makeXmlBuddyGroupChanage(menuCallback.group,"D");
+        e.param2 = Buddys.sharedInstance().makeBuddyXml();
+        PresentationTask.getInstance().postEvent(e);
     }
 
 }

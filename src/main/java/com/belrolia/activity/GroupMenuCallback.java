@@ -4,7 +4,7 @@ import com.belrolia.data.GroupVO;
 import com.belrolia.uca.R;
 import com.belrolia.util.RoundDialog;
 
-import app.model.ListEntry;
+import app.tree.ListEntry;
 
 /**
  * Menu item that asks for confirmation before a group delete; keeps the fragment, row and group

@@ -668,7 +668,7 @@ public class LoginFragment extends Fragment {
                     loginRequest.password = passwordInput.getText().toString().trim();
                 }
                 loginRequest.encrypted = isAutoLogin.get();
-                LoginTask.getInstance().sendLoginRequest(loginRequest);
+                LoginTask.getInstance().startTask(loginRequest);
                 return;
             }
             case 2:

@@ -73,7 +73,7 @@ import app.filetransfer.PresentationTask;
 
 import app.pinlock.core.config.PinLockBuilder;
 import app.pinlock.core.view.PinLockFragment;
-import app.security.guard.SecurityHelper;
+import app.security.helper.SecurityHelper;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -105,10 +105,6 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 	
-	static {
-		System.loadLibrary("lz4");
-	}
-	
 	private int pageType = 0;
 	
 	private long lastBackPressTime;
@@ -135,8 +131,8 @@ public class MainActivity extends FragmentActivity {
 	private void removeBottomFragment() {
 		try {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.o(R.id.bottomLayout, new Fragment());
-			ft.h();
+			ft.replace(R.id.bottomLayout, new Fragment());
+			ft.commit();
 			bottomFragment = null;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -146,8 +142,8 @@ public class MainActivity extends FragmentActivity {
 	private void showBottomFragment(Fragment bottomFragment) {
 		try {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.o(R.id.bottomLayout, bottomFragment);
-			ft.h();
+			ft.replace(R.id.bottomLayout, bottomFragment);
+			ft.commit();
 			this.bottomFragment = bottomFragment;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -158,10 +154,10 @@ public class MainActivity extends FragmentActivity {
 		try {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-			ft.o(R.id.fragLayout, new Fragment());
-			ft.h();
+			ft.replace(R.id.fragLayout, new Fragment());
+			ft.commit();
 			mainFragment = null;
-			ActivityNavigator.getInstance().removePendingEvent(fragment);
+			ActivityStack.getInstance().removePendingEvent(fragment);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -171,10 +167,10 @@ public class MainActivity extends FragmentActivity {
 		try {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-			ft.o(R.id.secondLayout, new Fragment());
-			ft.h();
+			ft.replace(R.id.secondLayout, new Fragment());
+			ft.commit();
 			secondFragment = null;
-			ActivityNavigator.getInstance().removePendingEvent(fragment);
+			ActivityStack.getInstance().removePendingEvent(fragment);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -184,8 +180,8 @@ public class MainActivity extends FragmentActivity {
 		try {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-			ft.o(R.id.secondLayout, new Fragment());
-			ft.h();
+			ft.replace(R.id.secondLayout, new Fragment());
+			ft.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,10 +191,10 @@ public class MainActivity extends FragmentActivity {
 		try {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-			ft.o(R.id.thirdLayout, new Fragment());
-			ft.h();
+			ft.replace(R.id.thirdLayout, new Fragment());
+			ft.commit();
 			thirdFragment = null;
-			ActivityNavigator.getInstance().removePendingEvent(fragment);
+			ActivityStack.getInstance().removePendingEvent(fragment);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -214,10 +210,10 @@ public class MainActivity extends FragmentActivity {
 				ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
 			
-			ft.o(R.id.fragLayout, fragment);
-			ft.h();
+			ft.replace(R.id.fragLayout, fragment);
+			ft.commit();
 			mainFragment = fragment;
-			ActivityNavigator.getInstance().addPendingEvent(mainFragment);
+			ActivityStack.getInstance().addPendingEvent(mainFragment);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -229,8 +225,8 @@ public class MainActivity extends FragmentActivity {
 		}
 		try {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.o(R.id.fragLayout, fragment);
-			ft.h();
+			ft.replace(R.id.fragLayout, fragment);
+			ft.commit();
 			mainFragment = fragment;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -241,10 +237,10 @@ public class MainActivity extends FragmentActivity {
 		try {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-			ft.o(R.id.secondLayout, fragment);
-			ft.h();
+			ft.replace(R.id.secondLayout, fragment);
+			ft.commit();
 			secondFragment = fragment;
-			ActivityNavigator.getInstance().addPendingEvent(secondFragment);
+			ActivityStack.getInstance().addPendingEvent(secondFragment);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -254,10 +250,10 @@ public class MainActivity extends FragmentActivity {
 		try {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-			ft.o(R.id.thirdLayout, fragment);
-			ft.h();
+			ft.replace(R.id.thirdLayout, fragment);
+			ft.commit();
 			thirdFragment = fragment;
-			ActivityNavigator.getInstance().addPendingEvent(thirdFragment);
+			ActivityStack.getInstance().addPendingEvent(thirdFragment);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -267,8 +263,8 @@ public class MainActivity extends FragmentActivity {
 		try {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(0, R.anim.fade_out);
-			ft.o(R.id.secondLayout, new SplashFragment());
-			ft.h();
+			ft.replace(R.id.secondLayout, new SplashFragment());
+			ft.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -305,8 +301,8 @@ public class MainActivity extends FragmentActivity {
 			
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-			ft.o(R.id.mainLayout, fragment);
-			ft.h();
+			ft.replace(R.id.mainLayout, fragment);
+			ft.commit();
 			
 			Config.sharedInstance().saveLoginIdForPush(this, "");
 		} catch (Exception e) {
@@ -336,8 +332,8 @@ public class MainActivity extends FragmentActivity {
 			
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-			ft.o(R.id.mainLayout, new MainTabFragment());
-			ft.h();
+			ft.replace(R.id.mainLayout, new MainTabFragment());
+			ft.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -408,7 +404,7 @@ public class MainActivity extends FragmentActivity {
 		} else if (action == 2) {
 			String kind = data.kind;
 			if (kind.equals("1")) {
-				if (PresentationTask.getInstance() != null && PresentationTask.getInstance().loggedIn.get()) {
+				if (PresentationTask.getInstance() != null && PresentationTask.getInstance().ready.get()) {
 					dataParam = new ChatListFragment.ChatEvent(12);
 				} else {
 					dataParam = new ChatListFragment.ChatEvent(26);
@@ -480,7 +476,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private boolean handleBackEvent() {
-		Object obj = ActivityNavigator.getInstance().peekPendingEvent();
+		Object obj = ActivityStack.getInstance().peekPendingEvent();
 		Object event = null;
 		boolean ret = false;
 		
@@ -504,10 +500,10 @@ public class MainActivity extends FragmentActivity {
 				ret = true;
 				event = new BuddyListFragment.BuddyEvent(29);
 			}
-		} else if (obj instanceof ProfileFragment) {
-			if (ProfileFragment.getFullScreenState() == 1) {
+		} else if (obj instanceof BuddyProfileFragment) {
+			if (BuddyProfileFragment.getFullScreenState() == 1) {
 				ret = true;
-				event = new ProfileFragment.ProfileEvent(99);
+				event = new BuddyProfileFragment.ProfileEvent(99);
 			}
 		}
 		
@@ -571,7 +567,7 @@ public class MainActivity extends FragmentActivity {
 						obj = new ChatListFragment.ChatEvent(13);
 						((ChatListFragment.ChatEvent)obj).data1 = list;
 					} else {
-						if (ActivityNavigator.getInstance().isInBackground()) {
+						if (ActivityStack.getInstance().isInBackground()) {
 							pendingIntentParam = new IntentParam(1);
 							pendingIntentParam.chatIdList = list;
 						}
@@ -639,7 +635,7 @@ public class MainActivity extends FragmentActivity {
 							((MessageListFragment.MessageEvent)obj).params.put("body", body);
 						}
 					} else {
-						if (ActivityNavigator.getInstance().isInBackground()) {
+						if (ActivityStack.getInstance().isInBackground()) {
 							pendingIntentParam = new IntentParam(3);
 							pendingIntentParam.chatIdList = list;
 							pendingIntentParam.extra = new HashMap<String, String>();
@@ -798,8 +794,8 @@ public class MainActivity extends FragmentActivity {
 			}
 			
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.o(R.id.lockScreeLayout, new Fragment());
-			ft.h();
+			ft.replace(R.id.lockScreeLayout, new Fragment());
+			ft.commit();
 			lockScreenFragment = null;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -874,8 +870,8 @@ public class MainActivity extends FragmentActivity {
 			notificationDataMap.clear();
 
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.o(R.id.lockScreeLayout, f);
-			ft.h();
+			ft.replace(R.id.lockScreeLayout, f);
+			ft.commit();
 			lockScreenFragment = f;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -955,33 +951,33 @@ public class MainActivity extends FragmentActivity {
 		case 1:
 		case 2: {
 			if (resultCode != RESULT_OK) {
-				ImageAttachFragment.getInstance().notifyPickCancelled(false);
+				BandWebFragment.getInstance().cancelUpload(false);
 				break;
 			}
 			Uri captureUri = CmmAndUtil.captureFileUri;
 			if (captureUri == null) {
-				ImageAttachFragment.getInstance().notifyPickCancelled(true);
+				BandWebFragment.getInstance().cancelUpload(true);
 				break;
 			}
 			
 			String path = captureUri.getPath();
-			ImageAttachFragment.ImageAttachEvent attachEvent = new ImageAttachFragment.ImageAttachEvent(4);
-			attachEvent.uri = captureUri;
+			BandWebFragment.BandEvent attachEvent = new BandWebFragment.BandEvent(4);
+			attachEvent.param1 = captureUri;
 			EventBus.getDefault().post(attachEvent);
 			break;
 		}
 		case 3: {
 			if (resultCode != RESULT_OK) {
-				ImageAttachFragment.getInstance().notifyPickCancelled(false);
+				BandWebFragment.getInstance().cancelUpload(false);
 				return;
 			}
 			if (data == null) {
-				ImageAttachFragment.getInstance().notifyPickCancelled(true);
+				BandWebFragment.getInstance().cancelUpload(true);
 				return;
 			}
 			
-			ImageAttachFragment.ImageAttachEvent attachEvent = new ImageAttachFragment.ImageAttachEvent(4);
-			attachEvent.uri = data.getData();
+			BandWebFragment.BandEvent attachEvent = new BandWebFragment.BandEvent(4);
+			attachEvent.param1 = data.getData();
 			EventBus.getDefault().post(attachEvent);
 			return;
 		}
@@ -997,7 +993,7 @@ public class MainActivity extends FragmentActivity {
 				
 				String path = imageUri.getPath();
 				NoticeFragment.FileChooserEvent fileChooserEvent = new NoticeFragment.FileChooserEvent(14);
-				fileChooserEvent.uri = imageUri;
+				fileChooserEvent.payload = imageUri;
 				EventBus.getDefault().post(fileChooserEvent);
 			} else {
 				NoticeFragment.getInstance().notifyFileChooserCancelled(false);
@@ -1008,7 +1004,7 @@ public class MainActivity extends FragmentActivity {
 			if(resultCode == RESULT_OK) {
 				if(data != null) {
 					NoticeFragment.FileChooserEvent fileChooserEvent = new NoticeFragment.FileChooserEvent(14);
-					fileChooserEvent.uri = data.getData();
+					fileChooserEvent.payload = data.getData();
 					EventBus.getDefault().post(fileChooserEvent);
 				} else {
 					NoticeFragment.getInstance().notifyFileChooserCancelled(true);
@@ -1030,7 +1026,7 @@ public class MainActivity extends FragmentActivity {
 				
 				String path = imageChannelUri.getPath();
 				ChannelFragment.ChannelEvent fileEvent = new ChannelFragment.ChannelEvent(123);
-				fileEvent.uri = imageChannelUri;
+				fileEvent.payload = imageChannelUri;
 				EventBus.getDefault().post(fileEvent);
 			} else {
 				ChannelFragment.getInstance().showErrorAndCancel(false);
@@ -1041,7 +1037,7 @@ public class MainActivity extends FragmentActivity {
 			if(resultCode == RESULT_OK) {
 				if(data != null) {
 					ChannelFragment.ChannelEvent fileEvent = new ChannelFragment.ChannelEvent(123);
-					fileEvent.uri = data.getData();
+					fileEvent.payload = data.getData();
 					EventBus.getDefault().post(fileEvent);
 				} else {
 					ChannelFragment.getInstance().showErrorAndCancel(true);
@@ -1074,7 +1070,7 @@ public class MainActivity extends FragmentActivity {
 			}
 			
 			BackgroundSettingFragment.BackgroundEvent backgroundEvent = new BackgroundSettingFragment.BackgroundEvent(0);
-			backgroundEvent.photos = selectPhotos;
+			backgroundEvent.paths = selectPhotos;
 			EventBus.getDefault().post(backgroundEvent);
 			return;
 		}
@@ -1083,10 +1079,10 @@ public class MainActivity extends FragmentActivity {
 			Uri pinCapUri = CmmAndUtil.captureFileUri;
 			if (pinCapUri != null) {
 				String path = pinCapUri.getPath();
-				ProfileFragment.ProfileEvent imgEvent = new ProfileFragment.ProfileEvent(6);
-				imgEvent.error = (resultCode != RESULT_OK) ? 14 : 0;
+				BuddyProfileFragment.ProfileEvent imgEvent = new BuddyProfileFragment.ProfileEvent(6);
+				imgEvent.mode = (resultCode != RESULT_OK) ? 14 : 0;
 				if (resultCode == RESULT_OK) {
-					imgEvent.path = path;
+					imgEvent.payload = path;
 				}
 				EventBus.getDefault().post(imgEvent);
 			}
@@ -1107,10 +1103,10 @@ public class MainActivity extends FragmentActivity {
 				selectPhotos.add(path);
 			}
 			
-			ProfileFragment.ProfileEvent imgEvent = new ProfileFragment.ProfileEvent(7);
-			imgEvent.error = (data != null) ? 0 : 14;
+			BuddyProfileFragment.ProfileEvent imgEvent = new BuddyProfileFragment.ProfileEvent(7);
+			imgEvent.mode = (data != null) ? 0 : 14;
 			if (resultCode == RESULT_OK && selectPhotos.size() > 0) {
-				imgEvent.path = selectPhotos.get(0);
+				imgEvent.payload = selectPhotos.get(0);
 			}
 			EventBus.getDefault().post(imgEvent);
 			return;
@@ -1149,7 +1145,7 @@ public class MainActivity extends FragmentActivity {
 				String path = uri.getPath();
 				ComposeMessageFragment.MessageEvent compCameraEvent = new ComposeMessageFragment.MessageEvent(1);
 				if (resultCode == RESULT_OK) {
-					compCameraEvent.path = path;
+					compCameraEvent.payload = path;
 				}
 				EventBus.getDefault().post(compCameraEvent);
 			}
@@ -1178,7 +1174,7 @@ public class MainActivity extends FragmentActivity {
 				String path = uri.getPath();
 				ComposeMessageFragment.MessageEvent photoEvent = new ComposeMessageFragment.MessageEvent(1);
 				if (resultCode == RESULT_OK) {
-					photoEvent.path = path;
+					photoEvent.payload = path;
 				}
 				EventBus.getDefault().post(photoEvent);
 			}
@@ -1208,7 +1204,7 @@ public class MainActivity extends FragmentActivity {
 				EventBus.getDefault().post(msgEvent);
 			} else {
 				ComposeMessageFragment.MessageEvent photoEvent = new ComposeMessageFragment.MessageEvent(2);
-				photoEvent.files = medFiles;
+				photoEvent.filePaths = medFiles;
 				EventBus.getDefault().post(photoEvent);
 			}
 			return;
@@ -1242,7 +1238,7 @@ public class MainActivity extends FragmentActivity {
 					} else {
 						files.add(filepath);
 						ComposeMessageFragment.MessageEvent msgEvent = new ComposeMessageFragment.MessageEvent(2);
-						msgEvent.files = files;
+						msgEvent.filePaths = files;
 						EventBus.getDefault().post(msgEvent);
 					}
 				} catch(Exception e) {
@@ -1279,7 +1275,7 @@ public class MainActivity extends FragmentActivity {
 					for (int i = 0; i < 1; i++) {
 						newList.add(p[i]);
 					}
-					msgEvent.files = newList;
+					msgEvent.filePaths = newList;
 				}
 				EventBus.getDefault().post(msgEvent);
 			} catch (Exception e) {
@@ -1491,7 +1487,7 @@ public class MainActivity extends FragmentActivity {
 				SipManager.sharedInstance().removeUser();
 			}
 			
-			if (ActivityNavigator.getInstance().peekPendingEvent() instanceof ScreenLockActivity) {
+			if (ActivityStack.getInstance().peekPendingEvent() instanceof ScreenLockActivity) {
 				EventBus.getDefault().post(new ScreenLockActivity.LockEvent(0));
 			}
 			
@@ -1512,13 +1508,13 @@ public class MainActivity extends FragmentActivity {
 
 		case 4:
 			PresentationTask.getInstance().postEvent(new PresentationTask.Event(104));
-			ActivityNavigator.getInstance().closeExtraActivities();
+			ActivityStack.getInstance().closeExtraActivities();
 			RoundDialog.showDialog(this, null, getString(R.string.sen053), null, null, null, 0, true);
 			break;
 
 		case 5: {
-			if (ActivityNavigator.getInstance().isChatActive())	{
-				ActivityNavigator.getInstance().closeExtraActivities();
+			if (ActivityStack.getInstance().isChatActive())	{
+				ActivityStack.getInstance().closeExtraActivities();
 				finish();
 				break;
 			}
@@ -1526,7 +1522,7 @@ public class MainActivity extends FragmentActivity {
 			Config.sharedInstance().duplicateLogin = true;
 
 			PresentationTask.getInstance().postEvent(new PresentationTask.Event(104));
-			ActivityNavigator.getInstance().closeExtraActivities();
+			ActivityStack.getInstance().closeExtraActivities();
 			String login4 = (msgEvent.data != null) ? (String)msgEvent.data : "";
 			String ip = (msgEvent.extra != null) ? (String)msgEvent.extra : "";
 			
@@ -1569,7 +1565,7 @@ public class MainActivity extends FragmentActivity {
 			
 		case 11:
 			if (msgEvent.data != null) {
-				ActivityNavigator.getInstance().closeExtraActivities();
+				ActivityStack.getInstance().closeExtraActivities();
 				showMainFragment((Fragment)msgEvent.data, (msgEvent.arg1 == 0));
 			}
 			break;
@@ -1582,7 +1578,7 @@ public class MainActivity extends FragmentActivity {
 			
 		case 13:
 			if (msgEvent.data != null) {
-				ActivityNavigator.getInstance().closeExtraActivities();
+				ActivityStack.getInstance().closeExtraActivities();
 				showSecondFragment((Fragment)msgEvent.data);
 			}
 			break;
@@ -1625,7 +1621,7 @@ public class MainActivity extends FragmentActivity {
 							for (String file : files) {
 								newList.add(file);
 							}
-							msgEvent.files = newList;
+							msgEvent.filePaths = newList;
 						}
 						EventBus.getDefault().post(msgEvent);
 					}
@@ -1808,7 +1804,7 @@ public class MainActivity extends FragmentActivity {
 
 		case 37:
 			if (msgEvent.data != null) {
-				ActivityNavigator.getInstance().closeExtraActivities();
+				ActivityStack.getInstance().closeExtraActivities();
 				showThirdFragment((Fragment) msgEvent.data);
 			}
 			break;
@@ -1855,13 +1851,13 @@ public class MainActivity extends FragmentActivity {
 
 		case 50:
 			PresentationTask.getInstance().postEvent(new PresentationTask.Event(104));
-			ActivityNavigator.getInstance().closeExtraActivities();
+			ActivityStack.getInstance().closeExtraActivities();
 			RoundDialog.showDialog(this, null, getString(R.string.NS_Logout_Message), null, null, null, 0, true);
 			break;
 
 		case 51:
 			PresentationTask.getInstance().postEvent(new PresentationTask.Event(104));
-			ActivityNavigator.getInstance().closeExtraActivities();
+			ActivityStack.getInstance().closeExtraActivities();
 			RoundDialog.showDialog(this, null, getString(R.string.NS_Kick_Out_By_End_Working), null, null, null, 0, true);
 			break;
 
@@ -1874,13 +1870,13 @@ public class MainActivity extends FragmentActivity {
 			break;
 
 		case 62:
-			ActivityNavigator.getInstance().setChatActive(true);
+			ActivityStack.getInstance().setChatActive(true);
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					if (!ActivityNavigator.getInstance().isInBackground()) {
-						ActivityNavigator.getInstance().onAppBackground(MainActivity.this);
+					if (!ActivityStack.getInstance().isInBackground()) {
+						ActivityStack.getInstance().sendBackgroundState(MainActivity.this);
 					}
 					
 					timer = null;
@@ -2067,7 +2063,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	public void onResume() {
 		
-		ActivityNavigator.getInstance().setChatActive(false);
+		ActivityStack.getInstance().setChatActive(false);
 	    
 	    String strLog = "xxx -> onResume isLogged in = " + PresentationTask.getInstance().ready;
 	    super.onResume();
@@ -2081,7 +2077,7 @@ public class MainActivity extends FragmentActivity {
 
 		if (Config.sharedInstance().enablePincode && Config.sharedInstance().getLogin(this)) {
 			
-			if (ActivityNavigator.getInstance().isTopActivity(this)) { 
+			if (ActivityStack.getInstance().isTopActivity(this)) { 
 				MessageEvent msgEvent = new MessageEvent(60);
 				String pincode = Config.sharedInstance().getPincode(this);
 				if (pincode.length() == 0) {
@@ -2095,9 +2091,9 @@ public class MainActivity extends FragmentActivity {
 			}
 		}
 		
-		if (ActivityNavigator.getInstance().isInBackground()) {
-			if (ActivityNavigator.getInstance().isTopActivity(this)) {
-				ActivityNavigator.getInstance().onAppForeground(this);
+		if (ActivityStack.getInstance().isInBackground()) {
+			if (ActivityStack.getInstance().isTopActivity(this)) {
+				ActivityStack.getInstance().sendForegroundState(this);
 			}
 		} else {
 			if (pageType == 3) {
@@ -2205,7 +2201,7 @@ public class MainActivity extends FragmentActivity {
 		LoginUserVO.sharedInstance();
 		ucBand = UCBand.sharedInstance();
 		
-		LoginTask.getInstance().startTask(this);
+		LoginTask.getInstance().initialize(this);
 
 		setContentView(R.layout.main_activity);
 		notificationManager = (NotificationManager)this.getSystemService( NOTIFICATION_SERVICE );
@@ -2240,7 +2236,7 @@ public class MainActivity extends FragmentActivity {
 			showSplashFragment();
 		}
 		
-		ActivityNavigator.getInstance().addActivity(this);
+		ActivityStack.getInstance().addActivity(this);
 		
 		if(Servers.sharedInstance().isVelrolix) {
 			if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
@@ -2251,7 +2247,7 @@ public class MainActivity extends FragmentActivity {
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.mainLayout);
 		
 		if (Servers.sharedInstance().isKSM) {
-			SecurityHelper.protect(this);
+			SecurityHelper.apply(this);
 		}
 
 		if(Servers.sharedInstance().isHMC) {
@@ -2267,17 +2263,17 @@ public class MainActivity extends FragmentActivity {
 	
 	@Override
 	public void onPause() {
-		ActivityNavigator.getInstance().setChatActive(true);
+		ActivityStack.getInstance().setChatActive(true);
 		super.onPause();
 		
         if (pageType == 3) {
-        	if (ActivityNavigator.getInstance().isTopActivity(this)) {
+        	if (ActivityStack.getInstance().isTopActivity(this)) {
         		timer = new Timer();
         		timer.schedule(new TimerTask() {
         			@Override
         			public void run() {
-        				if (!ActivityNavigator.getInstance().isInBackground()) {
-        					ActivityNavigator.getInstance().onAppBackground(MainActivity.this);
+        				if (!ActivityStack.getInstance().isInBackground()) {
+        					ActivityStack.getInstance().sendBackgroundState(MainActivity.this);
         				}
         				
         				timer = null;

@@ -236,7 +236,7 @@ public class MessageDetailFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                ActivityNavigator.getInstance().postFragmentPush(MessageDetailFragment.this);
+                ActivityStack.getInstance().postFragmentPush(MessageDetailFragment.this);
                 MessageDetailFragment.this.message.setContent(null);  // 내용 해제
             }
         });
@@ -258,7 +258,7 @@ public class MessageDetailFragment extends Fragment
             {
                 // 서버에서 읽어야 한다
                 PresentationTask.Event event = new PresentationTask.Event(6);
-                event.obj1 = this.message;
+                event.param1 = this.message;
                 PresentationTask.getInstance().postEvent(event);
             }
             
@@ -292,7 +292,7 @@ public class MessageDetailFragment extends Fragment
             case 0:  // 서버에서 본문 수신
                 if ( event.resultData == null )
                 {
-                    ActivityNavigator.getInstance().postFragmentPush(this);
+                    ActivityStack.getInstance().postFragmentPush(this);
                     Toast.makeText(getActivity(), R.string.sen091, Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -323,7 +323,7 @@ public class MessageDetailFragment extends Fragment
                         
                         // 서버에 원메시지 확인 처리 한다
                         PresentationTask.Event presentationEvent = new PresentationTask.Event(9);
-                        presentationEvent.obj1 = this.message;
+                        presentationEvent.param1 = this.message;
                         PresentationTask.getInstance().postEvent(presentationEvent);
                         
                     }
@@ -362,7 +362,7 @@ public class MessageDetailFragment extends Fragment
                         
                         // 서버에 원메시지 확인 처리 한다
                         PresentationTask.Event presentationEvent = new PresentationTask.Event(9);
-                        presentationEvent.obj1 = this.message;
+                        presentationEvent.param1 = this.message;
                         PresentationTask.getInstance().postEvent(presentationEvent);
                     }
                 }
@@ -487,9 +487,9 @@ public class MessageDetailFragment extends Fragment
             
             if ( message.getFileCount() > 0 )
             {
-                ReceivedFileListFragment fileListFragment = new ReceivedFileListFragment();
-                fileListFragment.message = message;
-                ActivityNavigator.getInstance().postFragmentHide(fileListFragment);
+                BaseActivity fileListFragment = new BaseActivity();
+                fileListFragment.messageVO = message;
+                ActivityStack.getInstance().postFragmentHide(fileListFragment);
             }
         }
     };
@@ -506,7 +506,7 @@ public class MessageDetailFragment extends Fragment
                 messageReceiverFragment.buddies = message.getRecieveList(1);
                 messageReceiverFragment.sendType = 1;
                 
-                ActivityNavigator.getInstance().postFragmentHide(messageReceiverFragment);
+                ActivityStack.getInstance().postFragmentHide(messageReceiverFragment);
             }
         }
     };
@@ -524,7 +524,7 @@ public class MessageDetailFragment extends Fragment
                 messageReceiverFragment.buddies = message.getRecieveList(2);
                 messageReceiverFragment.sendType = 2;
                 
-                ActivityNavigator.getInstance().postFragmentHide(messageReceiverFragment);
+                ActivityStack.getInstance().postFragmentHide(messageReceiverFragment);
             }
         }
     };
@@ -777,7 +777,7 @@ public class MessageDetailFragment extends Fragment
                 ComposeMessageFragment composeFragment = new ComposeMessageFragment();
                 composeFragment.sendMode = 1;
                 composeFragment.originalMessage = message;
-                ActivityNavigator.getInstance().postFragmentSwap(composeFragment);
+                ActivityStack.getInstance().postFragmentSwap(composeFragment);
             }
         }));
         menuItems.add(new RoundDialog.MenuListItem(getString(R.string.lb076), new RoundDialog.MenuListDialogCallback() {
@@ -786,7 +786,7 @@ public class MessageDetailFragment extends Fragment
                 ComposeMessageFragment composeFragment = new ComposeMessageFragment();
                 composeFragment.sendMode = 2;
                 composeFragment.originalMessage = message;
-                ActivityNavigator.getInstance().postFragmentSwap(composeFragment);
+                ActivityStack.getInstance().postFragmentSwap(composeFragment);
             }
         }));
         menuItems.add(new RoundDialog.MenuListItem(getString(R.string.lb077), new RoundDialog.MenuListDialogCallback() {
@@ -795,7 +795,7 @@ public class MessageDetailFragment extends Fragment
                 ComposeMessageFragment composeFragment = new ComposeMessageFragment();
                 composeFragment.sendMode = 3;
                 composeFragment.originalMessage = message;
-                ActivityNavigator.getInstance().postFragmentSwap(composeFragment);
+                ActivityStack.getInstance().postFragmentSwap(composeFragment);
             }
         }));
         if(LoginUserVO.sharedInstance().isRuleURL40Twigfarm())
@@ -823,7 +823,7 @@ public class MessageDetailFragment extends Fragment
                     messageReceiverFragment.message = message;
                     messageReceiverFragment.buddies = message.getRecieveList(1);
                     messageReceiverFragment.sendType = 1;
-                    ActivityNavigator.getInstance().postFragmentHide(messageReceiverFragment);
+                    ActivityStack.getInstance().postFragmentHide(messageReceiverFragment);
                 }
             }));
         }
@@ -838,9 +838,9 @@ public class MessageDetailFragment extends Fragment
         PresentationTask.Event event = new PresentationTask.Event(201);
         if ( type == 2 )
         {
-            event.obj1 = key;
-            event.obj2 = type;  // type : 2 -> 매칭 콜백을 구별하기 위해
-            event.obj3 = msgKey;
+            event.param1 = key;
+            event.param2 = type;  // type : 2 -> 매칭 콜백을 구별하기 위해
+            event.param3 = msgKey;
         }
         PresentationTask.getInstance().postEvent(event);
     }
@@ -852,14 +852,14 @@ public class MessageDetailFragment extends Fragment
         PresentationTask.Event event = new PresentationTask.Event(202);
         if ( type == 3 )
         {
-            event.stringList2 = messages;  // 응답 비동기에서 구별할 수 있도록 메시지 키를 전달한다.
-            event.obj2 = 3;  // receiverName call
+            event.keyList = messages;  // 응답 비동기에서 구별할 수 있도록 메시지 키를 전달한다.
+            event.param2 = 3;  // receiverName call
             event.buddyList = receivers;
         }
         else if ( type == 4 )
         {
-            event.stringList2 = messages;
-            event.obj2 = 4;  // cc receiverName call
+            event.keyList = messages;
+            event.param2 = 4;  // cc receiverName call
             event.buddyList = receivers;
         }
         PresentationTask.getInstance().postEvent(event);

@@ -103,7 +103,7 @@ public class MessageReceiverFragment extends Fragment
         {
             @Override public void onClick( View v )
             {
-                ActivityNavigator.getInstance().postFragmentPop( MessageReceiverFragment.this );
+                ActivityStack.getInstance().postFragmentPop( MessageReceiverFragment.this );
             }
         } );
 
@@ -125,16 +125,16 @@ public class MessageReceiverFragment extends Fragment
             // the sender id here versus the logged-in user id below.
             if( Servers.sharedInstance().isSAMSUNG ) {
                 PresentationTask.Event event = new PresentationTask.Event( 10 );
-                event.obj1 = message;
+                event.param1 = message;
                 event.arg1 = sendType;
-                event.text5 = message.getSenderId();
+                event.receiverKey = message.getSenderId();
                 PresentationTask.getInstance().postEvent( event );
             }
             else {
                 PresentationTask.Event event = new PresentationTask.Event( 10 );
-                event.obj1 = message;
+                event.param1 = message;
                 event.arg1 = sendType;
-                event.text5 = LoginUserVO.sharedInstance().getUserId();
+                event.receiverKey = LoginUserVO.sharedInstance().getUserId();
                 PresentationTask.getInstance().postEvent( event );
             }
         }

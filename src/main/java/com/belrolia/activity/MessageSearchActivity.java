@@ -118,8 +118,8 @@ public class MessageSearchActivity extends FragmentActivity {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (animated) transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-            transaction.o(R.id.fragLayout, f);
-            transaction.h();
+            transaction.replace(R.id.fragLayout, f);
+            transaction.commit();
             mainFragment = f;
             ActivityStack.getInstance().addFragment(mainFragment);
         } catch (Exception e) {
@@ -134,8 +134,8 @@ public class MessageSearchActivity extends FragmentActivity {
     private void clearBottomFragment() {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.o(R.id.bottomLayout, new Fragment());
-            transaction.h();
+            transaction.replace(R.id.bottomLayout, new Fragment());
+            transaction.commit();
             bottomFragment = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,8 +150,8 @@ public class MessageSearchActivity extends FragmentActivity {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (animated) transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-            transaction.o(R.id.fragLayout, new Fragment());
-            transaction.h();
+            transaction.replace(R.id.fragLayout, new Fragment());
+            transaction.commit();
             mainFragment = null;
             ActivityStack.getInstance().removeFragment(targetFragment);
         } catch (Exception e) {
@@ -163,8 +163,8 @@ public class MessageSearchActivity extends FragmentActivity {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-            transaction.o(R.id.secondLayout, new Fragment());
-            transaction.h();
+            transaction.replace(R.id.secondLayout, new Fragment());
+            transaction.commit();
             secondFragment = null;
             ActivityStack.getInstance().removeFragment(targetFragment);
         } catch (Exception e) {
@@ -176,8 +176,8 @@ public class MessageSearchActivity extends FragmentActivity {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-            transaction.o(R.id.thirdLayout, new Fragment());
-            transaction.h();
+            transaction.replace(R.id.thirdLayout, new Fragment());
+            transaction.commit();
             thirdFragment = null;
             ActivityStack.getInstance().removeFragment(targetFragment);
         } catch (Exception e) {
@@ -205,9 +205,9 @@ public class MessageSearchActivity extends FragmentActivity {
             case 6004:
                 if (com.belrolia.util.CmmAndUtil.captureFileUri != null) {
                     filePath = com.belrolia.util.CmmAndUtil.captureFileUri.getPath();
-                    ShareFragment.ShareEvent sevt = new ShareFragment.ShareEvent(1);
+                    ComposeMessageFragment.MessageEvent sevt = new ComposeMessageFragment.MessageEvent(1);
                     if (resultCode == RESULT_OK) {
-                        sevt.filePath = filePath;
+                        sevt.payload = filePath;
                     }
                     EventBus.getDefault().post(sevt);
                 }
@@ -236,7 +236,7 @@ public class MessageSearchActivity extends FragmentActivity {
                         ctevt.filePaths = filePaths;
                         EventBus.getDefault().post(ctevt);
                     } else {
-                        ShareFragment.ShareEvent sevt = new ShareFragment.ShareEvent(2);
+                        ComposeMessageFragment.MessageEvent sevt = new ComposeMessageFragment.MessageEvent(2);
                         sevt.filePaths = photoPaths;
                         EventBus.getDefault().post(sevt);
                     }
@@ -272,7 +272,7 @@ public class MessageSearchActivity extends FragmentActivity {
                             EventBus.getDefault().post(ctevt);
                         } else {
                             filePaths.add(filePath);
-                            ShareFragment.ShareEvent sevt = new ShareFragment.ShareEvent(2);
+                            ComposeMessageFragment.MessageEvent sevt = new ComposeMessageFragment.MessageEvent(2);
                             sevt.filePaths = filePaths;
                             EventBus.getDefault().post(sevt);
                         }
@@ -561,8 +561,8 @@ public class MessageSearchActivity extends FragmentActivity {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-            transaction.o(R.id.secondLayout, f);
-            transaction.h();
+            transaction.replace(R.id.secondLayout, f);
+            transaction.commit();
             secondFragment = f;
             ActivityStack.getInstance().addFragment(secondFragment);
         } catch (Exception e) {
@@ -574,8 +574,8 @@ public class MessageSearchActivity extends FragmentActivity {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-            transaction.o(R.id.thirdLayout, f);
-            transaction.h();
+            transaction.replace(R.id.thirdLayout, f);
+            transaction.commit();
             thirdFragment = f;
             ActivityStack.getInstance().addFragment(thirdFragment);
         } catch (Exception e) {
@@ -713,12 +713,12 @@ public class MessageSearchActivity extends FragmentActivity {
 
     @Override
     public void onPause() {
-        ActivityStack.getInstance().setPaused(true);
+        ActivityStack.getInstance().setChatActive(true);
         // With pincode enabled, leaving the screen closes it and posts navigation event 62 to
         // MainActivity.
         if (Config.sharedInstance().enablePincode) {
             closeActivity();
-            EventBus.getDefault().post(new MainActivity.FragmentNavEvent(62));
+            EventBus.getDefault().post(new MainActivity.MessageEvent(62));
         }
         // A pause caused by back navigation is not treated as leaving the app, so no background
         // timer is armed.
@@ -733,7 +733,7 @@ public class MessageSearchActivity extends FragmentActivity {
                 hideTimer.schedule(new TimerTask() {
                     public void run() {
                         if (!ActivityStack.getInstance().isInBackground()) {
-                            ActivityStack.getInstance().moveToBackground(MessageSearchActivity.this);
+                            ActivityStack.getInstance().sendBackgroundState(MessageSearchActivity.this);
                         }
                         hideTimer = null;
                     }
@@ -786,11 +786,11 @@ public class MessageSearchActivity extends FragmentActivity {
 
     @Override
     public void onResume() {
-        ActivityStack.getInstance().setPaused(false);
+        ActivityStack.getInstance().setChatActive(false);
         // Returning from background restores the app. Otherwise any pending hide timer from
         // onPause is cancelled.
         if (ActivityStack.getInstance().isInBackground()) {
-            ActivityStack.getInstance().restoreFromBackground(this);
+            ActivityStack.getInstance().sendForegroundState(this);
         } else {
             if (hideTimer != null) {
                 hideTimer.cancel();
@@ -812,10 +812,10 @@ public class MessageSearchActivity extends FragmentActivity {
                 if (mvo.isEmpty && Servers.sharedInstance().isSAMSUNG) {
                     // empty trailing node: request the next page older than the last shown message
                     PresentationTask.Event pevt = new PresentationTask.Event(209);
-                    pevt.text1 = searchKeyword;
-                    pevt.key1 = lastSendDate.isEmpty() ? DateUtil.getTimeMilisecondGmt() : lastSendDate;
-                    pevt.text4 = messageType;
-                    PresentationTask.getInstance().sendEvent(pevt);
+                    pevt.keyword = searchKeyword;
+                    pevt.threadKey = lastSendDate.isEmpty() ? DateUtil.getTimeMilisecondGmt() : lastSendDate;
+                    pevt.searchWord = messageType;
+                    PresentationTask.getInstance().postEvent(pevt);
                 } else {
                     // Prefers the copy held in Messages (the in-list for "recv", the out-list
                     // otherwise), so the detail view shows its current state. The row and
@@ -888,10 +888,10 @@ public class MessageSearchActivity extends FragmentActivity {
             if (Servers.sharedInstance().isSAMSUNG) {
                 searchKeyword = search;
                 PresentationTask.Event pevt = new PresentationTask.Event(209);
-                pevt.text1 = search;
-                pevt.key1 = DateUtil.getTimeMilisecondGmt();
-                pevt.text4 = messageType;
-                PresentationTask.getInstance().sendEvent(pevt);
+                pevt.keyword = search;
+                pevt.threadKey = DateUtil.getTimeMilisecondGmt();
+                pevt.searchWord = messageType;
+                PresentationTask.getInstance().postEvent(pevt);
                 for (int i=rootNode.getChildren().size(); i>0; i--) {
                     TreeNode node = rootNode.getChild(i - 1);
                     treeView.removeNode(node);
@@ -899,11 +899,11 @@ public class MessageSearchActivity extends FragmentActivity {
             } else {
                 PresentationTask.Event pevt = new PresentationTask.Event(13);
                 pevt.flag = unreadOnly;
-                pevt.obj1 = search;
+                pevt.param1 = search;
                 // Nine zeros extend the 8-digit yyyyMMdd to a 17-digit value.
-                pevt.obj2 = from + "000000000";
-                pevt.obj3 = lastDay + "000000000";
-                PresentationTask.getInstance().sendEvent(pevt);
+                pevt.param2 = from + "000000000";
+                pevt.param3 = lastDay + "000000000";
+                PresentationTask.getInstance().postEvent(pevt);
             }
             // The field is cleared only after a request was sent. Validation failures return
             // earlier and keep the text.
@@ -923,8 +923,8 @@ public class MessageSearchActivity extends FragmentActivity {
     private void showBottomFragment(Fragment f) {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.o(R.id.bottomLayout, f);
-            transaction.h();
+            transaction.replace(R.id.bottomLayout, f);
+            transaction.commit();
             bottomFragment = f;
         } catch (Exception e) {
             e.printStackTrace();
@@ -944,13 +944,13 @@ public class MessageSearchActivity extends FragmentActivity {
             minCal.add(Calendar.YEAR, -10);
             Calendar maxCal = Calendar.getInstance();
             maxCal.add(Calendar.DAY_OF_MONTH, +1);
-            calendarView.init(minCal.getTime(), maxCal.getTime()).a(selectedDate.getTime());
+            calendarView.init(minCal.getTime(), maxCal.getTime()).withSelectedDate(selectedDate.getTime());
         } else {
-            calendarView.R(selectedDate.getTime());
+            calendarView.selectDate(selectedDate.getTime());
         }
         calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
-            public void a(final Date date) {
+            public void onDateSelected(final Date date) {
                 try {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                     String selectedDate = formatter.format(date);
@@ -961,7 +961,7 @@ public class MessageSearchActivity extends FragmentActivity {
             }
 
             @Override
-            public void b(final Date date) {
+            public void onDateUnselected(final Date date) {
             }
         });
     }

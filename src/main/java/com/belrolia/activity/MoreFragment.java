@@ -44,7 +44,7 @@ import app.security.lock.biometric.fingerprint.FingerprintCallback;
 import java.util.ArrayList;
 import java.util.Date;
 
-import m.a.a.a.b;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -124,7 +124,7 @@ public class MoreFragment extends Fragment implements FragmentEvents.MenuProvide
 						{
 							// The user's confirmation does not log out here; it hands event 104 to
 							// PresentationTask.
-							PresentationTask.getInstance().sendEvent(new PresentationTask.Event(104));
+							PresentationTask.getInstance().postEvent(new PresentationTask.Event(104));
 						}
 
 						@Override
@@ -374,7 +374,7 @@ public class MoreFragment extends Fragment implements FragmentEvents.MenuProvide
 				// The signature changes once every GLIDE_CACHE_TIME_FOR_AVATAR milliseconds, so
 				// Glide reloads the avatar after that period instead of serving its cached copy
 				// forever.
-				Glide.with(getContext()).load(userUrl).bitmapTransform(new b(getContext(),maskType ))
+				Glide.with(getContext()).load(userUrl).bitmapTransform(new MaskTransformation(getContext(),maskType ))
 						.placeholder(R.drawable.ic_contact_picture)
 						.signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME_FOR_AVATAR)))
 						.into(userImage);
@@ -392,7 +392,7 @@ public class MoreFragment extends Fragment implements FragmentEvents.MenuProvide
 				}
 
 
-				Glide.with(getContext()).load(R.drawable.ic_contact_picture_square).bitmapTransform(new b(getContext(),maskType ))
+				Glide.with(getContext()).load(R.drawable.ic_contact_picture_square).bitmapTransform(new MaskTransformation(getContext(),maskType ))
 						.placeholder(R.drawable.ic_contact_picture)
 						.signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME)))
 						.into(userImage);
@@ -557,13 +557,13 @@ public class MoreFragment extends Fragment implements FragmentEvents.MenuProvide
 				}
 
 				if (userUrl != null) {
-					Glide.with(getContext()).load(userUrl).bitmapTransform(new b(getContext(),maskType ))
+					Glide.with(getContext()).load(userUrl).bitmapTransform(new MaskTransformation(getContext(),maskType ))
 							.placeholder(R.drawable.ic_contact_picture)
 							.signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME_FOR_AVATAR)))
 							.into(userImage);
 
 				} else {
-				Glide.with(getContext()).load(R.drawable.ic_contact_picture_square).bitmapTransform(new b(getContext(),maskType ))
+				Glide.with(getContext()).load(R.drawable.ic_contact_picture_square).bitmapTransform(new MaskTransformation(getContext(),maskType ))
 						.placeholder(R.drawable.ic_contact_picture)
 						.signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME)))
 						.into(userImage);
@@ -681,7 +681,7 @@ public class MoreFragment extends Fragment implements FragmentEvents.MenuProvide
 
 						if (index > -1)
 						{
-							AlertVO temp = (AlertVO) alertManager.getAlertList2().get(index);
+							AlertVO temp = (AlertVO) alertManager.getAlerts().get(index);
 							temp.setReadDate(alert.getReadDate());
 							temp.setReadState(1);
 
@@ -693,8 +693,8 @@ public class MoreFragment extends Fragment implements FragmentEvents.MenuProvide
 						if (Config.sharedInstance().enableNewAlarmLogic)
 						{
 							PresentationTask.Event updateEvent = new PresentationTask.Event(72);
-							updateEvent.obj1 = alert;
-							PresentationTask.getInstance().sendEvent(updateEvent);
+							updateEvent.param1 = alert;
+							PresentationTask.getInstance().postEvent(updateEvent);
 						}
 					}
 					else if (alert.getAction().equals("DELETE"))
@@ -796,9 +796,9 @@ public class MoreFragment extends Fragment implements FragmentEvents.MenuProvide
 					if (Config.sharedInstance().enableNewAlarmLogic)
 					{
 						PresentationTask.Event updateEvent = new PresentationTask.Event(73);
-						updateEvent.obj1 = list;
+						updateEvent.param1 = list;
 
-						PresentationTask.getInstance().sendEvent(updateEvent);
+						PresentationTask.getInstance().postEvent(updateEvent);
 					}
 				}
 
@@ -837,8 +837,8 @@ public class MoreFragment extends Fragment implements FragmentEvents.MenuProvide
 					if (Config.sharedInstance().enableNewAlarmLogic)
 					{
 						PresentationTask.Event updateEvent = new PresentationTask.Event(72);
-						updateEvent.obj1 = list;
-						PresentationTask.getInstance().sendEvent(updateEvent);
+						updateEvent.param1 = list;
+						PresentationTask.getInstance().postEvent(updateEvent);
 					}
 
 					EventBus.getDefault().post(new FragmentEvents.MenuActionEvent(13));
@@ -913,9 +913,9 @@ public class MoreFragment extends Fragment implements FragmentEvents.MenuProvide
 			PresentationTask.Event event = new PresentationTask.Event(72);
 			ArrayList<AlertVO> tempList = new ArrayList<>();
 			tempList.add(alert);
-			event.obj1 = tempList;
+			event.param1 = tempList;
 
-			PresentationTask.getInstance().sendEvent(event);
+			PresentationTask.getInstance().postEvent(event);
 		}
 	}
 

@@ -47,7 +47,7 @@ import com.belrolia.util.FileUtil;
 import com.belrolia.util.RoundDialog;
 import com.belrolia.util.urls.UCLog;
 
-import app.file.transfer.AppController;
+import app.filetransfer.PresentationTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -261,9 +261,9 @@ public class NoticeFragment extends Fragment implements FragmentEvents.MenuProvi
 
                         @Override
                         public void onPositiveClicked() {
-                            // Logout is requested from AppController with message code 104, and
+                            // Logout is requested from PresentationTask with message code 104, and
                             // only after the user confirms.
-                            AppController.getInstance().sendMessage(new AppController.AppMessage(104));
+                            PresentationTask.getInstance().postEvent(new PresentationTask.Event(104));
                         }
                     }, 1, true);
                 }

@@ -101,9 +101,9 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                             if (nodeHolder.isLoading()) return;
                             nodeHolder.setLoading(true);
                             event = new PresentationTask.Event(1);
-                            event.obj1 = org;
-                            event.obj2 = node;
-                            PresentationTask.getInstance().enqueue(event);
+                            event.param1 = org;
+                            event.param2 = node;
+                            PresentationTask.getInstance().postEvent(event);
                             return;
                         } else {
                             // Existing children are removed in reverse so that indices stay valid
@@ -159,9 +159,9 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                                 if (!loginUser.getBuddyVo().isFindMyORG())
                                     event = new PresentationTask.Event(1616);
                                 else event = new PresentationTask.Event(1111);
-                                event.obj1 = org;
-                                event.obj2 = node;
-                                PresentationTask.getInstance().enqueue(event);
+                                event.param1 = org;
+                                event.param2 = node;
+                                PresentationTask.getInstance().postEvent(event);
                                 return;
                             }
                             if (org.orgList.size() > 0) {
@@ -214,9 +214,9 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                             if (!loginUser.getBuddyVo().isFindMyORG())
                                 event = new PresentationTask.Event(1616);
                             else event = new PresentationTask.Event(1111);
-                            event.obj1 = org;
-                            event.obj2 = node;
-                            PresentationTask.getInstance().enqueue(event);
+                            event.param1 = org;
+                            event.param2 = node;
+                            PresentationTask.getInstance().postEvent(event);
                             return;
                         } else {
                             if (org.orgList.size() > 0) {
@@ -274,9 +274,9 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                         // the same way.
                         if (org.getIsMyDept()) event = new PresentationTask.Event(1);
                         else event = new PresentationTask.Event(1);
-                        event.obj1 = org;
-                        event.obj2 = node;
-                        PresentationTask.getInstance().enqueue(event);
+                        event.param1 = org;
+                        event.param2 = node;
+                        PresentationTask.getInstance().postEvent(event);
                         return;
                     } else {
                         if (org.orgList.size() > 0) {
@@ -451,11 +451,11 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
         PresentationTask.Event event;
         for (OrgVO org : orgs) {
             event = new PresentationTask.Event(200);
-            event.obj1 = org;
+            event.param1 = org;
             // Each group is requested separately with arg1 set to 10. Replies are matched back to
             // selectedOrgs by group code or class id in PICK_COMPLETED.
             event.arg1 = 10;
-            PresentationTask.getInstance().enqueue(event);
+            PresentationTask.getInstance().postEvent(event);
         }
     }
 
@@ -537,8 +537,8 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
         for (TreeNode node : searchResultNodes) searchRoot.deleteChild(node);
         searchResultNodes.clear();
         PresentationTask.Event event = new PresentationTask.Event(2);
-        event.obj1 = query;
-        PresentationTask.getInstance().enqueue(event);
+        event.param1 = query;
+        PresentationTask.getInstance().postEvent(event);
         loadingDialog = RoundDialog.showLoadingDialog(getContext(), null, getString(R.string.sen057));
         searchContainer.setVisibility(View.VISIBLE);
         cancelButton.setVisibility(View.VISIBLE);
@@ -710,8 +710,8 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                     public void onMenuClicked() {
                         ArrayList<BuddyVO> buddys = new ArrayList<>();
                         buddys.add((BuddyVO) node.getValue());
-                        BuddyListEvents.BuddyListEvent evnt = new BuddyListEvents.BuddyListEvent(4);
-                        evnt.payload = buddys;
+                        BuddyListFragment.BuddyEvent evnt = new BuddyListFragment.BuddyEvent(4);
+                        evnt.obj = buddys;
                         EventBus.getDefault().post(evnt);
                     }
                 }));
@@ -750,7 +750,7 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                             recentBuddies.addAll(buddys);
                             postSelectionEvent("chat", userNameSB.toString());
                         } else {
-                            ChatEvents.ChatEvent evnt = new ChatEvents.ChatEvent(11);
+                            ChatListFragment.ChatEvent evnt = new ChatListFragment.ChatEvent(11);
                             evnt.data1 = buddys;
                             EventBus.getDefault().post(evnt);
                         }
@@ -827,8 +827,8 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                             public void onMenuClicked() {
                                 loadingDialog = RoundDialog.showLoadingDialog(getContext(), null, getString(R.string.sen057));
                                 PresentationTask.Event evnt = new PresentationTask.Event(15);
-                                evnt.obj1 = org;
-                                PresentationTask.getInstance().enqueue(evnt);
+                                evnt.param1 = org;
+                                PresentationTask.getInstance().postEvent(evnt);
                             }
                         }));
                     }
@@ -855,8 +855,8 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                             public void onMenuClicked() {
                                 loadingDialog = RoundDialog.showLoadingDialog(getContext(), null, getString(R.string.sen057));
                                 PresentationTask.Event evnt = new PresentationTask.Event(14);
-                                evnt.obj1 = org;
-                                PresentationTask.getInstance().enqueue(evnt);
+                                evnt.param1 = org;
+                                PresentationTask.getInstance().postEvent(evnt);
                             }
                         }));
                     }
@@ -866,8 +866,8 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                             @Override
                             public void onMenuClicked() {
                                 PresentationTask.Event event = new PresentationTask.Event(17);
-                                event.obj1 = org;
-                                PresentationTask.getInstance().enqueue(event);
+                                event.param1 = org;
+                                PresentationTask.getInstance().postEvent(event);
                             }
                         }));
                     }
@@ -877,8 +877,8 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                             @Override
                             public void onMenuClicked() {
                                 PresentationTask.Event event = new PresentationTask.Event(18);
-                                event.obj1 = org;
-                                PresentationTask.getInstance().enqueue(event);
+                                event.param1 = org;
+                                PresentationTask.getInstance().postEvent(event);
                             }
                         }));
                     }
@@ -914,7 +914,7 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                     if (Config.sharedInstance().disableBuddyList)
                         EventBus.getDefault().post(new TreeEvent(TreeEvent.SETTINGS));
                     else
-                        EventBus.getDefault().post(new BuddyListEvents.BuddyListEvent(12));
+                        EventBus.getDefault().post(new BuddyListFragment.BuddyEvent(12));
                 }
             }));
 
@@ -949,8 +949,8 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                             dialog.setCallback(new BuddyPickerFragment.BuddyPickListener() {
                                 @Override
                                 public void onBuddiesSelected(ArrayList<BuddyVO> buddys) {
-                                    BuddyListEvents.BuddyListEvent evnt = new BuddyListEvents.BuddyListEvent(4);
-                                    evnt.payload = buddys;
+                                    BuddyListFragment.BuddyEvent evnt = new BuddyListFragment.BuddyEvent(4);
+                                    evnt.obj = buddys;
                                     EventBus.getDefault().post(evnt);
                                 }
                             });
@@ -976,7 +976,7 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                             dialog.setCallback(new BuddyPickerFragment.BuddyPickListener() {
                                 @Override
                                 public void onBuddiesSelected(ArrayList<BuddyVO> buddys) {
-                                    ChatEvents.ChatEvent evnt = new ChatEvents.ChatEvent(11);
+                                    ChatListFragment.ChatEvent evnt = new ChatListFragment.ChatEvent(11);
                                     evnt.data1 = buddys;
                                     EventBus.getDefault().post(evnt);
                                 }
@@ -1025,7 +1025,7 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                         RoundDialog.showDialog(getContext(), null, getString(R.string.sen126), null, null, new RoundDialog.DialogCallback() {
                             @Override
                             public void onPositiveClicked() {
-                                PresentationTask.getInstance().enqueue(new PresentationTask.Event(104));
+                                PresentationTask.getInstance().postEvent(new PresentationTask.Event(104));
                             }
 
                             @Override
@@ -1246,8 +1246,8 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
 
                 if (sync.size() > 0) {
                     PresentationTask.Event enqueue = new PresentationTask.Event(38);
-                    enqueue.obj1 = sync;
-                    PresentationTask.getInstance().enqueue(enqueue);
+                    enqueue.param1 = sync;
+                    PresentationTask.getInstance().postEvent(enqueue);
                 }
 
                 orgTreeView.expandNode(event.node);
@@ -1348,11 +1348,11 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
 
                     if (sync1.size() > 0) {
                         PresentationTask.Event enqueue = new PresentationTask.Event(38);
-                        enqueue.obj1 = sync1;
+                        enqueue.param1 = sync1;
                         // New buddies are batched and sent for sync two seconds later rather than
                         // at once. By then the nodes that reference these BuddyVO objects already
                         // exist, so refreshBuddyNodes can update them in place.
-                        PresentationTask.getInstance().enqueueDelayed(enqueue, 2000L);
+                        PresentationTask.getInstance().postEventDelayed(enqueue, 2000L);
                     }
                 }
 
@@ -1418,8 +1418,8 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                 // sync2 is never filled in this branch, so no sync request is ever sent from here.
                 if (sync2.size() > 0) {
                     PresentationTask.Event enqueue = new PresentationTask.Event(38);
-                    enqueue.obj1 = sync2;
-                    PresentationTask.getInstance().enqueue(enqueue);
+                    enqueue.param1 = sync2;
+                    PresentationTask.getInstance().postEvent(enqueue);
                 }
                 orgTreeView.expandNode(event.node);
                 return;
@@ -1494,8 +1494,8 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                 }
                 if (sync3.size() > 0) {
                     PresentationTask.Event enqueue = new PresentationTask.Event(38);
-                    enqueue.obj1 = sync3;
-                    PresentationTask.getInstance().enqueueDelayed(enqueue, 2000L);
+                    enqueue.param1 = sync3;
+                    PresentationTask.getInstance().postEventDelayed(enqueue, 2000L);
                 }
                 return;
             }
@@ -1621,7 +1621,7 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                         postSelectionEvent("chat", userNameSB.toString());
                         return;
                     }
-                    ChatEvents.ChatEvent evnt = new ChatEvents.ChatEvent(11);
+                    ChatListFragment.ChatEvent evnt = new ChatListFragment.ChatEvent(11);
                     evnt.data1 = buddys;
                     EventBus.getDefault().post(evnt);
                     return;
@@ -1670,7 +1670,7 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                                         container.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ChatEvents.ChatEvent evnt = new ChatEvents.ChatEvent(11);
+                                                ChatListFragment.ChatEvent evnt = new ChatListFragment.ChatEvent(11);
                                                 evnt.data1 = recvList;
                                                 EventBus.getDefault().post(evnt);
                                             }
@@ -1704,7 +1704,7 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                     container.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ChatEvents.ChatEvent evnt = new ChatEvents.ChatEvent(11);
+                            ChatListFragment.ChatEvent evnt = new ChatListFragment.ChatEvent(11);
                             evnt.data1 = recentBuddies;
                             EventBus.getDefault().post(evnt);
                         }
@@ -1872,8 +1872,8 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                     return;
                 }
 
-                BuddyListEvents.BuddyListEvent evnt1 = new BuddyListEvents.BuddyListEvent(4);
-                evnt1.payload = selectedBuddies;
+                BuddyListFragment.BuddyEvent evnt1 = new BuddyListFragment.BuddyEvent(4);
+                evnt1.obj = selectedBuddies;
                 EventBus.getDefault().post(evnt1);
 
                 orgTreeView.deselectAll();
@@ -1891,7 +1891,7 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                     return;
                 }
 
-                ChatEvents.ChatEvent evnt2 = new ChatEvents.ChatEvent(11);
+                ChatListFragment.ChatEvent evnt2 = new ChatListFragment.ChatEvent(11);
                 evnt2.data1 = selectedBuddies;
                 EventBus.getDefault().post(evnt2);
 
@@ -1980,9 +1980,9 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                 // is true only when every org list entry is an OrgVO.
                 if (myOrg.getIsMyDept() && myOrg.orgList == null) {
                     PresentationTask.Event evnt = new PresentationTask.Event(16);
-                    evnt.obj1 = myOrg;
-                    evnt.obj2 = orgRoot.getChild(index);
-                    PresentationTask.getInstance().enqueue(evnt);
+                    evnt.param1 = myOrg;
+                    evnt.param2 = orgRoot.getChild(index);
+                    PresentationTask.getInstance().postEvent(evnt);
                 }
                 index++;
             }
@@ -2047,17 +2047,17 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
      */
     private void postSelectionEvent(String type, String value) {
         PresentationTask.Event evt = new PresentationTask.Event(74);
-        evt.obj1 = type;
-        evt.obj2 = value;
-        PresentationTask.getInstance().enqueue(evt);
+        evt.param1 = type;
+        evt.param2 = value;
+        PresentationTask.getInstance().postEvent(evt);
     }
 
     private void requestMyDeptOrg() {
         PresentationTask.Event evnt = new PresentationTask.Event(1616);
         // The first org in the login user's list and the first root child are assumed to be the
         // same group. This requires a non-empty org list.
-        evnt.obj1 = loginUser.getOrgList().get(0);
-        evnt.obj2 = orgRoot.getChild(0);
-        PresentationTask.getInstance().enqueue(evnt);
+        evnt.param1 = loginUser.getOrgList().get(0);
+        evnt.param2 = orgRoot.getChild(0);
+        PresentationTask.getInstance().postEvent(evnt);
     }
 }

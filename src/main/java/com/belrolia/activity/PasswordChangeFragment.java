@@ -105,8 +105,8 @@ public class PasswordChangeFragment extends Fragment {
 
                 // request the password change with the new password
                 PresentationTask.Event eventP = new PresentationTask.Event(114);
-                eventP.obj1 = newPassword1;
-                PresentationTask.getInstance().sendEvent(eventP);
+                eventP.param1 = newPassword1;
+                PresentationTask.getInstance().postEvent(eventP);
 
                 // The screen closes right after the request is queued; the result of the change is
                 // not awaited here.

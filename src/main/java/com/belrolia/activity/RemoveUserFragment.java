@@ -85,7 +85,7 @@ public class RemoveUserFragment extends Fragment {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.getInstance().postFragmentPop(RemoveUserFragment.this);
+                ActivityStack.getInstance().postFragmentPop(RemoveUserFragment.this);
             }
         });
         ((Button) rootView.findViewById(R.id.btDelete)).setOnClickListener(deleteClickListener);
@@ -165,7 +165,7 @@ public class RemoveUserFragment extends Fragment {
                             }
                             removeListener.onBuddiesChanged(buddyList);
                         }
-                        ActivityNavigator.getInstance().postFragmentPop(RemoveUserFragment.this);
+                        ActivityStack.getInstance().postFragmentPop(RemoveUserFragment.this);
                     }
                 };
             }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.controller.AppController;
+import app.filetransfer.PresentationTask;
 
 import com.belrolia.uca.R;
 import com.belrolia.util.Config;
@@ -116,8 +116,8 @@ public class ScreenLockActivity extends FragmentActivity implements View.OnClick
                         this.loadingDialog = RoundDialog.showLoadingDialog(this, null, this.getString(R.string.sen045));
                         Config.sharedInstance().saveLockMode(this, 0);
                         Config.sharedInstance().deleteBiometric(this);
-                        AppController.getInstance()
-                                .sendEvent(new AppController.Event(104));
+                        PresentationTask.getInstance()
+                                .postEvent(new PresentationTask.Event(104));
                         break;
                     case 0:
                         this.onBackPressed();
@@ -153,7 +153,7 @@ public class ScreenLockActivity extends FragmentActivity implements View.OnClick
         switch(event.type){
 
             case LockEvent.ENABLE_DEVELOPER_MODE:
-                ActivityNavigator activityNavigator = ActivityNavigator.getInstance();
+                ActivityStack activityNavigator = ActivityStack.getInstance();
                 // Only closes when the navigator's pending entry is a lock screen.
                 if(activityNavigator.peekPendingEvent() instanceof ScreenLockActivity) {
                     if(this.loadingDialog != null) {

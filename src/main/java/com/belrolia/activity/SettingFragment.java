@@ -480,8 +480,8 @@ public class SettingFragment extends Fragment
                                     }
                                     // Events 11 and 3 tell the buddy list to reload with the new
                                     // view options.
-                                    EventBus.getDefault().post(new BuddyListEvents.BuddyListEvent(11));
-                                    EventBus.getDefault().post(new BuddyUpdateEvent(3));
+                                    EventBus.getDefault().post(new BuddyListFragment.BuddyEvent(11));
+                                    EventBus.getDefault().post(new OrganizationFragment.TreeEvent(3));
                                 }
                                 @Override
                                 public void onNegativeClicked() {
@@ -497,8 +497,8 @@ public class SettingFragment extends Fragment
                                     } else {
                                         Config.sharedInstance().setBuddyViewOption(getContext(), selections);
                                     }
-                                    EventBus.getDefault().post(new BuddyListEvents.BuddyListEvent(11));
-                                    EventBus.getDefault().post(new BuddyUpdateEvent(3));
+                                    EventBus.getDefault().post(new BuddyListFragment.BuddyEvent(11));
+                                    EventBus.getDefault().post(new OrganizationFragment.TreeEvent(3));
                                 }
                                 @Override
                                 public void onNegativeClicked() {
@@ -510,8 +510,8 @@ public class SettingFragment extends Fragment
 							@Override
 							public void onPositiveClicked(Integer[] selections, CharSequence[] values) {
 								Config.sharedInstance().setBuddyViewOption(getContext(), selections);
-								EventBus.getDefault().post(new BuddyListEvents.BuddyListEvent(11));
-								EventBus.getDefault().post(new BuddyUpdateEvent(3));
+								EventBus.getDefault().post(new BuddyListFragment.BuddyEvent(11));
+								EventBus.getDefault().post(new OrganizationFragment.TreeEvent(3));
 							}
 							@Override
 							public void onNegativeClicked() {
@@ -537,7 +537,7 @@ public class SettingFragment extends Fragment
         bgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BackgroundOptionFragment fragment = new BackgroundOptionFragment();
+                BackgroundSettingFragment fragment = new BackgroundSettingFragment();
                 MainActivity.MessageEvent event = new MainActivity.MessageEvent(13);
                 event.data = fragment;
                 EventBus.getDefault().post(event);
@@ -679,7 +679,7 @@ public class SettingFragment extends Fragment
 			pwChange.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ChangePasswordFragment fragment = new ChangePasswordFragment();
+					PasswordChangeFragment fragment = new PasswordChangeFragment();
 					MainActivity.MessageEvent event = new MainActivity.MessageEvent(13);
 					event.data = fragment;
 					EventBus.getDefault().post(event);

@@ -44,7 +44,7 @@ import com.belrolia.view.ShareChatListViewHolder;
 import com.unnamed.b.atv.model.TreeNode;
 import com.unnamed.b.atv.view.AndroidTreeView;
 
-import app.filetransfer.core.AppController;
+import app.filetransfer.PresentationTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Screen for choosing where to share: buddies from the organization tree, search results or buddy
  * groups, or a single chat room. Apply posts one event on the default EventBus and finishes;
- * replies from AppController come back as ShareEvent on the main thread.
+ * replies from PresentationTask come back as ShareEvent on the main thread.
  */
 public class ShareListActivity extends Activity {
     private LinearLayout searchLayout;
@@ -181,10 +181,10 @@ public class ShareListActivity extends Activity {
                         }
                         holder.setLoading(true);
                         // request the children of this organization
-                        AppController.AppMessage message = new AppController.AppMessage(63);
-                        message.obj1 = organiztion;
-                        message.obj2 = node;
-                        AppController.getInstance().sendMessage(message);
+                        PresentationTask.Event message = new PresentationTask.Event(63);
+                        message.param1 = organiztion;
+                        message.param2 = node;
+                        PresentationTask.getInstance().postEvent(message);
                     } else {
                         // Children were loaded before: drop the current child nodes and rebuild
                         // them from orgList, so the node shows the cached list without a new
@@ -211,7 +211,7 @@ public class ShareListActivity extends Activity {
                                     node.addChildren(newnode);
                                 } else if (obj instanceof BuddyVO) {
                                     BuddyViewHolder2 viewHolder = new BuddyViewHolder2(ShareListActivity.this);
-                                    viewHolder.setGroupName(organiztion.getGroupName());
+                                    viewHolder.setGroupKey(organiztion.getGroupName());
                                     newnode = new TreeNode((BuddyVO) obj).setViewHolder(viewHolder);
                                     node.addChildren(newnode);
                                     orgBuddyNodes.add(newnode);
@@ -225,7 +225,7 @@ public class ShareListActivity extends Activity {
                 }
             } else if (value instanceof BuddyVO) {
                 BuddyViewHolder2 holder = (BuddyViewHolder2)node.getViewHolder();
-                holder.toggleCheck();
+                holder.refreshSelectionState();
             }
         }
     };
@@ -235,7 +235,7 @@ public class ShareListActivity extends Activity {
         public void onClick(TreeNode node, Object value) {
             if (value instanceof  BuddyVO) {
                 BuddyViewHolder2 holder = (BuddyViewHolder2)node.getViewHolder();
-                holder.toggleCheck();
+                holder.refreshSelectionState();
             }
         }
     };
@@ -245,7 +245,7 @@ public class ShareListActivity extends Activity {
         public void onClick(TreeNode node, Object value) {
             if (value instanceof  BuddyVO) {
                 BuddyNodeViewHolder holder = (BuddyNodeViewHolder)node.getViewHolder();
-                holder.toggleCheck();
+                holder.toggleSelection();
             } else if (value instanceof GroupVO) {
                 if (node.isExpanded()) {
                     groupTree.collapseNode(node);
@@ -266,15 +266,15 @@ public class ShareListActivity extends Activity {
             if (selectedChatNode != node) {
                 if (selectedChatNode != null) {
                     ShareChatListViewHolder holder = (ShareChatListViewHolder)selectedChatNode.getViewHolder();
-                    holder.setChecked(false);
+                    holder.setNodeSelected(false);
                 }
                 ShareChatListViewHolder holder = (ShareChatListViewHolder)node.getViewHolder();
-                holder.setChecked(true);
+                holder.setNodeSelected(true);
                 selectedChatNode = node;
             } else {
                 if (selectedChatNode != null && selectedChatNode == node) {
                     ShareChatListViewHolder holder = (ShareChatListViewHolder)node.getViewHolder();
-                    holder.setChecked(false);
+                    holder.setNodeSelected(false);
                     selectedChatNode = null;
                 }
             }
@@ -324,11 +324,11 @@ public class ShareListActivity extends Activity {
                             null, null, 0, true);
                     return;
                 }
-                // Chat event 36 carries the first selected chat node's value as target; the chat
+                // Chat event 36 carries the first selected chat node's value as data1; the chat
                 // listeners keep at most one node checked.
                 ChatListFragment.ChatEvent e = new ChatListFragment.ChatEvent(36);
-                e.target = nodes.get(0).getValue();
-                e.chat = targetChat;
+                e.data1 = nodes.get(0).getValue();
+                e.data2 = targetChat;
                 event = e;
             } else {
                 ArrayList<BuddyVO> selectedBuddies = getSelectedBuddies();
@@ -444,9 +444,9 @@ public class ShareListActivity extends Activity {
         searchContainer.setVisibility(View.VISIBLE);
 
         // request an organization search
-        AppController.AppMessage message = new AppController.AppMessage(64);
-        message.obj1 = keyword;
-        AppController.getInstance().sendMessage(message);
+        PresentationTask.Event message = new PresentationTask.Event(64);
+        message.param1 = keyword;
+        PresentationTask.getInstance().postEvent(message);
 
         loadingDialog = RoundDialog.showLoadingDialog(ShareListActivity.this, null, getString(R.string.sen057));
     }
@@ -773,24 +773,24 @@ public class ShareListActivity extends Activity {
         List<TreeNode> nodes = chatRoot.getChildren();
         for (final TreeNode child : nodes) {
             ShareChatListViewHolder holder = (ShareChatListViewHolder) child.getViewHolder();
-            holder.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            holder.setCheckListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
                         // Unchecks the previous room before checking this one. Both listeners call
-                        // setChecked on each other's state, so single selection holds whichever
+                        // setNodeSelected on each other's state, so single selection holds whichever
                         // path the change comes from.
                         if (selectedChatNode != null && selectedChatNode != child) {
                             ShareChatListViewHolder holder = (ShareChatListViewHolder)selectedChatNode.getViewHolder();
-                            holder.setChecked(false);
+                            holder.setNodeSelected(false);
                         }
                         ShareChatListViewHolder holder = (ShareChatListViewHolder)child.getViewHolder();
-                        holder.setChecked(true);
+                        holder.setNodeSelected(true);
                         selectedChatNode = child;
                     } else {
                         if (selectedChatNode == child) {
                             ShareChatListViewHolder holder = (ShareChatListViewHolder)child.getViewHolder();
-                            holder.setChecked(false);
+                            holder.setNodeSelected(false);
                             selectedChatNode = null;
                         }
                     }
@@ -920,14 +920,14 @@ public class ShareListActivity extends Activity {
                                     // object.
                                     olddy.updateGroupField(buddy, organiztion);
                                     BuddyViewHolder2 viewHolder = new BuddyViewHolder2(ShareListActivity.this);
-                                    viewHolder.setGroupName(organiztion.getGroupName());
+                                    viewHolder.setGroupKey(organiztion.getGroupName());
                                     newnode = new TreeNode(olddy).setViewHolder(viewHolder);
                                     event.parentNode.addChildren(newnode);
                                 } else {
                                     Buddys.sharedInstance().addBuddyAndGroup(buddy, null);
                                     newBuddies.add(buddy);
                                     BuddyViewHolder2 viewHolder = new BuddyViewHolder2(ShareListActivity.this);
-                                    viewHolder.setGroupName(organiztion.getGroupName());
+                                    viewHolder.setGroupKey(organiztion.getGroupName());
                                     newnode = new TreeNode((BuddyVO) obj).setViewHolder(viewHolder);
                                     event.parentNode.addChildren(newnode);
                                 }
@@ -939,9 +939,9 @@ public class ShareListActivity extends Activity {
                         // updates come back, action 2 redraws the matching nodes.
                         if (newBuddies.size() > 0) {
                             // request details of the newly added buddies
-                            AppController.AppMessage message = new AppController.AppMessage(38);
-                            message.obj1 = newBuddies;
-                            AppController.getInstance().sendMessage(message);
+                            PresentationTask.Event message = new PresentationTask.Event(38);
+                            message.param1 = newBuddies;
+                            PresentationTask.getInstance().postEvent(message);
                         }
 
                         orgTree.expandNode(event.parentNode);
@@ -978,7 +978,7 @@ public class ShareListActivity extends Activity {
                     public void run() {
                         // Back timer expired, notify app going to background
                         if (!ActivityStack.getInstance().isInBackground()) {
-                            ActivityStack.getInstance().onAppBackground(ShareListActivity.this);
+                            ActivityStack.getInstance().sendBackgroundState(ShareListActivity.this);
                         }
                         backTimer = null;
                     }
@@ -995,7 +995,7 @@ public class ShareListActivity extends Activity {
         // Coming back after the timer fired reports a return to the foreground; coming back
         // earlier only cancels the pending timer.
         if (ActivityStack.getInstance().isInBackground()) {
-            ActivityStack.getInstance().onAppForeground(ShareListActivity.this);
+            ActivityStack.getInstance().sendForegroundState(ShareListActivity.this);
         } else {
             if (backTimer != null) {
                 backTimer.cancel();
@@ -1013,7 +1013,7 @@ public class ShareListActivity extends Activity {
     }
 
     /**
-     * Reply from AppController. action: 0 org children loaded, 1 search result, 2 buddies updated,
+     * Reply from PresentationTask. action: 0 org children loaded, 1 search result, 2 buddies updated,
      * 3 close. A status other than 0 means the request failed. buddies is a raw list that can mix
      * OrgVO and BuddyVO.
      */

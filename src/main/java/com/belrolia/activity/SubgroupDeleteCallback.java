@@ -22,9 +22,9 @@ class SubgroupDeleteCallback implements RoundDialog.DialogCallback {
     @Override
     public void onPositiveClicked() {
         BuddyListFragment.BuddyEvent event = new BuddyListFragment.BuddyEvent(24);
-        event.payload = menuCallback.entry;
-        event.extra = menuCallback.subgroup;
-        // Event type 24 carries the row in payload and the subgroup in extra, whichever subscriber
+        event.obj = menuCallback.entry;
+        event.obj2 = menuCallback.subgroup;
+        // Event type 24 carries the row in obj and the subgroup in obj2, whichever subscriber
         // handles it.
         EventBus.getDefault().post(event);
     }

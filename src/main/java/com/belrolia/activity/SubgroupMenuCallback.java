@@ -4,7 +4,7 @@ import com.belrolia.data.SubgroupVO;
 import com.belrolia.uca.R;
 import com.belrolia.util.RoundDialog;
 
-import app.model.ListEntry;
+import app.tree.ListEntry;
 
 /**
  * Menu item that asks for confirmation before a subgroup delete; holds the row and subgroup so the

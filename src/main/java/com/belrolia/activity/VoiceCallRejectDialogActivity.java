@@ -127,7 +127,7 @@ public class VoiceCallRejectDialogActivity extends Activity implements OnPortSIP
                 String callerIdCN = caller.replace("sip:", "").replace("@voip.example", "");
                 CmmAndUtil.showVoiceChatNotification(this, callerIdCN, callerDisplayName, message, true);
 
-                ChatFragment.ChatEvent callEvent = new ChatFragment.ChatEvent(38);
+                ChatListFragment.ChatEvent callEvent = new ChatListFragment.ChatEvent(38);
                 callEvent.data1 = "";
                 callEvent.data3 = callerIdCN; // caller
                 // The count tells the chat side whether the call was video (10010) or voice

@@ -309,7 +309,7 @@ public class BuddyFacade {
 					// 새로 추가된 버디 목록을 이벤트로 전달한다.
 					if (pushBuddyList.size() > 0) {
 						PresentationTask.Event e = new PresentationTask.Event(32);
-						e.obj1 = pushBuddyList;
+						e.param1 = pushBuddyList;
 						PresentationTask.getInstance().postEvent(e);
 					}
 				}

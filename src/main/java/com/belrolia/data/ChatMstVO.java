@@ -10,7 +10,7 @@ import com.belrolia.util.DateUtil;
 import com.belrolia.util.UCACryptlib;
 import com.belrolia.util.XmlParser;
 
-import helper.chat.support.CollectionUtil;
+import app.common.util.CollectionUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -16,8 +16,8 @@ import com.belrolia.data.LoginUserVO;
 import com.belrolia.data.Servers;
 import com.belrolia.db.DatabaseHelper;
 import com.belrolia.db.SqlRunner;
-import com.belrolia.service.MqttAndroidClient;
-import com.belrolia.service.MqttService;
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.android.service.MqttService;
 import com.belrolia.uca.R;
 import com.belrolia.util.CmmAndUtil;
 import com.belrolia.util.CmmStringUtil;
@@ -143,11 +143,11 @@ public class PushMqttService extends MqttService {
          });
          
          MqttConnectOptions mqttConnectOptions = new MqttConnectOptions();
-         mqttConnectOptions.q(3);
-         mqttConnectOptions.o(true);
-         mqttConnectOptions.p(false);
-         mqttConnectOptions.t("android");
-         mqttConnectOptions.s("YOUR_MQTT_PASSWORD".toCharArray());
+         mqttConnectOptions.setMqttVersion(3);
+         mqttConnectOptions.setAutomaticReconnect(true);
+         mqttConnectOptions.setCleanSession(false);
+         mqttConnectOptions.setUserName("android");
+         mqttConnectOptions.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
          
          mqttAndroidClient.setMqttService(this);
          
@@ -156,11 +156,11 @@ public class PushMqttService extends MqttService {
             public void onSuccess(IMqttToken asyncActionToken) {
                
                DisconnectedBufferOptions disconnectedBufferOptions = new DisconnectedBufferOptions();
-               disconnectedBufferOptions.d(true);
+               disconnectedBufferOptions.setBufferEnabled(true);
                // Up to 100 messages are buffered while the client is disconnected.
-               disconnectedBufferOptions.e(100);
-               disconnectedBufferOptions.g(false);
-               disconnectedBufferOptions.f(false);
+               disconnectedBufferOptions.setBufferSize(100);
+               disconnectedBufferOptions.setPersistBuffer(false);
+               disconnectedBufferOptions.setDeleteOldestMessages(false);
                
                mqttAndroidClient.setBufferOpts(disconnectedBufferOptions);
                

@@ -3,7 +3,7 @@ package com.belrolia.record;
 import com.belrolia.util.RecordUtil;
 import com.belrolia.util.Util;
 
-import app.filetransfer.AppController;
+import app.filetransfer.PresentationTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -82,7 +82,7 @@ public class NsStateRecord extends BaseRecord{
 					
 			// Unlike the send path, a receive error does not reconnect here. It posts event 105
 			// and returns false.
-			AppController.getInstance().postEvent(new AppController.Event(105));
+			PresentationTask.getInstance().postEvent(new PresentationTask.Event(105));
 			
 			
 		} catch (IOException i) {
@@ -107,7 +107,7 @@ public class NsStateRecord extends BaseRecord{
 			
 			String errorMessage = "receive socket error with message = " + i.getMessage();
 			
-			AppController.getInstance().postEvent(new AppController.Event(105));
+			PresentationTask.getInstance().postEvent(new PresentationTask.Event(105));
 			
 		}
 		

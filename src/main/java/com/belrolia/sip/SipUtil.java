@@ -32,9 +32,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.d_2;
-import s.f_2;
-import s.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SipUtil
 {
@@ -70,9 +70,9 @@ public class SipUtil
 
     public void initialize(Context context) {
         if(context != null) this.context = context;
-        portSIPApiService = SipApiClient.getRetrofit(context).b(ConferenceParticipantApi.class);
+        portSIPApiService = SipApiClient.getRetrofit(context).create(ConferenceParticipantApi.class);
 
-        ucmApiService = ServerApiClient.getClient().b(ConferenceRoomApi.class);
+        ucmApiService = ServerApiClient.getClient().create(ConferenceRoomApi.class);
     }
 
     private void callPortSIPapiToCreateConferenceRoomWithExtensionNumber(String extensionNumber) {
@@ -92,21 +92,21 @@ public class SipUtil
                 ConferenceRoom.DEFAULT_FRAMERATE,
                 ConferenceRoom.DEFAULT_RESOLUTION,
                 "en-us");
-        d_2<ConferenceRoom> call = portSIPApiService.createRoom(getAccessToken(), conferenceRoom);
-        call.l(new f_2<ConferenceRoom>() {
+        Call<ConferenceRoom> call = portSIPApiService.createRoom(getAccessToken(), conferenceRoom);
+        call.enqueue(new Callback<ConferenceRoom>() {
             @Override
-            public void onResponse(d_2<ConferenceRoom> call, t<ConferenceRoom> response) {
-                if (response.e()) {
-                    ConferenceRoom room = response.a();
+            public void onResponse(Call<ConferenceRoom> call, Response<ConferenceRoom> response) {
+                if (response.isSuccessful()) {
+                    ConferenceRoom room = response.body();
                     roomId = room.getRoomId();
                     //start pending process
                     processWhenCreateConferenceRoomSuccessful();
                 } else {
 
-                    if(response.d() != null) {
+                    if(response.errorBody() != null) {
                         try {
-                            String resErrorString = "## callPortSIPapiToCreateConferenceRoomWithExtensionNumber errorBody: " + response.d().a();
-                            String resString = "## callPortSIPapiToCreateConferenceRoomWithExtensionNumber response code/ message" + response.b() + response.f();
+                            String resErrorString = "## callPortSIPapiToCreateConferenceRoomWithExtensionNumber errorBody: " + response.errorBody().string();
+                            String resString = "## callPortSIPapiToCreateConferenceRoomWithExtensionNumber response code/ message" + response.code() + response.message();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -117,7 +117,7 @@ public class SipUtil
             }
 
             @Override
-            public void onFailure(d_2<ConferenceRoom> call, Throwable t) {
+            public void onFailure(Call<ConferenceRoom> call, Throwable t) {
                 String str = "## callPortSIPapiToCreateConferenceRoomWithExtensionNumber onFailure: " + t.getMessage();
                 Toast.makeText(context, context.getString(R.string.sip031), Toast.LENGTH_SHORT).show();
             }
@@ -193,12 +193,12 @@ public class SipUtil
         userInfo.setmUserpwd(PORTSIP_LOGIN_PASSWORD);
         userInfo.setLanguage("en_US");
 
-        d_2<UserInfo> c = portSIPApiService.verifyCredentials(userInfo);
-        c.l(new f_2<UserInfo>() {
+        Call<UserInfo> c = portSIPApiService.verifyCredentials(userInfo);
+        c.enqueue(new Callback<UserInfo>() {
             @Override
-            public void onResponse(d_2<UserInfo> call, t<UserInfo> response) {
-                if (response.e() && response.b() == 200) {
-                    UserInfo result = response.a();
+            public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
+                if (response.isSuccessful() && response.code() == 200) {
+                    UserInfo result = response.body();
                     String str = "## generateAccessToken -> success with accessToken: " + result.getAccessToken();
                     accessToken = result.getAccessToken();
 
@@ -218,12 +218,12 @@ public class SipUtil
                             break;
                     }
                 } else {
-                    String str = "## generateAccessToken -> failed with message: " + response.f();
+                    String str = "## generateAccessToken -> failed with message: " + response.message();
                 }
             }
 
             @Override
-            public void onFailure(d_2<UserInfo> call, Throwable t) {
+            public void onFailure(Call<UserInfo> call, Throwable t) {
                 String str = "## onFailure: " + t.getMessage();
             }
         });
@@ -271,12 +271,12 @@ public class SipUtil
     public void deleteConferenceRoomOnUCMServer() {
         String str = "## deleteConferenceRoomOnUCMServer with roomId = " + roomId;
         if(roomId == 0) return;
-        d_2<RoomJoinResult> c = ucmApiService.deleteRoom("conference_room_delete", roomId);
-        c.l(new f_2<RoomJoinResult>() {
+        Call<RoomJoinResult> c = ucmApiService.deleteRoom("conference_room_delete", roomId);
+        c.enqueue(new Callback<RoomJoinResult>() {
             @Override
-            public void onResponse(d_2<RoomJoinResult> call, t<RoomJoinResult> response) {
-                if (response.e()) {
-                    RoomJoinResult result = response.a();
+            public void onResponse(Call<RoomJoinResult> call, Response<RoomJoinResult> response) {
+                if (response.isSuccessful()) {
+                    RoomJoinResult result = response.body();
                     if(result != null) {
                         result.getResultCode().equals("100");
                     }
@@ -286,7 +286,7 @@ public class SipUtil
             }
 
             @Override
-            public void onFailure(d_2<RoomJoinResult> call, Throwable t) {
+            public void onFailure(Call<RoomJoinResult> call, Throwable t) {
 
             }
         });
@@ -297,11 +297,11 @@ public class SipUtil
         if(roomId == 0) return;
         ConferenceRoom conferenceRoom = new ConferenceRoom();
         conferenceRoom.setRoomId(roomId);
-        d_2<ConferenceRoom> c = portSIPApiService.destroyRoom(getAccessToken(), conferenceRoom);
-        c.l(new f_2<ConferenceRoom>() {
+        Call<ConferenceRoom> c = portSIPApiService.destroyRoom(getAccessToken(), conferenceRoom);
+        c.enqueue(new Callback<ConferenceRoom>() {
             @Override
-            public void onResponse(d_2<ConferenceRoom> call, t<ConferenceRoom> response) {
-                if (response.e()) {
+            public void onResponse(Call<ConferenceRoom> call, Response<ConferenceRoom> response) {
+                if (response.isSuccessful()) {
                     deleteConferenceRoomOnUCMServer();
                 } else {
                     String str = "## destroyConferenceRoom -> failed: " + response;
@@ -309,7 +309,7 @@ public class SipUtil
             }
 
             @Override
-            public void onFailure(d_2<ConferenceRoom> call, Throwable t) {
+            public void onFailure(Call<ConferenceRoom> call, Throwable t) {
                 String str = "## destroyConferenceRoom -> onFailure: " + t.getMessage();
             }
         });
@@ -327,12 +327,12 @@ public class SipUtil
 
         String str = "## getConferenceRoomExtension with ownerId = " + ownerOid;
 
-        d_2<RoomJoinResult> c = ucmApiService.getRoomIdByOwner("conference_room_get_id", ownerOid);
-        c.l(new f_2<RoomJoinResult>() {
+        Call<RoomJoinResult> c = ucmApiService.getRoomIdByOwner("conference_room_get_id", ownerOid);
+        c.enqueue(new Callback<RoomJoinResult>() {
             @Override
-            public void onResponse(d_2<RoomJoinResult> call, t<RoomJoinResult> response) {
-                if (response.e()) {
-                    RoomJoinResult result = response.a();
+            public void onResponse(Call<RoomJoinResult> call, Response<RoomJoinResult> response) {
+                if (response.isSuccessful()) {
+                    RoomJoinResult result = response.body();
                     if(result.getResultCode().equals("100")) {
 
                         if(result.getExtensionNumber() != null) {
@@ -352,7 +352,7 @@ public class SipUtil
             }
 
             @Override
-            public void onFailure(d_2<RoomJoinResult> call, Throwable t) {
+            public void onFailure(Call<RoomJoinResult> call, Throwable t) {
             }
         });
     }
@@ -364,12 +364,12 @@ public class SipUtil
 
         if(ucmApiService == null) return;
 
-        d_2<RoomJoinResult> c = ucmApiService.searchRooms("conference_room_search", extensionNumber);
-        c.l(new f_2<RoomJoinResult>() {
+        Call<RoomJoinResult> c = ucmApiService.searchRooms("conference_room_search", extensionNumber);
+        c.enqueue(new Callback<RoomJoinResult>() {
             @Override
-            public void onResponse(d_2<RoomJoinResult> call, t<RoomJoinResult> response) {
-                if (response.e()) {
-                    RoomJoinResult result = response.a();
+            public void onResponse(Call<RoomJoinResult> call, Response<RoomJoinResult> response) {
+                if (response.isSuccessful()) {
+                    RoomJoinResult result = response.body();
                     if(result != null) {
                         if(result.getRoomId().equals("") == false) {
                             saveConferenceRoomData(result);
@@ -388,7 +388,7 @@ public class SipUtil
             }
 
             @Override
-            public void onFailure(d_2<RoomJoinResult> call, Throwable t) {
+            public void onFailure(Call<RoomJoinResult> call, Throwable t) {
             }
         });
     }
@@ -422,12 +422,12 @@ public class SipUtil
 
     private void saveConferenceRoomInfoOnUCMserver() {
         String str = "## saveConferenceRoomInfoOnUCMserver with roomId = " + roomId + ", extensionNumber = " + extensionNumber + ", chatRoomKey = " + chatMstVOConf.getChatRoomKey();
-        d_2<RoomJoinResult> c = ucmApiService.saveRoom("conference_room_save", roomId, extensionNumber, chatMstVOConf.getChatRoomKey());
-        c.l(new f_2<RoomJoinResult>() {
+        Call<RoomJoinResult> c = ucmApiService.saveRoom("conference_room_save", roomId, extensionNumber, chatMstVOConf.getChatRoomKey());
+        c.enqueue(new Callback<RoomJoinResult>() {
             @Override
-            public void onResponse(d_2<RoomJoinResult> call, t<RoomJoinResult> response) {
-                if (response.e()) {
-                    RoomJoinResult result = response.a();
+            public void onResponse(Call<RoomJoinResult> call, Response<RoomJoinResult> response) {
+                if (response.isSuccessful()) {
+                    RoomJoinResult result = response.body();
                     if(result.getResultCode().equals("100")) {
                         startConferenceActivity();
                         sendConferenceMessage();
@@ -445,7 +445,7 @@ public class SipUtil
             }
 
             @Override
-            public void onFailure(d_2<RoomJoinResult> call, Throwable t) {
+            public void onFailure(Call<RoomJoinResult> call, Throwable t) {
             }
         });
     }
@@ -462,9 +462,9 @@ public class SipUtil
             //기존 방이라서 인사하기
             taskEvent = new PresentationTask.Event(67);
         }
-        taskEvent.obj1 = chatMstVOConf;
-        taskEvent.obj2 = newChatVO;
-        PresentationTask.getInstance().handleEvent(taskEvent);
+        taskEvent.param1 = chatMstVOConf;
+        taskEvent.param2 = newChatVO;
+        PresentationTask.getInstance().postEvent(taskEvent);
 
         PresentationTask.getInstance().cacheChat(newChatVO);
     }
@@ -475,11 +475,11 @@ public class SipUtil
         if(targetSipId.equals("")) return;
 
         ConferenceRoom conferenceRoom = new ConferenceRoom(roomId, updateOption, targetSipId);
-        d_2<ConferenceRoom> c = portSIPApiService.updateParticipants(getAccessToken(), conferenceRoom);
-        c.l(new f_2<ConferenceRoom>() {
+        Call<ConferenceRoom> c = portSIPApiService.updateParticipants(getAccessToken(), conferenceRoom);
+        c.enqueue(new Callback<ConferenceRoom>() {
             @Override
-            public void onResponse(d_2<ConferenceRoom> call, t<ConferenceRoom> response) {
-                if (response.e()) {
+            public void onResponse(Call<ConferenceRoom> call, Response<ConferenceRoom> response) {
+                if (response.isSuccessful()) {
                     String str = "## updateConferenceRoomParticipants success: " + updateOption + " " + targetSipId +" " + roomId;
 
                     if(updateOption.equals("DELETE")) {
@@ -491,7 +491,7 @@ public class SipUtil
             }
 
             @Override
-            public void onFailure(d_2<ConferenceRoom> call, Throwable t) {
+            public void onFailure(Call<ConferenceRoom> call, Throwable t) {
                 String str = "## updateConferenceRoomParticipants onFailure: " + t.getMessage();
             }
         });
@@ -500,12 +500,12 @@ public class SipUtil
     public void leaveJoinedListOnUCMServer(String userId) {
         String str = "## leaveJoinedListOnUCMServer with extensionNumber = " + extensionNumber + ", userId = " + userId;
 
-        d_2<RoomJoinResult> c = ucmApiService.leaveRoom("conference_room_leave", extensionNumber, userId);
-        c.l(new f_2<RoomJoinResult>() {
+        Call<RoomJoinResult> c = ucmApiService.leaveRoom("conference_room_leave", extensionNumber, userId);
+        c.enqueue(new Callback<RoomJoinResult>() {
             @Override
-            public void onResponse(d_2<RoomJoinResult> call, t<RoomJoinResult> response) {
-                if (response.e()) {
-                    RoomJoinResult result = response.a();
+            public void onResponse(Call<RoomJoinResult> call, Response<RoomJoinResult> response) {
+                if (response.isSuccessful()) {
+                    RoomJoinResult result = response.body();
                     if(result != null) {
                         if (result.getRoomId().equals("") == false) {
                             String str = "## leaveJoinedListOnUCMServer success with count = " + result.getJoinCount();
@@ -533,7 +533,7 @@ public class SipUtil
             }
 
             @Override
-            public void onFailure(d_2<RoomJoinResult> call, Throwable t) {
+            public void onFailure(Call<RoomJoinResult> call, Throwable t) {
             }
         });
     }
@@ -541,12 +541,12 @@ public class SipUtil
     public void addToJoinedListOnUCMServer(String userId) {
         String str = "## addToJoinedListOnUCMServer with extensionNumber = " + extensionNumber + ", userId = " + userId;
 
-        d_2<RoomJoinResult> c = ucmApiService.joinRoom("conference_room_join", extensionNumber, userId);
-        c.l(new f_2<RoomJoinResult>() {
+        Call<RoomJoinResult> c = ucmApiService.joinRoom("conference_room_join", extensionNumber, userId);
+        c.enqueue(new Callback<RoomJoinResult>() {
             @Override
-            public void onResponse(d_2<RoomJoinResult> call, t<RoomJoinResult> response) {
-                if (response.e()) {
-                    RoomJoinResult result = response.a();
+            public void onResponse(Call<RoomJoinResult> call, Response<RoomJoinResult> response) {
+                if (response.isSuccessful()) {
+                    RoomJoinResult result = response.body();
                     if(result != null) {
                         if (result.getRoomId().equals("") == false) {
                             String str = "## addToJoinedListOnUCMServer success with count = " + result.getJoinCount();
@@ -558,7 +558,7 @@ public class SipUtil
             }
 
             @Override
-            public void onFailure(d_2<RoomJoinResult> call, Throwable t) {
+            public void onFailure(Call<RoomJoinResult> call, Throwable t) {
             }
         });
     }
@@ -566,15 +566,15 @@ public class SipUtil
     public  void retrieveConferenceParticipants(NextEventType nextEventType) {
         String str = "## retrieveConferenceParticipants with nextEventType = " + nextEventType;
 
-        d_2<ConferenceRoom> c = portSIPApiService.listParticipants(getAccessToken(), getRoomId());
-        c.l(new f_2<ConferenceRoom>() {
+        Call<ConferenceRoom> c = portSIPApiService.listParticipants(getAccessToken(), getRoomId());
+        c.enqueue(new Callback<ConferenceRoom>() {
             @Override
-            public void onResponse(d_2<ConferenceRoom> call, t<ConferenceRoom> response) {
-                if (response.e()) {
+            public void onResponse(Call<ConferenceRoom> call, Response<ConferenceRoom> response) {
+                if (response.isSuccessful()) {
                     switch (nextEventType) {
 
                         case PORTSIP_SERVER_EXCLUDE_REMAIN_PEOPLE_IN_PARTICIPANT_LIST:
-                            ConferenceRoom conferenceRoom = response.a();
+                            ConferenceRoom conferenceRoom = response.body();
                             processExcludeRemainPeopleInParticipantList(conferenceRoom);
                             break;
 
@@ -588,7 +588,7 @@ public class SipUtil
             }
 
             @Override
-            public void onFailure(d_2<ConferenceRoom> call, Throwable t) {
+            public void onFailure(Call<ConferenceRoom> call, Throwable t) {
                 String str = "## retrieveConferenceParticipants onFailure with message = " + t.toString();
             }
         });

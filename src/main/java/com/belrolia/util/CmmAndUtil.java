@@ -51,7 +51,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.filetransfer.FileTransferTask;
 
-import badge.icon.core.BadgeCounter;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
 import com.github.angads25.filepicker.model.DialogProperties;
@@ -1821,14 +1821,14 @@ public class CmmAndUtil {
 
 	public static void updateIconBadgeCount(Context context, int newCount){
 		String msg2 = "";
-		if (BadgeCounter.applyCount(context, newCount)) {
+		if (ShortcutBadger.applyCount(context, newCount)) {
 			msg2 = "updateIconBadgeCount applied context count = " + newCount;
 		}
 	}
 
 	public static void updateIconBadgeCount(Activity activity, int newCount) {
 		String msg2 = "";
-		if (BadgeCounter.applyCount(activity, newCount)) {
+		if (ShortcutBadger.applyCount(activity, newCount)) {
 			msg2 = "updateIconBadgeCount applied \nactivity = " + activity.getLocalClassName() + "\ncount = " + newCount;
 		}
 	}

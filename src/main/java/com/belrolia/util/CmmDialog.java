@@ -19,10 +19,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.belrolia.activity.PushDialogActivity;
 import com.belrolia.activity.VoiceCallActivity;
-import com.belrolia.activity.ActivityNavigator;
+import com.belrolia.activity.ActivityStack;
 import com.belrolia.uca.R;
 
-import app.core.controller.AppController;
+import app.filetransfer.PresentationTask;
 
 import java.util.ArrayList;
 
@@ -265,7 +265,7 @@ public class CmmDialog {
      * @param to_nick
      */
     public static void showFaceCallActivity(final Context context, String from_usernum, String from_nick, String room_num, String room_name, String to_usernum, String to_nick) {
-        ActivityNavigator.getInstance().startVideoChat(context, VoiceCallActivity.class, from_usernum, from_nick, room_num, room_name, to_usernum, to_nick);
+        ActivityStack.getInstance().startVideoChat(context, VoiceCallActivity.class, from_usernum, from_nick, room_num, room_name, to_usernum, to_nick);
     }
 
     /**
@@ -341,7 +341,7 @@ public class CmmDialog {
         CmmDialog.showDialog(context, context.getResources().getString(R.string.sen126), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                AppController.getInstance().postEvent(new AppController.Event(104));
+                PresentationTask.getInstance().postEvent(new PresentationTask.Event(104));
             }
         }, new MaterialDialog.SingleButtonCallback() {
             @Override
@@ -446,6 +446,6 @@ public class CmmDialog {
     }
 
     public static void showVoiceCallActivity(final Context context, String from_usernum, String from_nick, String room_num, String room_name, String to_usernum, String to_nick) {
-        ActivityNavigator.getInstance().startVoiceChat(context, VoiceCallActivity.class, from_usernum, from_nick, room_num, room_name, to_usernum, to_nick);
+        ActivityStack.getInstance().startVoiceChat(context, VoiceCallActivity.class, from_usernum, from_nick, room_num, room_name, to_usernum, to_nick);
     }
 }

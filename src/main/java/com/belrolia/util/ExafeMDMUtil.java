@@ -13,7 +13,7 @@ import android.os.RemoteException;
 import android.widget.Toast;
 
 import com.lanrelor.mobikit.android.api.MdmStatus;
-import com.lanrelor.mobikit.android.api.a;
+import com.lanrelor.mobikit.android.api.MdmApi;
 import com.belrolia.activity.MainActivity;
 
 public class ExafeMDMUtil {
@@ -24,7 +24,7 @@ public class ExafeMDMUtil {
 
     private static final ExafeMDMUtil exafeMDMUtil = new ExafeMDMUtil();
 
-    private a mdmApi = null;
+    private MdmApi mdmApi = null;
     private ServiceConnection mdmServiceConn = null;
     private static AlertDialog alertPopup = null;
 
@@ -74,16 +74,16 @@ public class ExafeMDMUtil {
                 // callback runs, so every other method that calls mdmApi throws
                 // NullPointerException if used before the service connects or after it
                 // disconnects.
-                mdmApi = a.a_2.j(binder);
+                mdmApi = MdmApi.Stub.asInterface(binder);
 
                 try {
-                    MdmStatus mdmStatus = mdmApi.f(context.getPackageName());
-                    permissionStatus = mdmApi.h(context.getPackageName());
+                    MdmStatus mdmStatus = mdmApi.getStatus(context.getPackageName());
+                    permissionStatus = mdmApi.checkPermission(context.getPackageName());
 
                     // Order matters: the rooted check wins over any permission status, then status
                     // 0 sends the user to MDM login, and only status 2 passes; any other value
                     // ends the app.
-                    if (mdmStatus.c()) {
+                    if (mdmStatus.isJailbroken()) {
                         //루팅된 시스템에서는 실행하실 수 없습니다.
                         //앱을 종료합니다.
                         String msg = "\ub8e8\ud305\ub41c \uc2dc\uc2a4\ud15c\uc5d0\uc11c\ub294 \uc2e4\ud589\ud558\uc2e4 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.\n\uc571\uc744 \uc885\ub8cc\ud569\ub2c8\ub2e4.";
@@ -185,7 +185,7 @@ public class ExafeMDMUtil {
         try {
             // Only RemoteException is handled; a null mdmApi throws NullPointerException to the
             // caller.
-            mdmApi.d(context.getPackageName());
+            mdmApi.enableApp(context.getPackageName());
             Toast.makeText(context, "MDM \uc5c5\ubb34\uc571 \uc2e4\ud589\uc815\ucc45\uc774 \uc801\uc6a9 \ub418\uc5c8\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show();
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -200,7 +200,7 @@ public class ExafeMDMUtil {
     public void setMDMExitWorkApp(Context context) {
 
         try {
-            mdmApi.b(context.getPackageName());
+            mdmApi.disableApp(context.getPackageName());
             Toast.makeText(context, "MDM \uc5c5\ubb34\uc571 \uc885\ub8cc\uc815\ucc45\uc774 \uc801\uc6a9 \ub418\uc5c8\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show();
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -215,7 +215,7 @@ public class ExafeMDMUtil {
     public void setMDMAppIconHide(Context context) {
 
         try {
-            mdmApi.e(context.getPackageName());
+            mdmApi.lockDevice(context.getPackageName());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -224,7 +224,7 @@ public class ExafeMDMUtil {
     public void setMDMAppIconShow(Context context) {
 
         try {
-            mdmApi.a(context.getPackageName());
+            mdmApi.removeProfile(context.getPackageName());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -264,7 +264,7 @@ public class ExafeMDMUtil {
      */
     public String getLastPackageVersion(Context context) throws RemoteException {
 
-        String lastversion = mdmApi.i(context.getPackageName(), context.getPackageName());
+        String lastversion = mdmApi.sendCommand(context.getPackageName(), context.getPackageName());
 
         return lastversion;
     }
@@ -293,7 +293,7 @@ public class ExafeMDMUtil {
         try {
             // Returns null on a remote failure and an empty string is never produced by this
             // method itself, only by the service.
-            tokenRet = mdmApi.g(context.getPackageName());
+            tokenRet = mdmApi.getProfile(context.getPackageName());
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;
@@ -312,7 +312,7 @@ public class ExafeMDMUtil {
         int statusRet = 9999;
 
         try {
-            statusRet = mdmApi.h(context.getPackageName());
+            statusRet = mdmApi.checkPermission(context.getPackageName());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -327,7 +327,7 @@ public class ExafeMDMUtil {
         String userIDRet = "";
 
         try {
-            userIDRet = mdmApi.c(context.getPackageName());
+            userIDRet = mdmApi.getVersion(context.getPackageName());
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;
@@ -343,7 +343,7 @@ public class ExafeMDMUtil {
         MdmStatus getRichStatus = null;
 
         try {
-            getRichStatus = mdmApi.f(context.getPackageName());
+            getRichStatus = mdmApi.getStatus(context.getPackageName());
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;
@@ -352,10 +352,10 @@ public class ExafeMDMUtil {
         // Builds a readable dump of all four status flags, one per line, e.g. four lines ending in
         // "\n".
         String msg = new StringBuffer()
-                .append("getRichStatus().isLastVersion() : " + getRichStatus.b() + "\n")
-                .append("getRichStatus().isRootedDevice() : " + getRichStatus.c() + "\n")
-                .append("getRichStatus().isVendorPushEnabled() : " + getRichStatus.d() + "\n")
-                .append("getRichStatus().getOperationStatus() : " + getRichStatus.a() + "\n")
+                .append("getRichStatus().isLastVersion() : " + getRichStatus.isCompliant() + "\n")
+                .append("getRichStatus().isRootedDevice() : " + getRichStatus.isJailbroken() + "\n")
+                .append("getRichStatus().isVendorPushEnabled() : " + getRichStatus.isEncrypted() + "\n")
+                .append("getRichStatus().getOperationStatus() : " + getRichStatus.getErrorCode() + "\n")
                 .toString();
 
         return msg;
@@ -365,7 +365,7 @@ public class ExafeMDMUtil {
         MdmStatus getRichStatus = null;
 
         try {
-            getRichStatus = mdmApi.f(context.getPackageName());
+            getRichStatus = mdmApi.getStatus(context.getPackageName());
         } catch (RemoteException e) {
             e.printStackTrace();
             // A failed remote call reports false, the same as a real false from the service, so
@@ -373,34 +373,34 @@ public class ExafeMDMUtil {
             return false;
         }
 
-        return getRichStatus.b();
+        return getRichStatus.isCompliant();
     }
 
     public boolean getMDMRichStatus_isRootedDevice(Context context) {
         MdmStatus getRichStatus = null;
 
         try {
-            getRichStatus = mdmApi.f(context.getPackageName());
+            getRichStatus = mdmApi.getStatus(context.getPackageName());
         } catch (RemoteException e) {
             e.printStackTrace();
             // Reporting false on failure means a communication error reads as "not rooted".
             return false;
         }
 
-        return getRichStatus.c();
+        return getRichStatus.isJailbroken();
     }
 
     public boolean getMDMRichStatus_isVendorPushEnabled(Context context) {
         MdmStatus getRichStatus = null;
 
         try {
-            getRichStatus = mdmApi.f(context.getPackageName());
+            getRichStatus = mdmApi.getStatus(context.getPackageName());
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
         }
 
-        return getRichStatus.d();
+        return getRichStatus.isEncrypted();
     }
 
     public void setUnbindMDM(Context context) {

@@ -140,7 +140,7 @@ public class UCABioMetricPrompt {
             @Override
             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                 super.onAuthenticationSucceeded(result);
-                String message = "onAuthenticationSucceeded: result = " + result.toString() + "\n result.getAuthenticationType() = " + result.a();
+                String message = "onAuthenticationSucceeded: result = " + result.toString() + "\n result.getAuthenticationType() = " + result.getAuthenticationType();
                 // mode is captured from this call, so each prompt applies its own mode.
                 setBiometricMode(fragmentActivity, mode);
 
@@ -148,8 +148,8 @@ public class UCABioMetricPrompt {
         });
 
         BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
-        promptInfoBuilder.d(fragmentActivity.getResources().getString(R.string.biometric006));
-        promptInfoBuilder.c(true);
+        promptInfoBuilder.setTitle(fragmentActivity.getResources().getString(R.string.biometric006));
+        promptInfoBuilder.setConfirmationRequired(true);
         // Must match the authenticators checked in confirmBiometric; otherwise the prompt can
         // accept inputs that confirmBiometric never reported as available.
         promptInfoBuilder.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL);

@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import com.belrolia.uca.R;
 import com.belrolia.util.urls.UCLog;
 
-import app.net.socket.AppController;
+import app.filetransfer.PresentationTask;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -80,7 +80,7 @@ public class Util {
 
     public static void reconnectSocketServer(String tag,String sendError){
         UCLog.e(tag,"send socket error with message = "+sendError);
-        AppController.AppMessage message = new AppController.AppMessage(105);
-        AppController.getInstance().sendMessage(message);
+        PresentationTask.Event message = new PresentationTask.Event(105);
+        PresentationTask.getInstance().postEvent(message);
     }
 }

@@ -82,7 +82,7 @@ public class AttachmentViewHolder extends TreeNode.BaseNodeViewHolder<FileVO> {
                         public void onClick(View v) {
                             try {
                                 BaseActivity.FileActionEvent event = new BaseActivity.FileActionEvent(7);
-                                event.fileVO = value;
+                                event.file = value;
                                 EventBus.getDefault().post(event);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 import com.bumptech.glide.signature.StringSignature;
 import com.belrolia.data.BuddyVO;
 import com.belrolia.data.Servers;
@@ -65,10 +66,10 @@ public class BuddyNodeHolder extends TreeNode.BaseNodeViewHolder<BuddyVO> {
 				// The signature changes once every GLIDE_CACHE_TIME units of currentTimeMillis.
 				// With a value of 60000, the timestamps 120000 and 179999 share the key "2", so
 				// Glide reloads the image at most once per window.
-				Glide.with(context).load(imageUrl).bitmapTransform(new m.a.a.a.b(context, mask)).placeholder(R.drawable.ic_contact_picture)
+				Glide.with(context).load(imageUrl).bitmapTransform(new MaskTransformation(context, mask)).placeholder(R.drawable.ic_contact_picture)
 				.signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME))).into(avatarImage);
 			} else {
-				Glide.with(context).load(R.drawable.ic_contact_picture_square).bitmapTransform(new m.a.a.a.b(context, mask)).placeholder(R.drawable.ic_contact_picture)
+				Glide.with(context).load(R.drawable.ic_contact_picture_square).bitmapTransform(new MaskTransformation(context, mask)).placeholder(R.drawable.ic_contact_picture)
 				.signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME))).into(avatarImage);
 			}
 			

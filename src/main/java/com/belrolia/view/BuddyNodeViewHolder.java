@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 import com.bumptech.glide.signature.StringSignature;
 import com.belrolia.data.BuddyVO;
 import com.belrolia.data.LoginUserVO;
@@ -356,14 +357,14 @@ public class BuddyNodeViewHolder extends TreeNode.BaseNodeViewHolder<BuddyVO> {
         // 180000 / 60000 gives "3".
         Glide.with(context)
             .load(url)
-            .bitmapTransform(new m.a.a.a.b(context, maskDrawable))
+            .bitmapTransform(new MaskTransformation(context, maskDrawable))
             .placeholder(R.drawable.ic_contact_picture)
             .signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME)))
             .into(userImage);
       } else {
         Glide.with(context)
             .load(Integer.valueOf(R.drawable.ic_contact_picture_square))
-            .bitmapTransform(new m.a.a.a.b(context, maskDrawable))
+            .bitmapTransform(new MaskTransformation(context, maskDrawable))
             .placeholder(R.drawable.ic_contact_picture)
             .signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME)))
             .into(userImage);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 import com.bumptech.glide.signature.StringSignature;
 import com.belrolia.activity.OrganizationFragment;
 import com.belrolia.data.BuddyVO;
@@ -779,7 +780,7 @@ public class BuddyViewHolder2 extends TreeNode.BaseNodeViewHolder<BuddyVO> {
                     Glide.with(context)
                             .load(imageURL)
                             .bitmapTransform(
-                                    new m.a.a.a.b(
+                                    new MaskTransformation(
                                             context, maskID))
                             .placeholder(R.drawable.ic_contact_picture).signature(new StringSignature(
                             String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME)
@@ -789,7 +790,7 @@ public class BuddyViewHolder2 extends TreeNode.BaseNodeViewHolder<BuddyVO> {
                     Glide.with(context)
                             .load(R.drawable.ic_contact_picture_square)
                             .bitmapTransform(
-                                    new m.a.a.a.b(
+                                    new MaskTransformation(
                                             context, maskID))
                             .placeholder(R.drawable.ic_contact_picture).signature(new StringSignature(
                             String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME)

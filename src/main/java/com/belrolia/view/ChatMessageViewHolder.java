@@ -43,13 +43,13 @@ import com.bumptech.glide.signature.StringSignature;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-import com.belrolia.activity.ActivityNavigator;
+import com.belrolia.activity.ActivityStack;
 import com.belrolia.activity.ChatViewActivity;
 import com.belrolia.activity.ChatViewActivity.ChatViewEvent;
 import com.belrolia.activity.EmoticonTabFragment;
 import com.belrolia.activity.LinkPreviewEvent;
 import com.belrolia.activity.LongTextFragment;
-import com.belrolia.activity.ProfileFragment;
+import com.belrolia.activity.BuddyProfileFragment;
 import com.belrolia.data.BaseFileVO;
 import com.belrolia.data.BuddyVO;
 import com.belrolia.data.Buddys;
@@ -70,9 +70,9 @@ import com.belrolia.util.RoundDialog;
 import com.belrolia.util.RoundDialog.DialogCallback;
 import com.belrolia.util.Util;
 import com.belrolia.util.urls.CircularProgressUtil;
-import com.belrolia.util.urls.Url;
-import com.belrolia.util.urls.detection.UrlDetector;
-import com.belrolia.util.urls.detection.UrlDetectorOptions;
+import com.linkedin.urls.Url;
+import com.linkedin.urls.detection.UrlDetector;
+import com.linkedin.urls.detection.UrlDetectorOptions;
 import com.unnamed.b.atv.model.TreeNode;
 
 import app.filetransfer.FileTransferTask;
@@ -443,8 +443,8 @@ public class ChatMessageViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                        return;
                    }
                    PresentationTask.Event event = new PresentationTask.Event(43);
-                   event.obj1 = chatVo.getChatMstVO();
-                   event.obj2 = chatVo.getChatLineKey();
+                   event.param1 = chatVo.getChatMstVO();
+                   event.param2 = chatVo.getChatLineKey();
                    PresentationTask.getInstance().postEvent(event);
                }
            });
@@ -471,12 +471,12 @@ public class ChatMessageViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                    public void onClick(View v) {
 
                        EventBus.getDefault().post(new ChatViewActivity.ChatViewEvent(6));
-                       Fragment fragment = new ProfileFragment();
+                       Fragment fragment = new BuddyProfileFragment();
                        Bundle data = new Bundle();
                        data.putString("USERID", buddy.getUserId());
                        data.putString("from", "chat");
                        fragment.setArguments(data);
-                       ActivityNavigator.getInstance().postFragmentSwap(fragment);
+                       ActivityStack.getInstance().postFragmentSwap(fragment);
                    }
                });
            }
@@ -1108,9 +1108,9 @@ public class ChatMessageViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                 public void onClick(View v) {
                     LinkPreviewEvent linkPreviewEvent = new LinkPreviewEvent();
                     linkPreviewEvent.url = linkUrl;
-                    // forceOpen makes the link open directly instead of only being previewed.
-                    linkPreviewEvent.fromNotification = true;
-                    linkPreviewEvent.forceOpen = true;
+                    // The preview opens without its toolbar and keeps the caller's title.
+                    linkPreviewEvent.hideToolbar = true;
+                    linkPreviewEvent.keepTitle = true;
                     ChatViewActivity.ChatViewEvent event = new ChatViewActivity.ChatViewEvent(13);
                     event.data = linkPreviewEvent;
                     EventBus.getDefault().post(event);
@@ -1302,8 +1302,8 @@ public class ChatMessageViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     public void onPositiveClicked() {
                         hideRetryButton();
                         PresentationTask.Event event = new PresentationTask.Event(25);
-                        event.obj1 = chat.getFileVo();
-                        event.obj2 = chat;
+                        event.param1 = chat.getFileVo();
+                        event.param2 = chat;
                         PresentationTask.getInstance().postEvent(event);
                     }
                 }, 1,true);
@@ -1446,8 +1446,8 @@ public class ChatMessageViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                 }
                 ChatVO thisChat = (ChatVO)mNode.getValue();
                 PresentationTask.Event event = new PresentationTask.Event(25);
-                event.obj1 = thisChat.getFileVo();
-                event.obj2 = thisChat;
+                event.param1 = thisChat.getFileVo();
+                event.param2 = thisChat;
                 PresentationTask.getInstance().postEvent(event);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1908,8 +1908,8 @@ public class ChatMessageViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     return;
                 }
                 PresentationTask.Event event = new PresentationTask.Event(43);
-                event.obj1 = chatVo.getChatMstVO();
-                event.obj2 = chatVo.getChatLineKey();
+                event.param1 = chatVo.getChatMstVO();
+                event.param2 = chatVo.getChatLineKey();
                 PresentationTask.getInstance().postEvent(event);
             }
         });
@@ -2407,8 +2407,8 @@ public class ChatMessageViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                 public void onClick(View v) {
                     button.setVisibility(View.GONE);
                     PresentationTask.Event event = new PresentationTask.Event(25);
-                    event.obj1 = chatVo.getFileVo();
-                    event.obj2 = chatVo;
+                    event.param1 = chatVo.getFileVo();
+                    event.param2 = chatVo;
                     PresentationTask.getInstance().postEvent(event);
                 }
             });

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 import com.belrolia.data.LoginUserVO;
 import com.belrolia.uca.R;
 import com.unnamed.b.atv.model.TreeNode;
@@ -41,7 +42,7 @@ public class MoreMenuNodeHolder extends TreeNode.BaseNodeViewHolder<String> {
 				if(value.equals("profile")) {
 					String imageUrl = LoginUserVO.sharedInstance().getBuddyVo().getUserImageUrl();
 					if(imageUrl != null) {
-						Glide.with(context).load(imageUrl).bitmapTransform(new m.a.a.a.b(context, R.drawable.mask)).placeholder(R.drawable.ic_contact_picture).into(iconView);
+						Glide.with(context).load(imageUrl).bitmapTransform(new MaskTransformation(context, R.drawable.mask)).placeholder(R.drawable.ic_contact_picture).into(iconView);
 					} else {
 						iconView.setImageResource(R.drawable.ic_contact_picture);
 					}

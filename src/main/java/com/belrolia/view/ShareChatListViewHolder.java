@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import jp.wasabeef.glide.transformations.MaskTransformation;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -248,7 +249,7 @@ public class ShareChatListViewHolder extends TreeNode.BaseNodeViewHolder<ChatMst
             else if(buddyList.size() <= 0) {
                 Glide.with(rootView.getContext())
                         .load(R.drawable.ic_contact_picture_square)
-                        .bitmapTransform(new m.a.a.a.b(rootView.getContext(), maskId))
+                        .bitmapTransform(new MaskTransformation(rootView.getContext(), maskId))
                         .placeholder(R.drawable.ic_contact_picture)
                         .fallback(R.drawable.ic_contact_picture)
                         .error(R.drawable.ic_contact_picture)
@@ -262,7 +263,7 @@ public class ShareChatListViewHolder extends TreeNode.BaseNodeViewHolder<ChatMst
                 if(imageUrl != null){
                     Glide.with(rootView.getContext())
                             .load(imageUrl)
-                            .bitmapTransform(new m.a.a.a.b(rootView.getContext(), maskId))
+                            .bitmapTransform(new MaskTransformation(rootView.getContext(), maskId))
                             .placeholder(R.drawable.ic_contact_picture)
                             .fallback(R.drawable.ic_contact_picture)
                             .error(R.drawable.ic_contact_picture)
@@ -272,7 +273,7 @@ public class ShareChatListViewHolder extends TreeNode.BaseNodeViewHolder<ChatMst
                 else{
                     Glide.with(rootView.getContext())
                             .load(R.drawable.ic_contact_picture_square)
-                            .bitmapTransform(new m.a.a.a.b(rootView.getContext(), maskId))
+                            .bitmapTransform(new MaskTransformation(rootView.getContext(), maskId))
                             .placeholder(R.drawable.ic_contact_picture)
                             .fallback(R.drawable.ic_contact_picture)
                             .error(R.drawable.ic_contact_picture)

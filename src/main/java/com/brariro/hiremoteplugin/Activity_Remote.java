@@ -132,7 +132,7 @@ public class Activity_Remote extends Activity {
 				
 			case 1324:
 				activity.keyboardPanel.hideKeyboard();
-				activity.menuPanel.show2();
+				activity.menuPanel.show();
 				break;
 				
 			case 1325:
@@ -340,7 +340,7 @@ public class Activity_Remote extends Activity {
 		
 		if (keyboardPanel.rootView.getVisibility() == View.VISIBLE) {
 			keyboardPanel.hideKeyboard();
-			menuPanel.show2();
+			menuPanel.show();
 		}
 		viewer.Free();
 		
@@ -557,7 +557,7 @@ public class Activity_Remote extends Activity {
 		
 		if (keyboardPanel.rootView.getVisibility() == View.VISIBLE) {
 			keyboardPanel.hideKeyboard();
-			menuPanel.show2();
+			menuPanel.show();
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.appcompat.widget.i_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.brariro.lib.ZOOKLIB;
 import com.brariro.lib.ZOOKViewer;
@@ -16,7 +16,7 @@ import com.brariro.lib.ZOOKViewer;
  * Edit field that turns keyboard input into remote key events through the viewer; owner, zookLib
  * and viewer must be assigned before any key arrives.
  */
-public class RemoteKeyEditView extends i_2 {
+public class RemoteKeyEditView extends AppCompatEditText {
 	public int deleteState = 0;
 	public boolean textCleared = false;
 	public ZOOKLIB zookLib;

@@ -13,12 +13,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.m_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.brariro.lib.ZOOKLIB;
 import com.brariro.lib.ZOOKViewer;
 
-public class RemoteScreen extends m_2 implements View.OnTouchListener {
+public class RemoteScreen extends AppCompatImageView implements View.OnTouchListener {
 	public Bitmap bitmap = null;
 	public  Activity_Remote activity;
 	public Matrix matrix = new Matrix();

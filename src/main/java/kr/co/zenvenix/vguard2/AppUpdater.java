@@ -505,31 +505,31 @@ class AppUpdater {
          this.dataDirPath = context.getApplicationInfo().dataDir + "/";
          if(updateMode == 88454 && (updateResult == 0 || missingFileCount != 0)) {
             String reportMsg = updateResult == 0 ? failMsg : "SUCC";
-            tempReport.write(updateResult, url, deviceId, this.packageName, reportMsg);
+            tempReport.sendResult(updateResult, url, deviceId, this.packageName, reportMsg);
          }
       } catch (MalformedURLException e) {
          System.out.println("update err 1");
          updateResult = -2;
          if(updateMode == 88454) {
-            tempReport.write(-2, url, deviceId, this.packageName, ":" + e.getMessage());
+            tempReport.sendResult(-2, url, deviceId, this.packageName, ":" + e.getMessage());
          }
       } catch (FileNotFoundException e) {
          System.out.println("update err 2");
          updateResult = -2;
          if(updateMode == 88454) {
-            tempReport.write(-2, url, deviceId, this.packageName, ":" + e.getMessage());
+            tempReport.sendResult(-2, url, deviceId, this.packageName, ":" + e.getMessage());
          }
       } catch (IOException e) {
          System.out.println("update err 3");
          updateResult = -2;
          if(updateMode == 88454) {
-            tempReport.write(-2, url, deviceId, this.packageName, ":" + e.getMessage());
+            tempReport.sendResult(-2, url, deviceId, this.packageName, ":" + e.getMessage());
          }
       } catch (Exception e) {
          e.printStackTrace();
          System.out.println("update err 4");
          if(updateMode == 88454) {
-            tempReport.write(updateResult, url, deviceId, this.packageName, ":" + e.getMessage());
+            tempReport.sendResult(updateResult, url, deviceId, this.packageName, ":" + e.getMessage());
          }
 
          updateResult = -2;
@@ -713,32 +713,32 @@ class AppUpdater {
 
          this.dataDirPath = context.getApplicationInfo().dataDir + "/";
          if(mode == 88454 && (result == 0 || missingFileCount != 0)) {
-            tempReport.write(result, url, deviceId, this.packageName, result != 0 ? "SUCC" : errorMsg);
+            tempReport.sendResult(result, url, deviceId, this.packageName, result != 0 ? "SUCC" : errorMsg);
          }
       } catch (MalformedURLException e) {
          System.out.println("update err 1");
          result = 0;
          if(mode == 88454) {
-            tempReport.write(0, url, deviceId, this.packageName, ":" + e.getMessage());
+            tempReport.sendResult(0, url, deviceId, this.packageName, ":" + e.getMessage());
          }
       } catch (FileNotFoundException e) {
          System.out.println("update err 2");
          result = 0;
          if(mode == 88454) {
-            tempReport.write(0, url, deviceId, this.packageName, ":" + e.getMessage());
+            tempReport.sendResult(0, url, deviceId, this.packageName, ":" + e.getMessage());
          }
       } catch (IOException e) {
          System.out.println("update err 3");
          e.printStackTrace();
          result = 0;
          if(mode == 88454) {
-            tempReport.write(0, url, deviceId, this.packageName, ":" + e.getMessage());
+            tempReport.sendResult(0, url, deviceId, this.packageName, ":" + e.getMessage());
          }
       } catch (Exception e) {
          e.printStackTrace();
          System.out.println("update err 4");
          if(mode == 88454) {
-            tempReport.write(result, url, deviceId, this.packageName, ":" + e.getMessage());
+            tempReport.sendResult(result, url, deviceId, this.packageName, ":" + e.getMessage());
          }
 
          result = 0;

@@ -592,7 +592,7 @@ class EngineFileManager {
 		System.err.println("[VGuard-MFCheck] CheckingPhase - BasePatternCheck");
 		AppUpdater appUpdater = new AppUpdater();
 
-		if (!appUpdater.checkPattern(88455, cachePath)){
+		if (!appUpdater.performCheck(88455, cachePath)){
 			return -1;
 		}
 		

@@ -1,0 +1,200 @@
+/*
+ * Stand-in for the company's messenger servers (DS, CS, PS, NS with SB, FETCH, FS and the HTTP server).
+ * This file: the app's own HTTP server: the upgrade APK (/uca.apk), profile picture upload
+ * (/?CMD=PROFILE_PICTURE_UPDATE&USER_ID=, multipart PIC_FILE) and the pictures it then names in the
+ * users' user_picture_pos, stored files for the document viewer (/file?name=), and the conference
+ * room bookkeeping ("UCM": /conference_room_get_id, _search, _save, _join, _leave, _delete).
+ */
+package com.belrolia.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+final class HttpStub {
+
+	private static final class ConfRoom {
+		long id;
+		String extension, key = "";
+		final Set<String> joined = new LinkedHashSet<>();
+	}
+
+	private final StubServers s;
+	final HttpServer server;
+	private final Map<String, byte[]> pictures = new HashMap<>();
+	private final Map<String, String> extensions = new HashMap<>(); // owner -> conference extension
+	private final Map<String, ConfRoom> confRooms = new LinkedHashMap<>(); // extension -> room
+	volatile byte[] apk;
+
+	HttpStub(StubServers s, int port) throws IOException {
+		this.s = s;
+		server = HttpServer.create(new InetSocketAddress(StubServers.HOST, port), 16);
+		server.createContext("/", this::handle);
+	}
+
+	private void handle(HttpExchange x) throws IOException {
+		try {
+			String path = x.getRequestURI().getPath();
+			Map<String, String> q = query(x.getRequestURI().getRawQuery());
+			if (path.equals("/uca.apk")) {
+				byte[] a = apk;
+				reply(x, a == null ? 404 : 200, "application/vnd.android.package-archive", a == null ? new byte[0] : a);
+			} else if (path.equals("/file")) {
+				Path f = s.fs.file(q.get("name"));
+				reply(x, f == null ? 404 : 200, "application/octet-stream", f == null ? new byte[0] : Files.readAllBytes(f));
+			} else if (path.equals("/profile_picture")) {
+				byte[] p;
+				synchronized (this) {
+					p = pictures.get(q.get("USER_ID"));
+				}
+				reply(x, p == null ? 404 : 200, "image/jpeg", p == null ? new byte[0] : p);
+			} else if (path.equals("/") && "PROFILE_PICTURE_UPDATE".equals(q.get("CMD"))) {
+				uploadPicture(x, q.get("USER_ID"));
+			} else if (path.startsWith("/conference_room_")) {
+				reply(x, 200, "application/json", Wire.utf8(conference(path.substring(1), q)));
+			} else {
+				reply(x, 404, "text/plain", Wire.utf8("not found"));
+			}
+		} catch (RuntimeException e) {
+			StubServers.log("HTTP: " + e);
+			reply(x, 500, "text/plain", Wire.utf8(String.valueOf(e)));
+		}
+	}
+
+	private void uploadPicture(HttpExchange x, String userId) throws IOException {
+		Directory.User u = s.dir.user(userId);
+		String type = x.getRequestHeaders().getFirst("Content-Type");
+		byte[] pic = type == null ? null : part(x.getRequestBody().readAllBytes(), type, "PIC_FILE");
+		if (u == null || pic == null) {
+			reply(x, 400, "text/plain", Wire.utf8("FAIL"));
+			return;
+		}
+		synchronized (this) {
+			pictures.put(u.id, pic);
+		}
+		synchronized (s.dir) {
+			u.picture = "http://" + StubServers.HOST + ":" + s.httpPort + "/profile_picture?USER_ID=" + u.id;
+		}
+		reply(x, 200, "text/plain", Wire.utf8("SUCCESS"));
+	}
+
+	/** The content of one multipart/form-data part. */
+	private static byte[] part(byte[] body, String contentType, String name) {
+		int b = contentType.indexOf("boundary=");
+		if (b < 0)
+			return null;
+		String boundary = contentType.substring(b + 9).split(";")[0].replace("\"", "").trim();
+		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		int at = indexOf(body, delim, 0);
+		while (at >= 0) {
+			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), at);
+			int next = indexOf(body, delim, at + delim.length);
+			if (headEnd < 0 || next < 0)
+				return null;
+			String head = new String(body, at, headEnd - at, StandardCharsets.ISO_8859_1);
+			if (head.contains("name=\"" + name + "\"")) {
+				int end = next - 2; // the CRLF before the delimiter
+				byte[] out = new byte[Math.max(0, end - (headEnd + 4))];
+				System.arraycopy(body, headEnd + 4, out, 0, out.length);
+				return out;
+			}
+			at = next;
+		}
+		return null;
+	}
+
+	private static int indexOf(byte[] a, byte[] p, int from) {
+		outer:
+		for (int i = Math.max(0, from); i <= a.length - p.length; i++) {
+			for (int j = 0; j < p.length; j++)
+				if (a[i + j] != p[j])
+					continue outer;
+			return i;
+		}
+		return -1;
+	}
+
+	/** RoomJoinResult JSON: room_id, extension_number, room_key, msg, code ("100" = done), join_cnt. */
+	private synchronized String conference(String cmd, Map<String, String> q) {
+		ConfRoom room = null;
+		boolean ok = true;
+		switch (cmd) {
+		case "conference_room_get_id": { // an extension of 7 digits (longer than a person's) for the owner
+			String owner = q.getOrDefault("owner_id", "");
+			String ext = extensions.computeIfAbsent(owner, o -> String.valueOf(9000001 + extensions.size()));
+			return json("", ext, "", "ok", "100", 0);
+		}
+		case "conference_room_save":
+			room = confRooms.computeIfAbsent(q.getOrDefault("extension_number", ""), e -> new ConfRoom());
+			room.extension = q.getOrDefault("extension_number", "");
+			room.id = parseLong(q.get("room_id"));
+			room.key = q.getOrDefault("room_key", "");
+			break;
+		case "conference_room_search":
+			room = confRooms.get(q.getOrDefault("extension_number", ""));
+			break;
+		case "conference_room_join":
+		case "conference_room_leave":
+			room = confRooms.get(q.getOrDefault("extension_number", ""));
+			if (room != null && cmd.endsWith("join"))
+				room.joined.add(q.getOrDefault("user_id", ""));
+			else if (room != null)
+				room.joined.remove(q.getOrDefault("user_id", ""));
+			break;
+		case "conference_room_delete":
+			long id = parseLong(q.get("room_id"));
+			ok = confRooms.values().removeIf(r -> r.id == id);
+			return json("", "", "", ok ? "deleted" : "no such room", ok ? "100" : "200", 0);
+		default:
+			ok = false;
+		}
+		if (room == null || !ok)
+			return json("", "", "", "no such room", "200", 0);
+		return json(String.valueOf(room.id), room.extension, room.key, "ok", "100", room.joined.size());
+	}
+
+	private static long parseLong(String v) {
+		try {
+			return Long.parseLong(v == null ? "" : v.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static String json(String roomId, String ext, String key, String msg, String code, int joined) {
+		return "{\"room_id\":\"" + Directory.json(roomId) + "\",\"extension_number\":\"" + Directory.json(ext) + "\",\"room_key\":\""
+				+ Directory.json(key) + "\",\"msg\":\"" + Directory.json(msg) + "\",\"code\":\"" + code + "\",\"join_cnt\":" + joined + "}";
+	}
+
+	private static Map<String, String> query(String raw) {
+		Map<String, String> m = new HashMap<>();
+		if (raw != null)
+			for (String p : raw.split("&")) {
+				int eq = p.indexOf('=');
+				if (eq > 0)
+					m.put(URLDecoder.decode(p.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(p.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		return m;
+	}
+
+	private static void reply(HttpExchange x, int status, String type, byte[] body) throws IOException {
+		x.getResponseHeaders().set("Content-Type", type);
+		x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream o = x.getResponseBody()) {
+			o.write(body);
+		}
+		x.close();
+	}
+}

@@ -1,0 +1,246 @@
+/*
+ * Stand-in for the company's messenger servers: DS (directory), CS (login), PS (users and
+ * organisation), NS with SB (session, presence, notes, chat, alerts), FETCH (stored chat, notes,
+ * alerts), FS (files) and the app's HTTP server, all on 127.0.0.1. The app finds DS through its
+ * settings (ds.url / ds.port) and the others through DS's server-info reply. The directory comes from
+ * users.xml next to this file (or the file named by -Dstub.data / --data=).
+ *
+ *   java com.belrolia.stub.StubServers [ds cs ns ps fs fetch http]   (defaults 17100..17106, 0 = any free port)
+ *   StubServers s = StubServers.start(0, 0, 0, 0, 0, 0, 0); ... s.dsPort ...; StubServers.stop();
+ */
+package com.belrolia.stub;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StubServers {
+
+	public static final String HOST = "127.0.0.1";
+	public static final int[] DEFAULT_PORTS = { 17100, 17101, 17102, 17103, 17104, 17105, 17106 };
+
+	private static StubServers running;
+
+	public final int dsPort, csPort, nsPort, psPort, fsPort, fetchPort, httpPort;
+
+	final Directory dir;
+	final Store store = new Store();
+	final NotificationServer ns;
+	final FileServer fs;
+	final HttpStub http;
+	volatile String licenseWarning = "";
+	volatile String mobileVersion = "android:1.0";
+
+	private final List<ServerSocket> listeners = new ArrayList<>();
+	private final Set<Socket> open = ConcurrentHashMap.newKeySet();
+
+	private interface Handler {
+		void serve(Socket s) throws IOException;
+	}
+
+	/**
+	 * Starts all seven on the given ports, in the order DS, CS, NS, PS, FS, FETCH, HTTP (0 or a missing
+	 * one = any free port). A stand-in already running is stopped first.
+	 */
+	public static synchronized StubServers start(int... ports) throws IOException {
+		stop();
+		running = new StubServers(ports);
+		return running;
+	}
+
+	public static synchronized void stop() {
+		if (running != null) {
+			running.close();
+			running = null;
+		}
+	}
+
+	public static synchronized StubServers running() {
+		return running;
+	}
+
+	private StubServers(int[] want) throws IOException {
+		try {
+			dir = new Directory(data());
+		} catch (Exception e) {
+			throw new IOException("stand-in directory data unreadable: " + e, e);
+		}
+		ns = new NotificationServer(this);
+		fs = new FileServer(this);
+		DirectoryServers d = new DirectoryServers(this);
+		FetchServer fetch = new FetchServer(this);
+		try {
+			dsPort = listen(port(want, 0), "DS", d::serveDs);
+			csPort = listen(port(want, 1), "CS", d::serveCs);
+			nsPort = listen(port(want, 2), "NS", ns::serve);
+			psPort = listen(port(want, 3), "PS", d::servePs);
+			fsPort = listen(port(want, 4), "FS", fs::serve);
+			fetchPort = listen(port(want, 5), "FETCH", fetch::serve);
+			http = new HttpStub(this, port(want, 6));
+			http.server.start();
+			httpPort = http.server.getAddress().getPort();
+		} catch (IOException e) {
+			close();
+			throw e;
+		}
+	}
+
+	private static int port(int[] want, int k) {
+		return want != null && k < want.length ? want[k] : 0;
+	}
+
+	private static InputStream data() throws IOException {
+		String path = System.getProperty("stub.data");
+		if (path != null)
+			return new FileInputStream(path);
+		InputStream in = StubServers.class.getResourceAsStream("users.xml");
+		return in != null ? in : new FileInputStream("stubs/com/belrolia/stub/users.xml");
+	}
+
+	private int listen(int port, String name, Handler h) throws IOException {
+		ServerSocket ss = new ServerSocket();
+		ss.setReuseAddress(true);
+		ss.bind(new InetSocketAddress(HOST, port));
+		listeners.add(ss);
+		Thread t = new Thread(() -> {
+			while (!ss.isClosed()) {
+				try {
+					Socket c = ss.accept();
+					open.add(c);
+					Thread w = new Thread(() -> {
+						try {
+							h.serve(c);
+						} catch (IOException e) {
+							// the app closed the connection (or sent what cannot be read)
+						} catch (RuntimeException e) {
+							log(name + ": " + e);
+						} finally {
+							open.remove(c);
+							try {
+								c.close();
+							} catch (IOException e) {
+								// closing
+							}
+						}
+					}, "stub-" + name + "-conn");
+					w.setDaemon(true);
+					w.start();
+				} catch (IOException e) {
+					// listener closed
+				}
+			}
+		}, "stub-" + name);
+		t.setDaemon(true);
+		t.start();
+		return ss.getLocalPort();
+	}
+
+	private void close() {
+		for (ServerSocket ss : listeners) {
+			try {
+				ss.close();
+			} catch (IOException e) {
+				// closing
+			}
+		}
+		ns.closeAll();
+		for (Socket c : open) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// closing
+			}
+		}
+		if (http != null)
+			http.server.stop(0);
+		fs.delete();
+	}
+
+	public Map<String, Integer> ports() {
+		Map<String, Integer> m = new LinkedHashMap<>();
+		m.put("DS", dsPort);
+		m.put("CS", csPort);
+		m.put("NS", nsPort);
+		m.put("PS", psPort);
+		m.put("FS", fsPort);
+		m.put("FETCH", fetchPort);
+		m.put("HTTP", httpPort);
+		return m;
+	}
+
+	// ---- what a test may set ----------------------------------------------------------------------
+
+	/** The DS licence answer: "" (none), or demo_expired, license_overuse, "no license", license_expired. */
+	public void setLicenseWarning(String warn) {
+		licenseWarning = warn == null ? "" : warn;
+	}
+
+	/** The server-info current_mobile list, e.g. "android:2.0" to ask for an upgrade. */
+	public void setMobileVersion(String versions) {
+		mobileVersion = versions == null ? "" : versions;
+	}
+
+	/** Adds or replaces a DS rule (e.g. FUNC_ENCRYPT_3 = OTS); a null value1 removes it. */
+	public void setRule(String funcCode, String value1, String value2) {
+		dir.putRule(funcCode, value1, value2);
+	}
+
+	/** The file GET /uca.apk serves. */
+	public void setUpgradeApk(byte[] apk) {
+		http.apk = apk;
+	}
+
+	/**
+	 * An alert from another system to a user: kept for FETCH, sent now as 9001 (9002 with popup) to
+	 * the user's NS sessions, or later through the DS offline stream. Returns its key.
+	 */
+	public String postAlert(String recvId, String systemName, String subject, String message, String url, boolean popup) {
+		Store.Alert a = new Store.Alert();
+		a.key = "ALERT" + store.newLineKey();
+		a.recvId = recvId;
+		a.action = "ALERT";
+		a.systemName = systemName;
+		a.subject = subject;
+		a.msg = message;
+		a.url = url == null ? "" : url;
+		a.sendId = systemName;
+		a.sendName = systemName;
+		a.sendDate = Wire.gmt("yyyyMMddHHmmss");
+		a.recvTime = Wire.gmt("yyyyMMddHHmmss_0SSS");
+		a.option = "";
+		synchronized (store) {
+			store.alerts.add(a);
+		}
+		ns.alert(popup ? 9002 : 9001, a);
+		return a.key;
+	}
+
+	static void log(String message) {
+		System.err.println("[stub] " + message);
+	}
+
+	public static void main(String[] args) throws Exception {
+		List<Integer> ports = new ArrayList<>();
+		for (String a : args) {
+			if (a.startsWith("--data="))
+				System.setProperty("stub.data", a.substring(7));
+			else
+				ports.add(Integer.parseInt(a));
+		}
+		int[] p = DEFAULT_PORTS.clone();
+		for (int k = 0; k < ports.size() && k < p.length; k++)
+			p[k] = ports.get(k);
+		StubServers s = start(p);
+		System.out.println("stand-in servers on " + HOST + ": " + s.ports());
+		Thread.currentThread().join();
+	}
+}
