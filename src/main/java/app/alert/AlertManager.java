@@ -144,7 +144,7 @@ public class AlertManager {
             // background thread.
             String key = params[0];
             AlertVO vo = AlertManager.this.fetchAlertByKey(key);
-            MainTabFragment.AlertEvent event = new MainTabFragment.AlertEvent(1);
+            AlertDetailFragment.AlertEvent event = new AlertDetailFragment.AlertEvent(1);
             event.data = vo;
             EventBus.getDefault().post(event);
             return null;

@@ -190,7 +190,7 @@ public class MenuController {
                 // shown, so old entries are never displayed. Message 1330 to the activity handler
                 // then follows.
                 if (activity.menuWindow.rootView.getVisibility() == View.GONE) {
-                    activity.menuWindow.windowList.clear();
+                    activity.menuWindow.windows.clear();
                     activity.menuWindow.windowAdapter.notifyDataSetChanged();
                     activity.menuWindow.rootView.setVisibility(View.VISIBLE);
                     activity.handler.sendEmptyMessage(1330);
@@ -207,7 +207,7 @@ public class MenuController {
                 // second press on the same button closes the popup, while a press on a different
                 // button switches to that button's mode.
                 activity.menuWindow.hide();
-                if(activity.menuPopup.popupMode != 1) {
+                if(activity.menuPopup.mode != 1) {
                     activity.menuPopup.showMenu(1);
                 } else activity.menuPopup.hideMenu();
             }
@@ -218,7 +218,7 @@ public class MenuController {
             @Override
             public void onClick(View v) {
                 activity.menuWindow.hide();
-                if(activity.menuPopup.popupMode != 2) {
+                if(activity.menuPopup.mode != 2) {
                     activity.menuPopup.showMenu(2);
                 } else activity.menuPopup.hideMenu();
             }
@@ -229,7 +229,7 @@ public class MenuController {
             @Override
             public void onClick(View v) {
                 activity.menuWindow.hide();
-                if(activity.menuPopup.popupMode != 3) {
+                if(activity.menuPopup.mode != 3) {
                     activity.menuPopup.showMenu(3);
                 } else activity.menuPopup.hideMenu();
             }
@@ -240,7 +240,7 @@ public class MenuController {
             @Override
             public void onClick(View v) {
                 activity.menuWindow.hide();
-                if(activity.menuPopup.popupMode != 4) {
+                if(activity.menuPopup.mode != 4) {
                     activity.menuPopup.showMenu(4);
                 } else activity.menuPopup.hideMenu();
             }

@@ -109,14 +109,14 @@ public class WindowListPanel
                     int index = (int) v.getTag();
                     // processId is read before the entry is removed. The list is then redrawn, and
                     // the activity handler gets message 1330.
-                    viewer.SendProcessKillCmdById(windows.get(index).processId);
+                    viewer.SendProcessKillCmdById(windows.get(index).index);
                     windows.remove(index);
                     windowAdapter.notifyDataSetChanged();
                     activity.handler.sendEmptyMessage(1330);
                 }
             });
             viewHolder.imageView.setImageBitmap(winImg.image);
-            viewHolder.iconView.setImageBitmap(winImg.icon);
+            viewHolder.iconView.setImageBitmap(winImg.argbImage);
 
             return cv;
         }

@@ -159,16 +159,16 @@ public class ActivityStack {
             // Order matters: badges are stored, the controller is notified, message 106 carries
             // the total, and the flag is set last. If any step throws, appInBackground stays
             // false.
-            Config.sharedInstance().storeBadgeCount(activity, FragmentEvents.unreadTotalCount,
-                    FragmentEvents.unreadChatCount, FragmentEvents.unreadMessageCount,
-                    FragmentEvents.unreadNoticeCount);
+            Config.sharedInstance().storeBadgeCount(activity, MainTabFragment.unreadTotalCount,
+                    MainTabFragment.unreadChatCount, MainTabFragment.unreadMessageCount,
+                    MainTabFragment.unreadNoticeCount);
             PresentationTask.getInstance().cancelPendingMessages();
             PresentationTask.Event message = new PresentationTask.Event(106);
-            message.arg1 = FragmentEvents.unreadTotalCount;
+            message.arg1 = MainTabFragment.unreadTotalCount;
             // The icon badge is updated only for a positive count. Zero does not clear it here.
-            if (FragmentEvents.unreadTotalCount > 0) {
-                String log = "sendBackgroundState -> unreadTotalCount -> " + FragmentEvents.unreadTotalCount;
-                CmmAndUtil.updateIconBadgeCount(activity, FragmentEvents.unreadTotalCount);
+            if (MainTabFragment.unreadTotalCount > 0) {
+                String log = "sendBackgroundState -> unreadTotalCount -> " + MainTabFragment.unreadTotalCount;
+                CmmAndUtil.updateIconBadgeCount(activity, MainTabFragment.unreadTotalCount);
             }
             PresentationTask.getInstance().postEvent(message);
             appInBackground = true;
@@ -421,7 +421,7 @@ public class ActivityStack {
 
         if (currentActivity instanceof ChatViewActivity) {
             event = new ChatViewActivity.ChatViewEvent(14);
-            ((ChatViewActivity.ChatViewEvent)event).data = child;
+            ((ChatViewActivity.ChatViewEvent)event).fragment = child;
             eventBus.post(event);
         }
         else if (currentActivity instanceof MessageSearchActivity) {

@@ -1096,7 +1096,7 @@ public class BuddyProfileFragment extends Fragment {
         Object event;
         if (source != null && source.equals("chat")) {
             event = new ChatViewActivity.ChatViewEvent(14);
-            ((ChatViewActivity.ChatViewEvent) event).data = this;
+            ((ChatViewActivity.ChatViewEvent) event).fragment = this;
         } else if (source != null && source.equals("addUser")) {
             ActivityStack.getInstance().postFragmentReplace(this);
             return;

@@ -332,7 +332,7 @@ public class ChatRoomFragment extends Fragment {
 
             // The room shows the profile over itself; back closes the profile before the drawer.
             ChatViewActivity.ChatViewEvent event = new ChatViewActivity.ChatViewEvent(13);
-            event.payload = fragment;
+            event.data = fragment;
             EventBus.getDefault().post(event);
         }
     };

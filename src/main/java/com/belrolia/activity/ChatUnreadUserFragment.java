@@ -123,7 +123,7 @@ public class ChatUnreadUserFragment extends Fragment {
             fragment.setArguments(data);
 
             ChatViewActivity.ChatViewEvent event = new ChatViewActivity.ChatViewEvent(13);
-            event.payload = fragment;
+            event.data = fragment;
             EventBus.getDefault().post(event);
         }
     };

@@ -76,14 +76,13 @@ import app.conference.api.SipApiClient;
 import app.core.meeting.VideoMeetingApi;
 import app.filetransfer.FileTransferTask;
 import app.filetransfer.PresentationTask;
-import app.module.zoom.ZoomApi;
-import app.security.crypto.SecurityHelper;
+import app.security.helper.SecurityHelper;
 import app.translate.TranslateRequest;
 import app.translate.TranslateUtil;
 import app.translate.model.TranslatedSentence;
 import app.translate.model.TranslationResponse;
 import app.translate.model.TranslationStatus;
-import app.util.emoji.EmojiUtil;
+import app.text.emoji.EmojiUtil;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -175,27 +174,17 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
 
         public Object extra;
         public FileVO file;
-        public String title;
         public String message;
 
-        public String url;
-        public ArrayList<String> filePaths;
         public ArrayList<ChatVO> chatList;
-        public String messageText;
-        public String name;
 
         public String date;
-        public String senderName;
         public String text;
-        public boolean flag;
         public String content;
 
         public int index;
-        public String location;
-        public List<TranslationStatus> items;
         public String extraText;
 
-        // Fields written by posters elsewhere in the app under their own names.
         public Object data;
         public Fragment fragment;
         public ArrayList<String> files;
@@ -402,7 +391,6 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
     private ChatVO selectedChat;
     private Long savedTime;
     private int lastPosition;
-    private ChatItemMenu chatItemMenu;
     private Spinner spinner;
     private ImageView imageView;
     private ArrayList<String> pendingTexts;
@@ -900,7 +888,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
             contentFragment = null;
 
             // Fragment navigator에서 fragment 제거
-            ActivityStack.getInstance().remove(fragment);
+            ActivityStack.getInstance().removeFragment(fragment);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -959,7 +947,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
             contentFragment = fragment;
 
             // Fragment navigator에 fragment 추가
-            ActivityStack.getInstance().add(fragment);
+            ActivityStack.getInstance().addFragment(fragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1479,7 +1467,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
             // Emoji are filtered here for the emptiness check and again after HTML conversion,
             // because the converted result is what gets sent.
             if(!Config.sharedInstance().enableChatUnicodeEmoji){
-                chat = EmojiUtil.filterEmoji(chat);
+                chat = EmojiUtil.removeEmoji(chat);
             }
 
             // A non-null chatRoomKey lets a message with empty text still go through.
@@ -1509,7 +1497,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
             String result = HtmlConverter.fromHtml(chatText, 0).toString();
 
             if(!Config.sharedInstance().enableChatUnicodeEmoji){
-                result = EmojiUtil.filterEmoji(result);
+                result = EmojiUtil.removeEmoji(result);
             }
 
             result = result.trim();
@@ -1593,7 +1581,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
             String chat = inputEdit.getText().toString().trim();
 
             if(!Config.sharedInstance().enableChatUnicodeEmoji){
-                chat = EmojiUtil.filterEmoji(chat);
+                chat = EmojiUtil.removeEmoji(chat);
             }
 
             if (chat.equals("") && (chatRoomKey == null)){
@@ -1617,7 +1605,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
             String result = HtmlConverter.fromHtml(chatText, 0).toString();
 
             if(!Config.sharedInstance().enableChatUnicodeEmoji){
-                result = EmojiUtil.filterEmoji(result);
+                result = EmojiUtil.removeEmoji(result);
             }
 
             result = result.trim();
@@ -1788,7 +1776,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
 
         // Other parts of the app open the link by receiving this event from the EventBus.
         ChatViewEvent event = new ChatViewEvent(13);
-        event.payload = linkEvent;
+        event.data = linkEvent;
 
         EventBus.getDefault().post(event);
     }
@@ -3310,9 +3298,9 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                             // original picked file.
                             filePathArray.add(FileUtil.fileCopyForChat(new File(filePath)).getPath());
                             ChatViewEvent event = new ChatViewEvent(2);
-                            // data is already known to be non-null here, so index is always -1.
-                            event.index = data == null ? 0 : -1;
-                            event.filePaths = filePathArray;
+                            // data is already known to be non-null here, so resultCode is always -1.
+                            event.resultCode = data == null ? 0 : -1;
+                            event.files = filePathArray;
                             EventBus.getDefault().post(event);
                         }
                     } catch (Exception e) {
@@ -3329,9 +3317,9 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     CmmAndUtil.rotateCameraPicture(CmmAndUtil.captureFileUri);
                     cameraFilePath.add(CmmAndUtil.captureFileUri.getPath());
                     ChatViewEvent event = new ChatViewEvent(1);
-                    event.index = resultCode;
+                    event.resultCode = resultCode;
                     if(resultCode == RESULT_OK){
-                        event.filePaths = cameraFilePath;
+                        event.files = cameraFilePath;
                     }
                     EventBus.getDefault().post(event);
                 }
@@ -3341,15 +3329,15 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                 break;
             case 6003:
 
-                // Unlike a photo capture, this posts even on cancel. index then carries the result
-                // code and filePaths stays null.
+                // Unlike a photo capture, this posts even on cancel. resultCode then carries the
+                // result code and files stays null.
                 if (CmmAndUtil.captureFileUri != null) {
                     ArrayList<String> cameraFilePathArray = new ArrayList<>();
                     cameraFilePathArray.add(CmmAndUtil.captureFileUri.getPath());
                     ChatViewEvent event = new ChatViewEvent(1);
-                    event.index = resultCode;
+                    event.resultCode = resultCode;
                     if(resultCode == RESULT_OK){
-                        event.filePaths = cameraFilePathArray;
+                        event.files = cameraFilePathArray;
                     }
                     EventBus.getDefault().post(event);
                 }
@@ -3381,9 +3369,9 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                         }
 
                         ChatViewEvent event = new ChatViewEvent(2);
-                        // As with 7003, data is non-null inside this block, so index is -1.
-                        event.index = data == null ? 0 : -1;
-                        event.filePaths = attachFiles;
+                        // As with 7003, data is non-null inside this block, so resultCode is -1.
+                        event.resultCode = data == null ? 0 : -1;
+                        event.files = attachFiles;
                         EventBus.getDefault().post(event);
                     }
                 }
@@ -3540,8 +3528,8 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     fragment.channelUrl = story;
                     fragment.title = getString(R.string.lb179);
                     ChatViewEvent event = new ChatViewEvent(13);
-                    event.payload = fragment;
-                    // The room view opens the channel fragment carried in payload.
+                    event.data = fragment;
+                    // The room view opens the channel fragment carried in data.
                     EventBus.getDefault().post(event); // fragment push
                 }
                 break;
@@ -3582,9 +3570,9 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                 // shown.
                 if (LoginUserVO.sharedInstance().isRuleURL42()) {
 
-                    ZoomApi.instance().request(this, new ZoomApi.Callback() {
+                    ZoomApiClient.getInstance().request(this, new ZoomApiClient.Callback() {
                         @Override
-                        public void onSuccess(JSONObject result) {
+                        public void onResponse(JSONObject result) {
                             startVideoMeeting(result);
                         }
 
@@ -3606,15 +3594,15 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // Posts type 11 with arg 2 for landscape and arg 1 for portrait. Any other orientation
+        // Posts type 11 with orientation 2 for landscape and 1 for portrait. Any other orientation
         // value posts nothing.
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
             ChatViewEvent event = new ChatViewEvent(11);
-            event.arg = 2;
+            event.orientation = 2;
             EventBus.getDefault().post(event);
         }else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
             ChatViewEvent event2 = new ChatViewEvent(11);
-            event2.arg = 1;
+            event2.orientation = 1;
             EventBus.getDefault().post(event2);
 
         }
@@ -4190,7 +4178,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
             ConferenceParticipantApi client = SipApiClient.getRetrofit(getApplicationContext()).create(ConferenceParticipantApi.class);
         }
         if (Servers.sharedInstance().isKSM) {
-            SecurityHelper.init(this);
+            SecurityHelper.apply(this);
         }
 
         // 텍스트 번역 기능 사용
@@ -4256,13 +4244,13 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                 case 3:
                     // Only the first path is sent now. The rest stay in pendingTexts with the same
                     // bitmap, and each type 36 event sends the next one.
-                    if (event.filePaths != null) {
-                        int count = event.filePaths.size();
+                    if (event.files != null) {
+                        int count = event.files.size();
                         if (count > 0) {
-                            this.pendingTexts = event.filePaths;
-                            this.cachedBitmap = (Bitmap) event.payload;
+                            this.pendingTexts = event.files;
+                            this.cachedBitmap = event.bitmap;
                             String filePath = this.pendingTexts.get(index);
-                            sendFile(filePath, (Bitmap) event.payload);
+                            sendFile(filePath, event.bitmap);
                             FileUtil.copyToPictureDirectory(getApplicationContext(), filePath);
                             this.pendingTexts.remove(index);
                             return;
@@ -4271,10 +4259,10 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     }
                     return;
                 case 4:
-                    if (!(event.payload == null || event.extra == null)) {
-                        TreeNode treeNode = (TreeNode) event.payload;
-                        FileVO fvo = (FileVO) event.extra;
-                        ((ChatMessageViewHolder) treeNode.getViewHolder()).updateFileProgress(fvo, event.arg);
+                    if (!(event.data == null || event.file == null)) {
+                        TreeNode treeNode = (TreeNode) event.data;
+                        FileVO fvo = event.file;
+                        ((ChatMessageViewHolder) treeNode.getViewHolder()).updateFileProgress(fvo, event.percent);
                         return;
                     }
                     return;
@@ -4315,38 +4303,38 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     return;
                 case 10:
                     ChatEvent ce = new ChatEvent(14);
-                    ce.data1 = event.payload;
+                    ce.data1 = event.buddyList;
                     ce.data2 = this.chatRoom;
                     EventBus.getDefault().post(ce);
                     return;
                 case 11:
-                    // Only arg 1 enables keyboard listening; any other value disables it.
-                    this.keyboardListening = event.arg == 1;
+                    // Only orientation 1 enables keyboard listening; any other value disables it.
+                    this.keyboardListening = event.orientation == 1;
                     return;
                 case 12:
-                    if (event.payload != null) {
-                        TreeNode parent = (TreeNode) event.payload;
+                    if (event.data != null) {
+                        TreeNode parent = (TreeNode) event.data;
                         onChatItemLongClick(parent, parent.getValue());
                         return;
                     }
                     return;
                 case 13:
                     // Opens the fragment only when extra is null.
-                    if (event.payload != null && event.extra == null) {
-                        showFragment((Fragment) event.payload, true);
+                    if (event.data != null && event.extra == null) {
+                        showFragment((Fragment) event.data, true);
                         return;
                     }
                     return;
                 case 14:
-                    if (event.payload != null) {
-                        removeFragment((Fragment) event.payload, true);
+                    if (event.fragment != null) {
+                        removeFragment(event.fragment, true);
                     }
-                    // Payload and extra are handled independently. A ChatVO in extra is forwarded
-                    // as ChatEvent 4 even when there is no fragment to remove.
-                    if (event.extra != null) {
-                        new StringBuilder("DISMISS_FRAGMENT -> chatVO cmd -> ").append(((ChatVO) event.extra).getChatCmd());
+                    // Fragment and payload are handled independently. A ChatVO in payload is
+                    // forwarded as ChatEvent 4 even when there is no fragment to remove.
+                    if (event.payload != null) {
+                        new StringBuilder("DISMISS_FRAGMENT -> chatVO cmd -> ").append(((ChatVO) event.payload).getChatCmd());
                         ChatEvent ce2 = new ChatEvent(4);
-                        ce2.data1 = event.extra;
+                        ce2.data1 = event.payload;
                         EventBus.getDefault().post(ce2);
                         return;
                     }
@@ -4358,7 +4346,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     }
                     return;
                 case 16:
-                    if (event.payload != null) {
+                    if (event.data != null) {
                         clearBottomFragment();
                         return;
                     }
@@ -4377,9 +4365,9 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     return;
                 case 20:
                     // All three fields are required, and only the first file path is used.
-                    if (event.payload != null && event.extra != null && event.filePaths != null && event.filePaths.size() > 0) {
-                        new LinkPreviewTask((TreeNode) event.payload, (ChatVO) event.extra)
-                                .execute(new String[]{event.filePaths.get(0)});
+                    if (event.data != null && event.extra != null && event.urlList != null && event.urlList.size() > 0) {
+                        new LinkPreviewTask((TreeNode) event.data, (ChatVO) event.extra)
+                                .execute(new String[]{event.urlList.get(0)});
                     }
                     return;
                 case 21:
@@ -4396,9 +4384,9 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     }
                     return;
                 case 22:
-                    // Index 0 sends the files. Any other index only shows the sen040 dialog.
-                    if (event.index == 0) {
-                        showMemberList(event.filePaths);
+                    // Result 0 shows the unread members. Any other result only shows the sen040 dialog.
+                    if ((Integer) event.result == 0) {
+                        showMemberList(event.unreadUsers);
                         return;
                     }
                     RoundDialog.showDialog(this, null, getString(com.belrolia.uca.R.string.sen040), null, null, null, 0, true);
@@ -4407,16 +4395,16 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     refreshChatState();
                     return;
                 case 24:
-                    if (event.payload != null) {
-                        // The keyboard is hidden through a type 6 event before the item menu is
-                        // shown.
+                    if (event.data != null) {
+                        // The keyboard is hidden through a type 6 event before the gallery opens
+                        // at the tapped image.
                         EventBus.getDefault().post(new ChatViewEvent(6));
-                        this.chatItemMenu.show(this, (ChatVO) event.payload);
+                        this.chatAdapter.openGalleryAt(this, (ChatVO) event.data);
                     }
                     return;
                 case 25:
-                    if (event.payload != null) {
-                        ChatVO chatVO = (ChatVO) event.payload;
+                    if (event.data != null) {
+                        ChatVO chatVO = (ChatVO) event.data;
                         ArrayList<ChatVO> list = this.chatRoom.getChatDataList();
                         // Object lookup can miss when the progress event carries a different
                         // instance. In that case the list is scanned from the newest end by line
@@ -4442,7 +4430,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                                 chatVO.setFileTransState(1);
                                 ((ChatMessageViewHolder) treeNode2.getViewHolder()).bindLeftFile();
                             }
-                            ((ChatMessageViewHolder) treeNode2.getViewHolder()).updateProgress(chatVO, event.arg);
+                            ((ChatMessageViewHolder) treeNode2.getViewHolder()).updateProgress(chatVO, event.percent);
                             return;
                         }
                         return;
@@ -4455,10 +4443,10 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     RoundDialog.showDialog(this, null, getString(com.belrolia.uca.R.string.sen064), null, null, null, 0, true);
                     return;
                 case 28:
-                    if (event.payload != null && event.extra != null) {
+                    if (event.buddies != null && event.chat != null) {
                         ChatEvent ce3 = new ChatEvent(35);
-                        ce3.data1 = event.payload;
-                        ce3.data2 = event.extra;
+                        ce3.data1 = event.buddies;
+                        ce3.data2 = event.chat;
                         EventBus.getDefault().post(ce3);
                         return;
                     }
@@ -4513,9 +4501,9 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     Toast.makeText(this, getString(com.belrolia.uca.R.string.sen091), 0).show();
                     return;
                 case 34:
-                    if (event.payload != null) {
+                    if (event.data != null) {
                         ChannelFragment channelFragment = new ChannelFragment();
-                        String url = this.loginUser.getBuddyVo().parseUrlForPoll((String) event.payload, this.chatRoom);
+                        String url = this.loginUser.getBuddyVo().parseUrlForPoll((String) event.data, this.chatRoom);
                         new StringBuilder("chatview -> HANDLE_POLL_ACTION -> url -> ").append(url);
                         // When this rule is set, the poll opens in an external browser through
                         // ACTION_VIEW. Otherwise it opens in a ChannelFragment, shown through a
@@ -4525,7 +4513,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                         } else {
                             channelFragment.channelUrl = url;
                             ChatViewEvent cevt = new ChatViewEvent(13);
-                            cevt.payload = channelFragment;
+                            cevt.data = channelFragment;
                             channelFragment.title = getString(com.belrolia.uca.R.string.lb179);
                             channelFragment.fromChatroom = true;
                             EventBus.getDefault().post(cevt);
@@ -4535,8 +4523,8 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     }
                     return;
                 case 35:
-                    if (event.payload != null) {
-                        final ChatVO chatVo = (ChatVO) event.payload;
+                    if (event.data != null) {
+                        final ChatVO chatVo = (ChatVO) event.data;
                         // The chat is sent to the buddy only after the positive button. Extra,
                         // when set, must be a TextView, and it is hidden with 8, which is
                         // View.GONE.
@@ -4633,12 +4621,12 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     }
                 case 38:
                     DocumentWebViewFragment dvf = new DocumentWebViewFragment();
-                    dvf.filePath = event.url;
-                    dvf.fid = event.name;
+                    dvf.filePath = event.viewUrl;
+                    dvf.fid = event.fileData;
                     dvf.hideToolbar = true;
                     dvf.skipTitle = false;
                     ChatViewEvent fragmentEvent = new ChatViewEvent(13);
-                    fragmentEvent.payload = dvf;
+                    fragmentEvent.data = dvf;
                     EventBus.getDefault().post(fragmentEvent);
                     return;
                 case 39:
@@ -4654,20 +4642,20 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     }
                     return;
                 case 42:
-                    if (event.file != null) {
-                        // Both the file and the result items are required; otherwise the event is
+                    if (event.fileVo != null) {
+                        // Both the file and the history list are required; otherwise the event is
                         // ignored.
-                        if (event.items == null) {
+                        if (event.historyList == null) {
                             return;
                         }
                     } else {
                         return;
                     }
-                    handleTranslateHistory(event.file, event.items);
+                    handleTranslateHistory(event.fileVo, event.historyList);
                     return;
                 case 43:
-                    if (event.title != null) {
-                        showTranslateRequestResult(event.title, event.file);
+                    if (event.result != null) {
+                        showTranslateRequestResult((String) event.result, event.fileVo);
                         return;
                     }
                     return;
@@ -4678,8 +4666,8 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     }
                     return;
                 case 45:
-                    if (event.file != null) {
-                        downloadTranslatedFile(event.file.getTFilePath(), event.file.getTarget_lang(), event.file.getFileName());
+                    if (event.fileVo != null) {
+                        downloadTranslatedFile(event.fileVo.getTFilePath(), event.fileVo.getTarget_lang(), event.fileVo.getFileName());
                         return;
                     }
                     return;
@@ -4687,21 +4675,21 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     startVideoMeeting("");
                     return;
                 case 47:
-                    if (event.senderName != null && event.messageText != null) {
-                        openVideoMeetingUrl(event.senderName, event.messageText);
+                    if (event.meetingKey != null && event.meetingTitle != null) {
+                        openVideoMeetingUrl(event.meetingKey, event.meetingTitle);
                     }
                     return;
                 case 48:
-                    if (event.senderName != null && event.messageText != null) {
-                        openVideoMeetingUrl(event.senderName, event.messageText);
+                    if (event.meetingKey != null && event.meetingTitle != null) {
+                        openVideoMeetingUrl(event.meetingKey, event.meetingTitle);
                     }
                 case 49:
-                    if (event.location != null) {
-                        openUrlInChrome(event.location);
+                    if (event.meetingUrl != null) {
+                        openUrlInChrome(event.meetingUrl);
                     }
                 case 50:
-                    if (!(event.title == null || event.content == null)) {
-                        sendChatAfterReset(event.title, event.content);
+                    if (!(event.result == null || event.resultLang == null)) {
+                        sendChatAfterReset((String) event.result, event.resultLang);
                         return;
                     }
                     return;
@@ -4709,8 +4697,8 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     showTranslateTextError();
                     return;
                 case 52:
-                    if (event.content != null) {
-                        updateTranslateActivated(event.content);
+                    if (event.text != null) {
+                        updateTranslateActivated(event.text);
                         return;
                     }
                     return;
@@ -4730,7 +4718,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                         public void run() {
                             boolean z;
                             ChatViewActivity chatViewActivity = ChatViewActivity.this;
-                            if (event.flag) {
+                            if (event.localFlag) {
                                 z = true;
                             } else {
                                 z = false;
@@ -5117,7 +5105,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(ArrayList<String> result) {
 			ChatViewEvent event = new ChatViewEvent(3);
-			event.filePaths = result;
+			event.files = result;
 			EventBus.getDefault().post(event);
 
 			// The loading dialog is dismissed only after the paths are posted as event 3.
@@ -5205,7 +5193,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	public void postRefreshEvent() {
-		EventBus.getDefault().post(new ChatTreeAdapter.RefreshEvent(0));
+		EventBus.getDefault().post(new ChatRoomFragment.ChatRoomEvent(0));
 	}
 
     /**

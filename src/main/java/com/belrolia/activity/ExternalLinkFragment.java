@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
-public class ExternalLinkFragment extends Fragment implements FragmentEvents.MenuProvider {
+public class ExternalLinkFragment extends Fragment implements MainTabFragment.TabContent {
 
     @Override
     public void onMenuClicked2() {

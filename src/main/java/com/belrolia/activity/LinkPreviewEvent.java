@@ -118,9 +118,9 @@ public class LinkPreviewEvent extends Fragment {
             @Override
             public void onClick(View v) {
                 // The fragment does not remove itself. It posts ChatViewEvent 14 with itself as
-                // payload, and a subscriber decides what to close.
+                // fragment, and a subscriber decides what to close.
                 ChatViewActivity.ChatViewEvent event = new ChatViewActivity.ChatViewEvent(14);
-                event.payload = LinkPreviewEvent.this;
+                event.fragment = LinkPreviewEvent.this;
                 EventBus.getDefault().post(event);
             }
         });

@@ -64,12 +64,6 @@ public class MainTabFragment extends Fragment {
     }
 
     /**
-     * The same page contract under the name the web tabs use.
-     */
-    public interface MenuProvider extends TabContent {
-    }
-
-    /**
      * Posted to this screen. what: 4/13 alarm count changed, 5 edit my status message, 6 change my
      * state, 7 my status message changed, 8 my state changed, 9 buddies changed, 10 activity
      * stopped, 11 unread chat or note count changed, 14 show the tab named in payload, 15 show
@@ -84,15 +78,8 @@ public class MainTabFragment extends Fragment {
         }
     }
 
-    /**
-     * An alert loaded by key (AlertManager); it is the alert detail screen's own event, so the
-     * detail screen gets it.
-     */
-    public static class AlertEvent extends AlertDetailFragment.AlertEvent {
-        public AlertEvent(int type) {
-            super(type);
-        }
-    }
+    /** unread counts shown on the tabs, kept for the app icon's badge when the app goes to the background */
+    public static int unreadTotalCount, unreadChatCount, unreadMessageCount, unreadNoticeCount;
 
     // the default of the "tap" setting when it names no tab
     private static final String DEFAULT_TABS = "buddy,organization,chat,message,band,more";
@@ -274,16 +261,12 @@ public class MainTabFragment extends Fragment {
     private static void showTabMenu(Fragment page) {
         if (page instanceof TabContent) {
             ((TabContent) page).onMenuClicked2();
-        } else if (page instanceof FragmentEvents.MenuProvider) {
-            ((FragmentEvents.MenuProvider) page).onMenuClicked2();
         }
     }
 
     private static void tabScrolled(Fragment page) {
         if (page instanceof TabContent) {
             ((TabContent) page).onTabScrolled();
-        } else if (page instanceof FragmentEvents.MenuProvider) {
-            ((FragmentEvents.MenuProvider) page).onTabScrolled();
         }
     }
 
@@ -339,10 +322,10 @@ public class MainTabFragment extends Fragment {
         int messageCount = Messages.sharedInstance().getUnreadCount();
         int alarmCount = getContext() != null ? AlertManager.getInstance(getContext()).getUnreadCount() : 0;
 
-        FragmentEvents.unreadChatCount = chatCount;
-        FragmentEvents.unreadMessageCount = messageCount;
-        FragmentEvents.unreadNoticeCount = alarmCount;
-        FragmentEvents.unreadTotalCount = chatCount + messageCount + alarmCount;
+        unreadChatCount = chatCount;
+        unreadMessageCount = messageCount;
+        unreadNoticeCount = alarmCount;
+        unreadTotalCount = chatCount + messageCount + alarmCount;
 
         setBadge("chat", chatCount);
         setBadge("message", messageCount);
@@ -459,11 +442,11 @@ public class MainTabFragment extends Fragment {
                 // the activity went out of sight: the counts are kept and the launcher badge shows
                 // the total
                 updateBadges();
-                Config.sharedInstance().storeBadgeCount(getContext(), FragmentEvents.unreadTotalCount,
-                        FragmentEvents.unreadChatCount, FragmentEvents.unreadMessageCount,
-                        FragmentEvents.unreadNoticeCount);
+                Config.sharedInstance().storeBadgeCount(getContext(), unreadTotalCount,
+                        unreadChatCount, unreadMessageCount,
+                        unreadNoticeCount);
                 MainActivity.MessageEvent badgeEvent = new MainActivity.MessageEvent(28);
-                badgeEvent.arg1 = FragmentEvents.unreadTotalCount;
+                badgeEvent.arg1 = unreadTotalCount;
                 EventBus.getDefault().post(badgeEvent);
                 break;
             }

@@ -233,7 +233,7 @@ public class MessageSearchActivity extends FragmentActivity {
                         }
                         ChatViewActivity.ChatViewEvent ctevt = new ChatViewActivity.ChatViewEvent(2);
                         ctevt.resultCode = data == null ? 0 : RESULT_OK;
-                        ctevt.filePaths = filePaths;
+                        ctevt.files = filePaths;
                         EventBus.getDefault().post(ctevt);
                     } else {
                         ComposeMessageFragment.MessageEvent sevt = new ComposeMessageFragment.MessageEvent(2);
@@ -268,7 +268,7 @@ public class MessageSearchActivity extends FragmentActivity {
                             filePaths.add(newFilePath);
                             ChatViewActivity.ChatViewEvent ctevt = new ChatViewActivity.ChatViewEvent(2);
                             ctevt.resultCode = filePath == null ? 0 : RESULT_OK;
-                            ctevt.filePaths = filePaths;
+                            ctevt.files = filePaths;
                             EventBus.getDefault().post(ctevt);
                         } else {
                             filePaths.add(filePath);

@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * bus it keeps the in-memory alert list, the local database and the presentation task in step as
  * alerts arrive, are read, opened or deleted.
  */
-public class MoreFragment extends Fragment implements FragmentEvents.MenuProvider
+public class MoreFragment extends Fragment implements MainTabFragment.TabContent
 {
 	private static final String TAG = MoreFragment.class.getSimpleName();
 
@@ -581,7 +581,7 @@ public class MoreFragment extends Fragment implements FragmentEvents.MenuProvide
 				if (alarmHolder != null)
 				{
 					alarmHolder.updateNotReadCount(alertManager.getUnreadCount());
-					EventBus.getDefault().post(new FragmentEvents.MenuActionEvent(4));
+					EventBus.getDefault().post(new MainTabFragment.MainEvent(4));
 				}
 				break;
 			}
@@ -640,7 +640,7 @@ public class MoreFragment extends Fragment implements FragmentEvents.MenuProvide
 							alertManager.addToGroup(alert);
 						}
 
-						EventBus.getDefault().post(new FragmentEvents.MenuActionEvent(4));
+						EventBus.getDefault().post(new MainTabFragment.MainEvent(4));
 						EventBus.getDefault().post(new BusEvent(2));
 
 						AlertListFragment.AlertUpdateEvent newAlertEvent = new AlertListFragment.AlertUpdateEvent(0);
@@ -789,7 +789,7 @@ public class MoreFragment extends Fragment implements FragmentEvents.MenuProvide
 						}
 					}
 
-					EventBus.getDefault().post(new FragmentEvents.MenuActionEvent(13));
+					EventBus.getDefault().post(new MainTabFragment.MainEvent(13));
 					EventBus.getDefault().post(new BusEvent(2));
 					EventBus.getDefault().post(new AlertListFragment.AlertUpdateEvent(3));
 
@@ -841,7 +841,7 @@ public class MoreFragment extends Fragment implements FragmentEvents.MenuProvide
 						PresentationTask.getInstance().postEvent(updateEvent);
 					}
 
-					EventBus.getDefault().post(new FragmentEvents.MenuActionEvent(13));
+					EventBus.getDefault().post(new MainTabFragment.MainEvent(13));
 					EventBus.getDefault().post(new BusEvent(2));
 				}
 

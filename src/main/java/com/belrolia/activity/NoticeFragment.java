@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class NoticeFragment extends Fragment implements FragmentEvents.MenuProvider {
+public class NoticeFragment extends Fragment implements MainTabFragment.TabContent {
     /**
      * A single instance is built when the class loads, and getInstance() always returns it.
      */

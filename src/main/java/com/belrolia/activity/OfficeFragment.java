@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
-public class OfficeFragment extends Fragment implements MainTabFragment.MenuProvider {
+public class OfficeFragment extends Fragment implements MainTabFragment.TabContent {
     public static final String TAG = OfficeFragment.class.getSimpleName();
 
     private WebView webView;

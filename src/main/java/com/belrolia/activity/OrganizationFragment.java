@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class OrganizationFragment extends Fragment implements FragmentEvents.MenuProvider {
+public class OrganizationFragment extends Fragment implements MainTabFragment.TabContent {
 
     public static final int ACTION_INVITE_BUDDY = 1001;//    //4:초대
     public static final int ACTION_LAUNCH_CHAT = 1002;//    //11: chat
@@ -892,7 +892,7 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
         }
     }
 
-    //FragmentEvents.MenuProvider
+    //MainTabFragment.TabContent
     @Override
     public void onTabScrolled() {
         EventBus.getDefault().post(new MainActivity.MessageEvent(30));
@@ -922,7 +922,7 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                 items.add(new RoundDialog.MenuListItem(getString(R.string.lb055), new RoundDialog.MenuListDialogCallback() {
                     @Override
                     public void onMenuClicked() {
-                        FragmentEvents.MenuActionEvent event = new FragmentEvents.MenuActionEvent(5);
+                        MainTabFragment.MainEvent event = new MainTabFragment.MainEvent(5);
                         EventBus.getDefault().post(event);
                     }
                 }));
@@ -930,7 +930,7 @@ public class OrganizationFragment extends Fragment implements FragmentEvents.Men
                 items.add(new RoundDialog.MenuListItem(getString(R.string.lb211), new RoundDialog.MenuListDialogCallback() {
                     @Override
                     public void onMenuClicked() {
-                        FragmentEvents.MenuActionEvent event = new FragmentEvents.MenuActionEvent(6);
+                        MainTabFragment.MainEvent event = new MainTabFragment.MainEvent(6);
                         EventBus.getDefault().post(event);
                     }
                 }));

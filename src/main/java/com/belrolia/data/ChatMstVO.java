@@ -1591,12 +1591,12 @@ public class ChatMstVO {
 	/**
 	 * Notification rooms and rooms with one member or fewer are left untouched. Otherwise the ids
 	 * and names of everyone except me are rebuilt, comma-separated. A BELROLIA_CHAT_ROOM_TITLE name
-	 * is kept as it is.
+	 * is kept as it is. Returns the room's entryUserNames.
 	 */
-	public void getDestNameForChat(String _loginId) {
+	public String getDestNameForChat(String _loginId) {
 		
-		if (getChatRoomType() == CHATROOMTYPE_NOTIFICATION) return;
-		if (chatBuddyList == null) return;
+		if (getChatRoomType() == CHATROOMTYPE_NOTIFICATION) return entryUserNames;
+		if (chatBuddyList == null) return entryUserNames;
 		
 		int size = chatBuddyList.size();
 		
@@ -1629,6 +1629,7 @@ public class ChatMstVO {
 				}
 			}
 		}
+		return entryUserNames;
 	}
 	
 	public String getDestNameForDB() {

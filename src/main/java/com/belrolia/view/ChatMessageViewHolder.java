@@ -622,7 +622,7 @@ public class ChatMessageViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
         }
     }
 
-    private void bindLeftFile() {
+    public void bindLeftFile() {
         // 일단 이미지가 아닌것은 공통.
         // 옆에 파일 이름과 용량은 표시.
         // 이미지의 경우에는 썸네일을 보여줌.

@@ -71,7 +71,7 @@ public class Activity_Login extends Activity {
 		this.plugin  = this.session.remotePlugIn;
 		// Routes plug-in events to this activity's handler. Each new Activity_Login takes this
 		// over.
-		this.plugin.handler = this.handler;
+		this.plugin.messageHandler = this.handler;
 
 		Intent intent = getIntent();
 		String jsonData = intent.getStringExtra("JSON_DATA");

@@ -32,7 +32,7 @@ import remote.panel.MenuController;
 import remote.panel.MouseButtons;
 import remote.panel.PadPanel;
 import remote.panel.RemoteInfoDialog;
-import remote.panel.RemoteMenu;
+import remote.panel.AppController;
 import remote.panel.SettingsDialog;
 import remote.panel.WindowListPanel;
 
@@ -60,9 +60,12 @@ public class Activity_Remote extends Activity {
 	public KeyPadController keyboardPanel;
 	public MouseButtons mousePanel;
 	public PadPanel padPanel;
-	public RemoteMenu menuPopup;
+	public AppController menuPopup;
 	public WindowListPanel menuWindow;
 	
+	// input modes (zookLib.inputMode, saved as "INPUTMODE"): touch by default; mouse shows the mouse buttons
+	public static final int MOUSEMODE_TOUCH = 0;
+	public static final int MOUSEMODE_MOUSE = 1;
 	public int mouseMode = 0;
 	
 	public boolean connected = false;
@@ -146,7 +149,7 @@ public class Activity_Remote extends Activity {
 					((InputMethodManager) keyboard.activity.getSystemService("input_method")).showSoftInput(keyboard.activity.keyEditView, InputMethodManager.SHOW_FORCED);
 				}
 				activity.menuPanel.toggleButton.setVisibility(View.GONE);
-				activity.menuPanel.menuLayout.setVisibility(View.GONE);
+				activity.menuPanel.menuView.setVisibility(View.GONE);
 			}
 			break;
 				
@@ -235,7 +238,7 @@ public class Activity_Remote extends Activity {
 						list.progressDialog = null;
 					}
 					list.items.clear();
-					list.items.addAll(list.viewer.entries);
+					list.items.addAll(list.viewer.processNames);
 					list.adapter.notifyDataSetChanged();
 				}
 				break;
@@ -259,8 +262,8 @@ public class Activity_Remote extends Activity {
 					activity.screen.setVisibility(View.VISIBLE);
 					if (activity.viewer.screenWidth != 0) {
 						activity.menuPanel.monitorButton.setVisibility(View.GONE);
-						activity.menuPanel.windowButton.setVisibility(View.GONE);
-						activity.menuPanel.soundButton.setVisibility(View.GONE);
+						activity.menuPanel.exeButton.setVisibility(View.GONE);
+						activity.menuPanel.winButton.setVisibility(View.GONE);
 					}
 					activity.lastRefreshTime = System.currentTimeMillis();
 					activity.viewer.SendRefreshScreenCmd(true);
@@ -496,7 +499,7 @@ public class Activity_Remote extends Activity {
 		menuPanel = new MenuController(this, findViewById(ViewIds.remote_menu_layout), (Button)findViewById(ViewIds.btn_menu_handle));
 		
 		// initialize menu popup
-		menuPopup = new RemoteMenu(this, findViewById(ViewIds.remote_menupopup_layout));
+		menuPopup = new AppController(this, findViewById(ViewIds.remote_menupopup_layout));
 		
 		// initialize window list popup
 		menuWindow = new WindowListPanel(this, findViewById(ViewIds.remote_menuwin_layout));

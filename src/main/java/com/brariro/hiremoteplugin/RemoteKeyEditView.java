@@ -51,6 +51,14 @@ public class RemoteKeyEditView extends AppCompatEditText {
 		setText("");
 	}
 
+	/**
+	 * The key pad closes (KeyPadController.hideKeyboard, after the soft keyboard is put away): the
+	 * field lets go of the focus until the key pad is shown again, which asks for it anew.
+	 */
+	public void hideKeyboard() {
+		clearFocus();
+	}
+
 	@Override
 	public void onEditorAction(int actionCode) {
 		String text = "onEditorAction : " + Integer.toString(actionCode);

@@ -607,13 +607,13 @@ public class RemoteScreen extends AppCompatImageView implements View.OnTouchList
 		  			touchPoints[0].set(touchPoints[1]);
 	            }
    			} else if (touchState == 7) {
-   				float [] v = new float[9];
-   				matrix.getValues(v);
+   				float [] mv = new float[9];
+   				matrix.getValues(mv);
    				PointF mpt1 = midpoint(touchPoints[0], touchPoints[2]);
    				PointF mpt2 = midpoint(touchPoints[1], touchPoints[3]);
    				// Two-finger scroll uses the same threshold rule as the wheel panel. Both start
    				// points are reset only after a scroll is sent.
-   				if (Math.abs(mpt2.y - mpt1.y) > 10*wheelSpeed*v[Matrix.MSCALE_Y]) {
+   				if (Math.abs(mpt2.y - mpt1.y) > 10*wheelSpeed*mv[Matrix.MSCALE_Y]) {
 	   				if (mpt2.y - mpt1.y > 0) {
    						viewer.SendScrollUp(viewer.GetMouseX(), viewer.GetMouseY());
    					} else {

@@ -1,0 +1,123 @@
+package com.belrolia.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.belrolia.stub.StubServers;
+import com.belrolia.uca.R;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the program as Android would, inside Robolectric (there is no device here): the stand-in
+ * servers on the ports the settings file names, then MainApplication and the launcher MainActivity.
+ * With a user id and password it logs in on the login screen as a user does. The screen it reaches
+ * is written to target/screen.png.
+ *
+ *   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.belrolia.activity.AppLauncher -Dexec.args="alice alice1234"
+ */
+public class AppLauncher {
+
+	public static void main(String[] args) throws Exception {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		if (args.length > 0) System.setProperty("uca.userId", args[0]);
+		if (args.length > 1) System.setProperty("uca.password", args[1]);
+		StubServers.start(StubServers.DEFAULT_PORTS);
+		Result result;
+		try {
+			result = JUnitCore.runClasses(Run.class);
+		} finally {
+			StubServers.stop();
+		}
+		result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public static class Run {
+		@Test
+		public void start() throws Exception {
+			ActivityController<MainActivity> controller = launch();
+			MainActivity activity = controller.get();
+			String userId = System.getProperty("uca.userId");
+			if (userId != null) {
+				boolean main = logIn(activity, userId, System.getProperty("uca.password", ""));
+				System.out.println(main ? "logged in: main tabs shown" : "not logged in: login screen stays");
+			}
+			File png = saveScreen(activity, new File("target/screen.png"));
+			System.out.println("screen written to " + png.getAbsolutePath());
+		}
+	}
+
+	/** MainApplication has started (Robolectric makes the manifest's application); grant what the permission screen asks, then start the launcher. */
+	static ActivityController<MainActivity> launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
+				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+		runUntil(() -> controller.get().findViewById(R.id.loginButton) != null, 10000);
+		return controller;
+	}
+
+	/** Types the id and password on the login screen and presses the login button; true once the main tabs show. */
+	static boolean logIn(MainActivity activity, String userId, String password) {
+		((EditText) activity.findViewById(R.id.editUserId)).setText(userId);
+		((EditText) activity.findViewById(R.id.editPassword)).setText(password);
+		activity.findViewById(R.id.loginButton).performClick();
+		return runUntil(() -> mainTab(activity) != null, 20000);
+	}
+
+	static MainTabFragment mainTab(MainActivity activity) {
+		Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout);
+		return f instanceof MainTabFragment && f.getView() != null ? (MainTabFragment) f : null;
+	}
+
+	/** Lets the main looper run what the app's threads post to it, until the condition holds or the time is up. */
+	static boolean runUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return true;
+			if (System.currentTimeMillis() > end) return false;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	static File saveScreen(MainActivity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView().getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
