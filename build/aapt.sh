@@ -3,6 +3,7 @@
 # runs Debian's aapt to make R and the resource APK, and unpacks the libraries' classes.
 #   build/aapt.sh main   - generate-sources: AARs, R.java, target/app-resources.ap_, test_config.properties
 #   build/aapt.sh test   - generate-test-sources: classes of the test-scope AARs into target/test-classes
+#   build/aapt.sh reset  - initialize: after a pom change, drop what was unpacked or made from the old libraries
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -15,8 +16,11 @@ if [ "${1:-main}" = test ]; then
   exit 0
 fi
 stamp=$T/aar/.pom-stamp
-if [ ! -f $stamp ] || [ pom.xml -nt $stamp ]; then
-  rm -rf $T/aar $T/classes $T/test-classes $T/generated-sources/r $T/app-resources.ap_
+if [ "${1:-main}" = reset ]; then
+  if [ ! -f $stamp ] || [ pom.xml -nt $stamp ]; then
+    rm -rf $T/aar-files $T/aar $T/classes $T/test-classes $T/generated-sources/r $T/app-resources.ap_
+  fi
+  exit 0
 fi
 mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 extra=()

@@ -235,7 +235,7 @@ public class ActivityStack {
 
             if (activity instanceof ChatViewActivity) {
                 ChatViewActivity a = (ChatViewActivity) activity;
-                a.closeChat();
+                a.leaveChatRoom();
             } else if (activity instanceof AddUserActivity) {
                 AddUserActivity a = (AddUserActivity) activity;
                 a.exit();

@@ -36,6 +36,17 @@ public class AlarmLinkFragment extends Fragment {
 
     public AlarmLinkFragment(){ }
 
+    /** A received alarm passed on by the "more" screen; arg1 is 1 when it is the alarm that was waited for. */
+    public static class LinkEvent {
+        public int type;
+        public int arg1;
+        public Object data;
+
+        public LinkEvent(int type) {
+            this.type = type;
+        }
+    }
+
     /**
      * All WebView calls are wrapped in try blocks because webView stays null if view setup failed.
      */

@@ -364,7 +364,7 @@ public class BuddyProfileFragment extends Fragment {
                     PresentationTask.getInstance().postEvent(event);
                 } else {
                     dismissProfile();
-                    MessageEvents.MessageEvent msgEvent = new MessageEvents.MessageEvent(8);
+                    MessageListFragment.MessageEvent msgEvent = new MessageListFragment.MessageEvent(8);
                     ArrayList<BuddyVO> list = new ArrayList<>();
                     list.add(buddy);
 
@@ -1043,7 +1043,7 @@ public class BuddyProfileFragment extends Fragment {
                                                     final ArrayList<BuddyVO> cWallFilterRecvList = BuddyVO.getCWallFilterRecvList(buddyList, targetId);
                                                     if (cWallFilterRecvList.size() > 0) {
                                                         dismissProfile();
-                                                        MessageEvents.MessageEvent msgEvent = new MessageEvents.MessageEvent(8);
+                                                        MessageListFragment.MessageEvent msgEvent = new MessageListFragment.MessageEvent(8);
                                                         msgEvent.data = cWallFilterRecvList;
                                                         EventBus.getDefault().post(msgEvent);
                                                     }
@@ -1076,7 +1076,7 @@ public class BuddyProfileFragment extends Fragment {
 
                             case "note":
                                 dismissProfile();
-                                MessageEvents.MessageEvent msgEvent = new MessageEvents.MessageEvent(8);
+                                MessageListFragment.MessageEvent msgEvent = new MessageListFragment.MessageEvent(8);
                                 ArrayList<BuddyVO> list = new ArrayList<>();
                                 list.add(buddy);
 

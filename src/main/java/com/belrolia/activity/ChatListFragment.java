@@ -186,7 +186,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
             if( roomKey != null ) {
                 String launchLog = "checkFcmPushLaunch -> roomKey -> " + roomKey;
                 if( currentChatView != null && currentChatView.chatRoom.getChatRoomKey().equals(roomKey) ) {
-                    currentChatView.reloadChatRoom();
+                    currentChatView.requestChatRefresh();
                 } else {
                     ChatEvent event = new ChatEvent(12);
                     event.data1 = roomKey;
@@ -519,7 +519,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                             // already confirmed.
                             if( event.mode == 9 && event.chatList == null ) {
                                 // 더이상 로딩할 데이터가 없음
-                                currentChatView.onNoMoreChatData();
+                                currentChatView.onSendFailed();
                             }
                         }
                     }
@@ -559,13 +559,13 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                             int notReadCount = Messages.sharedInstance().getUnreadCount();
                             PresentationTask.getInstance().postEvent(event3);
 
-                            currentChatView.refreshChatRoomInfo();
+                            currentChatView.refreshTitle();
 
                             if( event.eventType == 1 ) {
-                                currentChatView.loadChatList(chatVOList);
+                                currentChatView.replaceChatList(chatVOList);
                                 Config.sharedInstance().setChatNotificationCount(getContext(), chatRoom.getChatRoomKey(), chatRoom.getNotReadCount());
                             } else {
-                                currentChatView.insertPreviousChats(chatVOList);
+                                currentChatView.addChatNodes(chatVOList);
                             }
 
                             // Read receipts are sent only when lines actually changed to read.
@@ -591,8 +591,8 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
 
                     } else {
                         if (currentChatView != null) {
-                            currentChatView.finishLoading();
-                            currentChatView.finishRefreshing();
+                            currentChatView.dismissProgress();
+                            currentChatView.stopRefreshing();
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -794,7 +794,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                 // Command 15037 always refreshes room info when its room is open, whether or not
                 // the chat was new.
                 if( chat.getChatCmd() == 15037 && isCurrentRoom(chat.getChatMstVO()) ) {
-                    currentChatView.refreshChatRoomInfo();
+                    currentChatView.refreshTitle();
                 }
 
                 EventBus.getDefault().post(new ChatEvent(5));
@@ -829,7 +829,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                 TreeNode node = (TreeNode)event.data2;
 
                 if( isCurrentRoom(chat.getChatMstVO()) ) {
-                    currentChatView.updateFileNode(node, event.mode);
+                    currentChatView.onFileNodeClicked(node, event.mode);
                 }
             }
             break;
@@ -846,7 +846,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                     chat.setOffline(false);
                     chat.setFileTransState(2);
                     if (isCurrentRoom(chat.getChatMstVO())) {
-                        currentChatView.addFileChat(chat, event.mode);
+                        currentChatView.updateFileTransState(chat, event.mode);
                         currentChatView.updateChat(chat);
                     }
 
@@ -864,7 +864,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                             roomInfo.getChatDataList().add(chat);
 
                         if (isCurrentRoom(roomInfo)) {
-                            currentChatView.addFileChat(chat, event.mode);
+                            currentChatView.updateFileTransState(chat, event.mode);
                             currentChatView.updateChat(chat);
                         }
                     }
@@ -944,7 +944,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                 if( chat.getChatCmd() == 15002 && chatRoom.getChatRoomType() == 1 ) {
                     EventBus.getDefault().post(new ChatEvent(5));
                     if( isCurrentRoom(chatRoom) && chat.getChatSayId().equals(loginUser.loginID) ) {
-                        currentChatView.finishChatView();
+                        currentChatView.leaveChatRoom();
                         PresentationTask.getInstance().postEvent(new PresentationTask.Event(45));
                     }
                     return;
@@ -968,7 +968,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                         currentChatView.addChat(chat, 0, false);
                         currentChatView.scrollToBottom();
                     } else {
-                        currentChatView.finishChatView();
+                        currentChatView.leaveChatRoom();
                         PresentationTask.getInstance().postEvent(new PresentationTask.Event(45));
                     }
                 } else if( chat.getChatCmd() == 15002 && leaveRoom ) {
@@ -1047,7 +1047,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                     if( (chats.isCurrentChatMst(chatRoom) == false) && (currentChatView != null) ) {
                         chats.setCurrentChatMst(chatRoom);
 
-                        currentChatView.finishChatView();
+                        currentChatView.leaveChatRoom();
                         Intent it = new Intent(getActivity(), ChatViewActivity.class);
                         startActivity(it);
 
@@ -1206,13 +1206,13 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                     ArrayList<ChatMstVO> chatRooms = Chats.sharedInstance().refreshChatMst(freshChatMsts, newBuddyList);
                     if( chatRooms != null && chatRooms.size() > 0 ) {
                         if( currentChatView != null ) {
-                            currentChatView.onChatRoomsRefreshed();
+                            currentChatView.refreshTitle();
                         }
                         // Rooms that refreshChatMst returns are closed if one of them is open.
-                        // onChatRoomsRefreshed runs first.
+                        // refreshTitle runs first.
                         for(ChatMstVO room : chatRooms) {
                             if( currentChatView != null && currentChatView.chatRoom.getChatRoomKey().equals(room.getChatRoomKey()) ) {
-                                currentChatView.finishChatView();
+                                currentChatView.leaveChatRoom();
                             }
                         }
                     }
@@ -1358,7 +1358,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
             case 30:
             {
                 if( currentChatView != null ) {
-                    currentChatView.refreshChatRoomInfo();
+                    currentChatView.refreshTitle();
                 }
 
                 EventBus.getDefault().post(new ChatEvent(5));
@@ -1370,7 +1370,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                 if (ActivityStack.getInstance().isChatActive() == true) break;
 
                 if (currentChatView != null) {
-                    currentChatView.vibrate();
+                    currentChatView.showMessage();
                 } else {
                     Toast toast = Toast.makeText(getContext(), R.string.sen053, Toast.LENGTH_LONG);
                     toast.show();
@@ -1389,7 +1389,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                     // gets the same condition as a boolean.
                     chatRoom.setChatState(event.count == 9 ? "R" : "E");
                     if( isCurrentRoom(chatRoom) ) {
-                        currentChatView.updateChatState(event.count == 9);
+                        currentChatView.setInputEnabled(event.count == 9);
                     }
                     int index = chatMstList.indexOf(chatRoom);
                     chatListAdapter.notifyItemChanged(index);
@@ -1636,7 +1636,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
 
                         newDeleteMessage.makeDeleted();
                         if( isCurrentRoom(chatRoom) ) {
-                            currentChatView.markChatDeleted(newDeleteMessage);
+                            currentChatView.onChatDeleted(newDeleteMessage);
                         }
 
                         ArrayList<ChatVO> chatVOS = new ArrayList<>();
@@ -1645,7 +1645,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
 
                         EventBus.getDefault().post(new ChatEvent(5));
                     } else {
-                        if( currentChatView != null ) currentChatView.onDeleteChatFailed();
+                        if( currentChatView != null ) currentChatView.showErrorDialog();
                         else {
                             RoundDialog.showDialog(getContext(),
                                     null,
@@ -1668,7 +1668,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                           chat.makeDeleted();
 
                           if( isCurrentRoom(roomInfo) ) {
-                              currentChatView.markChatDeleted(chat);
+                              currentChatView.onChatDeleted(chat);
                           }
 
                           ArrayList<ChatVO> chatVOS = new ArrayList<>();
@@ -1945,7 +1945,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
 
         chats.resetChatData();
         if (currentChatView != null) {
-            currentChatView.reloadChatRoom();
+            currentChatView.requestChatRefresh();
         }
     }
 

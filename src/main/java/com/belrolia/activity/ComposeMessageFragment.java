@@ -135,7 +135,7 @@ public class ComposeMessageFragment extends Fragment {
             BuddyPickerFragment fragment = new BuddyPickerFragment();
             fragment.pickMode = 4;
             fragment.setMode(1);
-            fragment.setCallback(new BuddyPickerFragment.BuddyPickListener() {
+            fragment.setCallback(new BuddyPickerFragment.SelectionCallback() {
                 @Override
                 public void onBuddiesSelected(ArrayList<BuddyVO> buddies) {
                     for (BuddyVO buddy : buddies) {
@@ -173,7 +173,7 @@ public class ComposeMessageFragment extends Fragment {
             BuddyPickerFragment fragment = new BuddyPickerFragment();
             fragment.pickMode = 4;
             fragment.setMode(2);
-            fragment.setCallback(new BuddyPickerFragment.BuddyPickListener() {
+            fragment.setCallback(new BuddyPickerFragment.SelectionCallback() {
                 @Override
                 public void onBuddiesSelected(ArrayList<BuddyVO> buddies) {
                     for (BuddyVO buddy : buddies) {
@@ -204,7 +204,7 @@ public class ComposeMessageFragment extends Fragment {
             fragment.pickMode = 4;
             fragment.setMode(3);
 
-            fragment.setCallback(new BuddyPickerFragment.BuddyPickListener() {
+            fragment.setCallback(new BuddyPickerFragment.SelectionCallback() {
                 @Override
                 public void onBuddiesSelected(ArrayList<BuddyVO> buddies) {
                     for (BuddyVO buddy : buddies) {

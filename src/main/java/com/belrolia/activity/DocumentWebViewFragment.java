@@ -299,7 +299,7 @@ public class DocumentWebViewFragment extends Fragment implements ChatViewActivit
      * activity.
      */
     @Override
-    public void closeViewer() {
+    public void onAction() {
 
         if (LoginUserVO.sharedInstance().getRuleFuncViewer3()) {
 
@@ -313,7 +313,7 @@ public class DocumentWebViewFragment extends Fragment implements ChatViewActivit
         // The cast throws ClassCastException if the fragment is hosted by any other activity.
         ChatViewActivity activity = (ChatViewActivity) getActivity();
 
-        activity.setDocumentViewer(null);
+        activity.setListener(null);
         activity.onBackPressed();
 
         ChatViewActivity.ChatViewEvent event = new ChatViewActivity.ChatViewEvent(40);
@@ -489,10 +489,10 @@ public class DocumentWebViewFragment extends Fragment implements ChatViewActivit
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // Registers this fragment with the chat activity so it can call closeViewer; closeViewer
+        // Registers this fragment with the chat activity so its back press calls onAction; onAction
         // clears the registration again.
         if (activity instanceof ChatViewActivity) {
-            ((ChatViewActivity) activity).setDocumentViewer(this);
+            ((ChatViewActivity) activity).setListener(this);
         }
 
     }
@@ -522,8 +522,8 @@ public class DocumentWebViewFragment extends Fragment implements ChatViewActivit
     @Override
     public void onDestroy() {
 
-        // The same type 9 transfer request as in closeViewer is queued here, so a viewer closed
-        // through closeViewer sends it twice.
+        // The same type 9 transfer request as in onAction is queued here, so a viewer closed
+        // through onAction sends it twice.
         if (LoginUserVO.sharedInstance().getRuleFuncViewer3()) {
 
             FileTransferTask.TransferRequest transferRequest = new FileTransferTask.TransferRequest(9);

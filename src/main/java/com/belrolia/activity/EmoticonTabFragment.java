@@ -496,7 +496,7 @@ public class EmoticonTabFragment extends Fragment {
 
                             // id equals the position within this page's items, because getItemId
                             // returns the position. activity is null after onDetach.
-                            activity.onEmoticonSelected(category + "/" + ((String) items.get((int) id)), page);
+                            activity.insertEmoticon(category + "/" + ((String) items.get((int) id)), page);
 
                         }
                     });

@@ -420,7 +420,7 @@ public class MainActivity extends FragmentActivity {
 						dataParam = new MoreFragment.BusEvent(8);
 					} else {
 						dataParam = new MoreFragment.BusEvent(5);
-						((MoreFragment.BusEvent)dataParam).key = data.key;
+						((MoreFragment.BusEvent)dataParam).payload = data.key;
 					}
 				} else {
 					dataParam = new MessageListFragment.MessageEvent(11);

@@ -869,7 +869,7 @@ public class MoreFragment extends Fragment implements MainTabFragment.TabContent
 						matched = 1;
 					}
 
-					AlertLinkFragment.LinkEvent linkEvent = new AlertLinkFragment.LinkEvent(34);
+					AlarmLinkFragment.LinkEvent linkEvent = new AlarmLinkFragment.LinkEvent(34);
 					// arg1 is 1 only when this alert matched the pending key, and that key is
 					// cleared so it matches only once.
 					linkEvent.arg1 = matched;

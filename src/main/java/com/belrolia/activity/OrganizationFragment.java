@@ -788,7 +788,7 @@ public class OrganizationFragment extends Fragment implements MainTabFragment.Ta
                             recentBuddies.addAll(buddys);
                             postSelectionEvent("note", userNameSB.toString());
                         } else {
-                            MessageEvents.MessageEvent evnt = new MessageEvents.MessageEvent(8);
+                            MessageListFragment.MessageEvent evnt = new MessageListFragment.MessageEvent(8);
                             evnt.data = buddys;
                             EventBus.getDefault().post(evnt);
                         }
@@ -844,7 +844,7 @@ public class OrganizationFragment extends Fragment implements MainTabFragment.Ta
                                 // from the org id and name with type 8, instead of expanding the
                                 // members.
                                 data.add(new BuddyVO(org.getOrgId(), org.getGroupName(), 8));
-                                MessageEvents.MessageEvent evnt = new MessageEvents.MessageEvent(8);
+                                MessageListFragment.MessageEvent evnt = new MessageListFragment.MessageEvent(8);
                                 evnt.data = data;
                                 EventBus.getDefault().post(evnt);
                             }
@@ -946,7 +946,7 @@ public class OrganizationFragment extends Fragment implements MainTabFragment.Ta
                         } else {
                             BuddyPickerFragment dialog = new BuddyPickerFragment();
                             dialog.pickMode = 0;
-                            dialog.setCallback(new BuddyPickerFragment.BuddyPickListener() {
+                            dialog.setCallback(new BuddyPickerFragment.SelectionCallback() {
                                 @Override
                                 public void onBuddiesSelected(ArrayList<BuddyVO> buddys) {
                                     BuddyListFragment.BuddyEvent evnt = new BuddyListFragment.BuddyEvent(4);
@@ -973,7 +973,7 @@ public class OrganizationFragment extends Fragment implements MainTabFragment.Ta
                         } else {
                             BuddyPickerFragment dialog = new BuddyPickerFragment();
                             dialog.pickMode = 1;
-                            dialog.setCallback(new BuddyPickerFragment.BuddyPickListener() {
+                            dialog.setCallback(new BuddyPickerFragment.SelectionCallback() {
                                 @Override
                                 public void onBuddiesSelected(ArrayList<BuddyVO> buddys) {
                                     ChatListFragment.ChatEvent evnt = new ChatListFragment.ChatEvent(11);
@@ -1000,10 +1000,10 @@ public class OrganizationFragment extends Fragment implements MainTabFragment.Ta
                         } else {
                             BuddyPickerFragment dialog = new BuddyPickerFragment();
                             dialog.pickMode = 3;
-                            dialog.setCallback(new BuddyPickerFragment.BuddyPickListener() {
+                            dialog.setCallback(new BuddyPickerFragment.SelectionCallback() {
                                 @Override
                                 public void onBuddiesSelected(ArrayList<BuddyVO> buddys) {
-                                    MessageEvents.MessageEvent evnt = new MessageEvents.MessageEvent(8);
+                                    MessageListFragment.MessageEvent evnt = new MessageListFragment.MessageEvent(8);
                                     evnt.data = buddys;
                                     EventBus.getDefault().post(evnt);
                                 }
@@ -1587,7 +1587,7 @@ public class OrganizationFragment extends Fragment implements MainTabFragment.Ta
                         postSelectionEvent("note", userNameSB.toString());
                         return;
                     }
-                    MessageEvents.MessageEvent evnt = new MessageEvents.MessageEvent(8);
+                    MessageListFragment.MessageEvent evnt = new MessageListFragment.MessageEvent(8);
                     evnt.data = event.list;
                     EventBus.getDefault().post(evnt);
                     return;
@@ -1690,7 +1690,7 @@ public class OrganizationFragment extends Fragment implements MainTabFragment.Ta
                                 if (!CmmStringUtil.nullCheck(filteredIds, "").isEmpty()) {
                                     ArrayList<BuddyVO> recvList = BuddyVO.getCWallFilterRecvList(recentBuddies, filteredIds);
                                     if (recvList.size() > 0) {
-                                        MessageEvents.MessageEvent evnt = new MessageEvents.MessageEvent(8);
+                                        MessageListFragment.MessageEvent evnt = new MessageListFragment.MessageEvent(8);
                                         evnt.data = recvList;
                                         EventBus.getDefault().post(evnt);
                                     }
@@ -1710,7 +1710,7 @@ public class OrganizationFragment extends Fragment implements MainTabFragment.Ta
                         }
                     }, 500L);
                 } else if ("note".equals(type)) {
-                    MessageEvents.MessageEvent evnt = new MessageEvents.MessageEvent(8);
+                    MessageListFragment.MessageEvent evnt = new MessageListFragment.MessageEvent(8);
                     evnt.data = recentBuddies;
                     EventBus.getDefault().post(evnt);
                 }
@@ -1910,7 +1910,7 @@ public class OrganizationFragment extends Fragment implements MainTabFragment.Ta
                     return;
                 }
 
-                MessageEvents.MessageEvent evnt3 = new MessageEvents.MessageEvent(8);
+                MessageListFragment.MessageEvent evnt3 = new MessageListFragment.MessageEvent(8);
                 evnt3.data = selectedBuddies;
                 EventBus.getDefault().post(evnt3);
 

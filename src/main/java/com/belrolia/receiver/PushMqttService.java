@@ -149,7 +149,11 @@ public class PushMqttService extends MqttService {
          mqttConnectOptions.setUserName("android");
          mqttConnectOptions.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
          
-         mqttAndroidClient.setMqttService(this);
+         // Paho's client has no setMqttService: it binds to its own MqttService class by name. This
+         // service is the MqttService, so the client is handed it directly (its mqttService field).
+         java.lang.reflect.Field serviceField = MqttAndroidClient.class.getDeclaredField("mqttService");
+         serviceField.setAccessible(true);
+         serviceField.set(mqttAndroidClient, this);
          
          mqttAndroidClient.connect(mqttConnectOptions, null, new IMqttActionListener() {
             @Override

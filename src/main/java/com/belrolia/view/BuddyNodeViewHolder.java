@@ -471,7 +471,7 @@ public class BuddyNodeViewHolder extends TreeNode.BaseNodeViewHolder<BuddyVO> {
       if (isAlias) {
         String userAlias = sb.toString();
         userAlias = EmojiString.toHtml(userAlias);
-        CmmImageGetter imgGetter = CmmImageGetter.getInstanace(CmmAndUtil.dpToPx(18.0f, context.getResources()),
+        Html.ImageGetter imgGetter = CmmImageGetter.getInstanace(CmmAndUtil.dpToPx(18.0f, context.getResources()),
                 CmmAndUtil.dpToPx(18.0f, context.getResources()));
         detailText.setText(Html.fromHtml(userAlias, imgGetter, null));
       } else {

@@ -2244,7 +2244,7 @@ public class ChatMessageViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                     // 본 채팅창 긴글 조회
                     LongTextFragment fragment = new LongTextFragment();
                     fragment.chatVO = (ChatVO) mNode.getValue();
-                    fragment.isTranslated = Boolean.TRUE;
+                    fragment.translated = Boolean.TRUE;
 
                     ChatViewEvent event = new ChatViewEvent(13);
                     event.data = fragment;

@@ -306,7 +306,7 @@ public class ShareChatListViewHolder extends TreeNode.BaseNodeViewHolder<ChatMst
                                 .fallback(R.drawable.ic_contact_picture_square)
                                 .error(R.drawable.ic_contact_picture_square)
                                 .signature(new StringSignature(String.valueOf((System.currentTimeMillis()/Config.GLIDE_CACHE_TIME))))
-                                .into(target);
+                                .into((SimpleTarget) target);
                         imageIndex++;
                     }
                 }

@@ -85,7 +85,7 @@ class CertManager extends AsyncTask<Void, Void, Boolean> {
 	 * value.
 	 */
 	static void installPinnedSocketFactory(String publicKeyHash) throws KeyManagementException, NoSuchAlgorithmException,
-			KeyStoreException, CertificateException {
+			KeyStoreException, CertificateException, IOException {
 		final String pin = publicKeyHash.trim();
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		tmf.init((KeyStore) null);

@@ -204,7 +204,7 @@ class ReportWriter {
             mid = "new_null";
         }
         if (higherAuth) {
-            String publicKeyHash = AppUpdater.readTextFile(appDataDir + SdkFiles.publicKeyFileName);
+            String publicKeyHash = DeviceInfo.readTextFile(appDataDir + AppUpdater.publicKeyFileName);
             if (publicKeyHash == null) {
                 return;
             }

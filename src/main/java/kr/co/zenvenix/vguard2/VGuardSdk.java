@@ -619,7 +619,7 @@ public class VGuardSdk
 
 		ReportWriter report = new ReportWriter( appContext );
 
-		report.write( licenseKey, getExistingInstance().getEngineInfo(), array, flag, true );
+		report.sendRequest( licenseKey, getExistingInstance().getEngineInfo(), array, flag, true );
 	}
 
 	/**

@@ -13,4 +13,6 @@ public interface FingerprintCallback {
     void onLockedOut();
 
     void onError(int resultCode);
+
+    void onMessage(String message);
 }

@@ -14,6 +14,14 @@ public class VerticalScrollView extends ScrollView {
 		void onScrollChanged(int l, int t, int oldl, int oldt);
 
 		void onScrollEnded();
+
+		void onScrollUp();
+
+		void onScrollDown();
+
+		void onScrollTop();
+
+		void onScrollBottom();
 	}
 
 	private static final int END_CHECK_DELAY_MS = 100;
@@ -57,6 +65,16 @@ public class VerticalScrollView extends ScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (onScrollListener != null) {
 			onScrollListener.onScrollChanged(l, t, oldl, oldt);
+			if (t < oldt) {
+				onScrollListener.onScrollUp();
+			} else if (t > oldt) {
+				onScrollListener.onScrollDown();
+			}
+			if (t == 0) {
+				onScrollListener.onScrollTop();
+			} else if (isBottom()) {
+				onScrollListener.onScrollBottom();
+			}
 		}
 		removeCallbacks(scrollEndCheck);
 		lastCheckedScrollY = t;
