@@ -7,7 +7,7 @@ import android.content.Context;
 
 public class PortSipSdk {
     /** Returned by setLicenseKey: this stand-in has no way to check a key. */
-    public static final int ERROR_LICENSE_NOT_CHECKED = -1;
+    private static final int ERROR_LICENSE_NOT_CHECKED = -1;
     /** SIP status reported with a failed registration. */
     private static final int SERVICE_UNAVAILABLE = 503;
 

@@ -40,10 +40,6 @@ public class DonutProgress extends View {
         invalidate();
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float inset = ring.getStrokeWidth() / 2;

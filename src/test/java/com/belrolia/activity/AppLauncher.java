@@ -3,6 +3,7 @@ package com.belrolia.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -77,8 +80,13 @@ public class AppLauncher {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
 				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// "all files access", which the permission screen sends the user to the settings for
+		ShadowEnvironment.addExternalDir("sdcard");
+		shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+				app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
 		runUntil(() -> controller.get().findViewById(R.id.loginButton) != null, 10000);
+		runUntil(() -> false, 2000); // the splash screen stays a moment
 		return controller;
 	}
 
@@ -95,11 +103,14 @@ public class AppLauncher {
 		return f instanceof MainTabFragment && f.getView() != null ? (MainTabFragment) f : null;
 	}
 
-	/** Lets the main looper run what the app's threads post to it, until the condition holds or the time is up. */
+	/**
+	 * Lets the main looper run what the app's threads post to it, its clock going on with the real
+	 * one, until the condition holds or the time is up.
+	 */
 	static boolean runUntil(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) return true;
 			if (System.currentTimeMillis() > end) return false;
 			try {
