@@ -44,6 +44,7 @@ public class AppLauncher {
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		System.setProperty("javax.xml.parsers.SAXParserFactory", "com.belrolia.uca.AndroidSAXParserFactory");
 		if (args.length > 0) System.setProperty("uca.userId", args[0]);
 		if (args.length > 1) System.setProperty("uca.password", args[1]);
 		StubServers.start(StubServers.DEFAULT_PORTS);
