@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -91,12 +92,16 @@ public class AppLauncher {
 		return controller;
 	}
 
-	/** Types the id and password on the login screen and presses the login button; true once the main tabs show. */
+	/**
+	 * Types the id and password on the login screen and presses the login button; true once the main
+	 * tabs show, false when the app answers with a dialog (its login errors) instead.
+	 */
 	static boolean logIn(MainActivity activity, String userId, String password) {
 		((EditText) activity.findViewById(R.id.editUserId)).setText(userId);
 		((EditText) activity.findViewById(R.id.editPassword)).setText(password);
 		activity.findViewById(R.id.loginButton).performClick();
-		return runUntil(() -> mainTab(activity) != null, 20000);
+		runUntil(() -> mainTab(activity) != null || ShadowDialog.getLatestDialog() != null, 20000);
+		return mainTab(activity) != null;
 	}
 
 	static MainTabFragment mainTab(MainActivity activity) {
