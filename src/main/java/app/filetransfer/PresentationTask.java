@@ -2573,7 +2573,7 @@ public class PresentationTask extends Thread {
                             if (event.param1 != null) {
                                 processMessageUpload(50, (MessageVO) event.param1);
                             }
-                            // falls through
+                            break;
                         case 51:
                             if (event.param1 != null) {
                                 MessageListFragment.MessageEvent messageEvent = new MessageListFragment.MessageEvent(17);

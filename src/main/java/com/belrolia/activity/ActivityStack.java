@@ -371,7 +371,7 @@ public class ActivityStack {
         }
     }
 
-    public synchronized void postFragmentPush(Fragment child) {
+    public synchronized void postFragmentSwap(Fragment child) {
         EventBus eventBus = EventBus.getDefault();
         Activity currentActivity = activityStack.get(activityStack.size() - 1);
 
@@ -413,7 +413,7 @@ public class ActivityStack {
 
     }
 
-    public synchronized void postFragmentSwap(Fragment child) {
+    public synchronized void postFragmentPush(Fragment child) {
         EventBus eventBus = EventBus.getDefault();
         Activity currentActivity = activityStack.get(activityStack.size() - 1);
 

@@ -1339,6 +1339,10 @@ public class Config {
 			
 			SharedPreferences 				pref 	= context.getSharedPreferences("UCA", 0);
 			SharedPreferences.Editor 		editor 	= pref.edit();
+			editor.putInt("OPT020", totalBadge);
+			editor.putInt("OPT021", chatBadge);
+			editor.putInt("OPT022", messageBadge);
+			editor.putInt("OPT023", alarmBadge);
 			editor.apply();
 		}
 	}
