@@ -119,7 +119,7 @@ final class NotificationServer {
 		}
 		case 5003:
 		case 5010: chat(me, r); break;
-		case 99999: me.send(new Wire.Out().raw(r.body).frame(99999)); break; // keep-alive echo
+		case 99999: break; // the app's keep-alive: nothing to answer (the app answers a server keep-alive with its own)
 		default:
 			StubServers.log("NS: command " + r.cmd + " from " + me.userId + " not served");
 		}
@@ -170,11 +170,18 @@ final class NotificationServer {
 		return false;
 	}
 
-	/** 4010 with the user's PS item (its user_state is the new state). */
+	/**
+	 * 4010 with the user's state as the app's buddy list reads it: "id BEL state BEL connect type",
+	 * one line (CR-separated) for each connected device, or one with state 0 when none is.
+	 */
 	private byte[] stateRecord(Directory.User u) {
-		StringBuilder sb = new StringBuilder("<node_list>");
-		s.dir.userItem(sb, u);
-		return new Wire.Out().raw(sb.append("</node_list>").toString()).frame(4010);
+		StringBuilder sb = new StringBuilder();
+		for (Session x : sessions)
+			if (x.userId.equals(u.id))
+				sb.append(sb.length() > 0 ? "\r" : "").append(u.id).append('\u0007').append(u.state).append('\u0007').append(x.connectType);
+		if (sb.length() == 0)
+			sb.append(u.id).append("\u00070\u00070");
+		return new Wire.Out().raw(sb.toString()).frame(4010);
 	}
 
 	private void presence(Directory.User u, Session from) {

@@ -76,12 +76,11 @@ public class ActivityStack {
         return pendingEvents;
     }
     /**
-     * Throws IndexOutOfBoundsException when the list is empty, so callers must check the size
-     * first.
+     * The top entry, or null when the list is empty (callers test it with instanceof).
      */
     public Object peekPendingEvent() {
         int count = pendingEvents.size();
-        return pendingEvents.get(count - 1);
+        return count > 0 ? pendingEvents.get(count - 1) : null;
     }
 
     public boolean isTopActivity(Activity activity) {

@@ -238,6 +238,13 @@ public class Chats {
 			}
 		}
 		chat.setChatMstVO(room);
+		// 말풍선은 보낸 사람의 버디 정보로 그린다 (방, 버디 목록, 없으면 임시 버디)
+		if (chat.getBuddyVo() == null) {
+			BuddyVO sender = room.getBuddy(chat.getChatSayId());
+			if (sender == null) sender = Buddys.sharedInstance().getBuddy(chat.getChatSayId());
+			chat.setBuddyVo(sender != null ? sender : new BuddyVO(chat.getChatSayId(), chat.getChatSayName(), 2));
+			chat.setChatSayUserKind(loginUser.getUserId().equals(chat.getChatSayId()) ? ChatVO.CHAT_SAYUSER_KIND_MINE : ChatVO.CHAT_SAYUSER_KIND_SOMEONE);
+		}
 
 		if (room.findChat(chat)) {
 			return false;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -77,7 +78,7 @@ public class AppLauncher {
 	}
 
 	/** MainApplication has started (Robolectric makes the manifest's application); grant what the permission screen asks, then start the launcher. */
-	static ActivityController<MainActivity> launch() {
+	public static ActivityController<MainActivity> launch() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
 				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -94,17 +95,20 @@ public class AppLauncher {
 
 	/**
 	 * Types the id and password on the login screen and presses the login button; true once the main
-	 * tabs show, false when the app answers with a dialog (its login errors) instead.
+	 * tabs show, false when the login screen is back with a dialog (the app's login errors) instead.
 	 */
-	static boolean logIn(MainActivity activity, String userId, String password) {
+	public static boolean logIn(MainActivity activity, String userId, String password) {
 		((EditText) activity.findViewById(R.id.editUserId)).setText(userId);
 		((EditText) activity.findViewById(R.id.editPassword)).setText(password);
-		activity.findViewById(R.id.loginButton).performClick();
-		runUntil(() -> mainTab(activity) != null || ShadowDialog.getLatestDialog() != null, 20000);
+		View loginButton = activity.findViewById(R.id.loginButton);
+		Dialog before = ShadowDialog.getLatestDialog();
+		loginButton.performClick();
+		runUntil(() -> mainTab(activity) != null || (loginButton.getVisibility() == View.VISIBLE
+				&& ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()), 20000);
 		return mainTab(activity) != null;
 	}
 
-	static MainTabFragment mainTab(MainActivity activity) {
+	public static MainTabFragment mainTab(MainActivity activity) {
 		Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.mainLayout);
 		return f instanceof MainTabFragment && f.getView() != null ? (MainTabFragment) f : null;
 	}
@@ -113,7 +117,7 @@ public class AppLauncher {
 	 * Lets the main looper run what the app's threads post to it, its clock going on with the real
 	 * one, until the condition holds or the time is up.
 	 */
-	static boolean runUntil(BooleanSupplier condition, long millis) {
+	public static boolean runUntil(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -19,23 +19,28 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The login job as a user does it: the login screen, LoginTask against the stand-in servers, NS, the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	private StubServers servers;
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void startServers() throws Exception {
 		servers = StubServers.start(0, 0, 0, 0, 0, 0, 0);
 		Config.sharedInstance().serverPort = String.valueOf(servers.dsPort);
-		activity = AppLauncher.launch().get();
+		controller = AppLauncher.launch();
+		activity = controller.get();
 	}
 
 	@After
 	public void stopServers() {
+		// destroyed, the activity leaves EventBus (a static shared by the tests that follow)
+		controller.pause().stop().destroy();
 		StubServers.stop();
 	}
 

@@ -1,0 +1,302 @@
+package com.belrolia.activity;
+
+import static com.belrolia.activity.AppLauncher.launch;
+import static com.belrolia.activity.AppLauncher.logIn;
+import static com.belrolia.activity.AppLauncher.mainTab;
+import static com.belrolia.activity.AppLauncher.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrolia.data.BuddyVO;
+import com.belrolia.data.Buddys;
+import com.belrolia.data.ChatMstVO;
+import com.belrolia.data.ChatVO;
+import com.belrolia.data.Chats;
+import com.belrolia.record.BaseRecord;
+import com.belrolia.record.NsLoginRecord;
+import com.belrolia.record.RecordConstants;
+import com.belrolia.record.SbChatRecord;
+import com.belrolia.stub.StubServers;
+import com.belrolia.uca.R;
+import com.belrolia.util.Config;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Predicate;
+
+import app.filetransfer.NotificationTask;
+
+/**
+ * Chat through the NS session (NotificationTask) against the stand-in servers: carol logs in
+ * through the app; bob is a second NS client on a raw socket, written with the app's own record
+ * classes (NsLoginRecord, SbChatRecord).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSessionTest {
+
+	private StubServers stub;
+	private Peer bob;
+	private Peer carolsPhone;
+	private final List<Activity> screens = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		stub = StubServers.start(0, 0, 0, 0, 0, 0, 0);
+		Config.sharedInstance().serverPort = String.valueOf(stub.dsPort);
+	}
+
+	@After
+	public void tearDown() {
+		for (Peer p : new Peer[] { bob, carolsPhone })
+			if (p != null)
+				p.close();
+		// the screens stay in the process's singletons (the event bus) otherwise
+		for (Activity a : screens)
+			unregister(a);
+		NotificationTask.releaseInstance();
+		StubServers.stop();
+	}
+
+	/** J8/J12/J13: a line typed in the room goes out through the session to the other member, whose answer shows in the room. */
+	@Test
+	public void chatLineGoesOutAndComesBackThroughTheSession() throws Exception {
+		logInAs("carol", "carol1234");
+		bob = new Peer(stub.nsPort, "bob");
+
+		// the buddy list's "chat" item: ChatEvent 11 with the buddy; the chat list opens the room
+		BuddyVO buddy = Buddys.sharedInstance().getBuddy("bob");
+		assertNotNull(buddy);
+		ArrayList<BuddyVO> buddies = new ArrayList<>();
+		buddies.add(buddy);
+		ChatListFragment.ChatEvent open = new ChatListFragment.ChatEvent(11);
+		open.data1 = buddies;
+		EventBus.getDefault().post(open);
+		ChatViewActivity room = openedRoom();
+		ChatMstVO chatRoom = Chats.sharedInstance().getCurrentChatMst();
+
+		((EditText) room.findViewById(R.id.inputChat)).setText("hello bob");
+		room.findViewById(R.id.btnSend).performClick();
+
+		SbChatRecord line = bob.awaitChat(c -> "carol".equals(c.sendId), 10000);
+		assertEquals("hello bob", line.chatData);
+		assertEquals(chatRoom.getChatRoomKey(), line.roomKey);
+
+		bob.say(line.roomKey, line.roomType, line.chatKey, line.destId, "B1", 0, "hi carol");
+		assertTrue(runUntil(() -> find(chatRoom, "hi carol") != null, 10000));
+		assertEquals("bob", find(chatRoom, "hi carol").getChatSayId());
+		assertNotNull("the sent line stays in the room", find(chatRoom, "hello bob"));
+		assertTrue("the room shows the answer", shows(room.getWindow().getDecorView(), "hi carol"));
+	}
+
+	/**
+	 * J12: a line for a room that is not open counts as unread in the chat list, a line the user
+	 * sent from another device does not; opening the room reads the line and tells the sender.
+	 */
+	@Test
+	public void lineToAClosedRoomIsUnreadUntilTheRoomIsOpened() throws Exception {
+		MainActivity main = logInAs("carol", "carol1234");
+		bob = new Peer(stub.nsPort, "bob");
+		carolsPhone = new Peer(stub.nsPort, "carol");
+
+		String key = "ROOM-bob-carol", chatKey = key + "|bob|carol|", dest = "bob|carol\rBob Lee,Carol Park";
+		carolsPhone.say(key, ChatMstVO.CHATROOMTYPE_1TO1, chatKey, dest, "C1", RecordConstants.CHAT_DATA_NEW_CHAT, "from my phone");
+		bob.say(key, ChatMstVO.CHATROOMTYPE_1TO1, chatKey, dest, "B1", 0, "are you there");
+		Chats chats = Chats.sharedInstance();
+		assertTrue(runUntil(() -> chats.getChatMstByRoomKey(key) != null && find(chats.getChatMstByRoomKey(key), "are you there") != null
+				&& find(chats.getChatMstByRoomKey(key), "from my phone") != null, 10000));
+		ChatMstVO chatRoom = chats.getChatMstByRoomKey(key);
+		assertEquals(ChatVO.CHAT_SAYUSER_KIND_MINE, find(chatRoom, "from my phone").getChatSayUserKind());
+		assertEquals(1, chatRoom.getNotReadCount());
+		assertEquals(1, chats.getNotReadCount());
+
+		ChatListFragment list = tab(main, ChatListFragment.class);
+		RecyclerView rooms = list.getView().findViewById(R.id.listView);
+		assertTrue(runUntil(() -> rooms.findViewHolderForAdapterPosition(0) != null, 5000));
+		View row = rooms.findViewHolderForAdapterPosition(0).itemView;
+		assertEquals("1", ((TextView) row.findViewById(R.id.notReadCount)).getText().toString());
+
+		row.performClick();
+		openedRoom();
+		SbChatRecord receipt = bob.awaitChat(c -> c.chatCmd == RecordConstants.CHAT_READ_OK, 10000);
+		assertEquals(key, receipt.roomKey);
+		assertTrue(receipt.lineKey.equals("B1") || receipt.chatData.contains("B1"));
+		assertEquals(0, chatRoom.getNotReadCount());
+		assertEquals(0, chats.getNotReadCount());
+	}
+
+	/** J8: when the NS drops the session the app logs in again by itself (events 105, 109, 108) and the new session carries chat. */
+	@Test
+	public void lostSessionLogsInAgainAndCarriesChat() throws Exception {
+		logInAs("carol", "carol1234");
+		NotificationTask first = NotificationTask.getInstance();
+
+		// the servers go down and come back on the same ports
+		stub = StubServers.start(stub.dsPort, stub.csPort, stub.nsPort, stub.psPort, stub.fsPort, stub.fetchPort, stub.httpPort);
+		assertTrue(runUntil(() -> NotificationTask.getInstance() != first && NotificationTask.getInstance().isAlive(), 20000));
+
+		bob = new Peer(stub.nsPort, "bob");
+		String key = "ROOM-bob-carol";
+		bob.say(key, ChatMstVO.CHATROOMTYPE_1TO1, key + "|bob|carol|", "bob|carol\rBob Lee,Carol Park", "B1", RecordConstants.CHAT_DATA_NEW_CHAT, "still there?");
+		assertTrue(runUntil(() -> Chats.sharedInstance().getChatMstByRoomKey(key) != null, 10000));
+	}
+
+	private MainActivity logInAs(String userId, String password) {
+		MainActivity main = launch().get();
+		screens.add(main);
+		assertTrue(logIn(main, userId, password));
+		return main;
+	}
+
+	/** The room the chat list started (ActivityStack.launchActivity), created as Android would. */
+	private ChatViewActivity openedRoom() {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("a room was opened", started);
+		assertEquals(ChatViewActivity.class.getName(), started.getComponent().getClassName());
+		ChatViewActivity room = Robolectric.buildActivity(ChatViewActivity.class, started).setup().visible().get();
+		screens.add(room);
+		return room;
+	}
+
+	private static <T extends Fragment> T tab(MainActivity main, Class<T> kind) {
+		for (Fragment f : mainTab(main).getChildFragmentManager().getFragments())
+			if (kind.isInstance(f))
+				return kind.cast(f);
+		throw new AssertionError("no " + kind.getSimpleName() + " tab");
+	}
+
+	private static void unregister(Object subscriber) {
+		if (EventBus.getDefault().isRegistered(subscriber))
+			EventBus.getDefault().unregister(subscriber);
+		FragmentManager fm = subscriber instanceof FragmentActivity ? ((FragmentActivity) subscriber).getSupportFragmentManager()
+				: subscriber instanceof Fragment && ((Fragment) subscriber).isAdded() ? ((Fragment) subscriber).getChildFragmentManager() : null;
+		if (fm != null)
+			for (Fragment f : fm.getFragments())
+				unregister(f);
+	}
+
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
+				if (shows(((ViewGroup) v).getChildAt(k), text))
+					return true;
+		return false;
+	}
+
+	private static ChatVO find(ChatMstVO room, String content) {
+		if (room.getChatDataList() == null)
+			return null;
+		for (ChatVO c : new ArrayList<>(room.getChatDataList()))
+			if (content.equals(c.getChatContent()))
+				return c;
+		return null;
+	}
+
+	/** A second member on its own NS connection, logging in and chatting with the app's record classes. */
+	static final class Peer {
+		private final Socket socket;
+		private final DataOutputStream out;
+		private final LinkedBlockingQueue<BaseRecord> received = new LinkedBlockingQueue<>();
+		private final String userId;
+
+		Peer(int nsPort, String userId) throws Exception {
+			this.userId = userId;
+			socket = new Socket(StubServers.HOST, nsPort);
+			out = new DataOutputStream(socket.getOutputStream());
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			NsLoginRecord login = new NsLoginRecord();
+			login.Cmd = RecordConstants.NS_CONNECT;
+			login.state = 1;
+			login.connectType = 4;
+			login.userId = userId;
+			login.groupCode = login.orgGroupCode1 = login.orgGroupCode2 = login.orgGroupCode3 = "";
+			login.connectIp = StubServers.HOST;
+			login.connectTime = "20240101000000";
+			login.deviceId = userId + "-device";
+			assertTrue(login.sndRecord(out));
+			NsLoginRecord reply = new NsLoginRecord();
+			assertTrue(reply.rcvRecord(in));
+			assertEquals(RecordConstants.NS_CONNECT_OK, Integer.toString(reply.state));
+			Thread reader = new Thread(() -> {
+				while (true) {
+					BaseRecord r = new BaseRecord();
+					if (!r.rcvRecord(in))
+						return;
+					received.add(r);
+				}
+			}, "peer-" + userId);
+			reader.setDaemon(true);
+			reader.start();
+		}
+
+		/** The first chat record received that matches, while the app's main looper runs. */
+		SbChatRecord awaitChat(Predicate<SbChatRecord> which, long millis) {
+			long end = System.currentTimeMillis() + millis;
+			while (true) {
+				runUntil(() -> !received.isEmpty(), Math.max(0, end - System.currentTimeMillis()));
+				BaseRecord r = received.poll();
+				if (r == null)
+					throw new AssertionError("no such chat record reached " + userId);
+				SbChatRecord c = new SbChatRecord();
+				if (r.Cmd == RecordConstants.SB_CHAT_DATA && c.rcvRecord(r) && which.test(c))
+					return c;
+			}
+		}
+
+		/** A chat line as a member's client writes it (5003, plain text). */
+		void say(String roomKey, int roomType, String chatKey, String destId, String lineKey, int chatCmd, String text) {
+			SbChatRecord c = new SbChatRecord();
+			c.Cmd = RecordConstants.SB_CHAT_DATA;
+			c.roomKey = roomKey;
+			c.roomType = roomType;
+			c.lineKey = lineKey;
+			c.chatSendDate = "20240101000000";
+			c.chatIp = "MOBILE";
+			c.fontName = "";
+			c.sendId = userId;
+			c.sendName = userId;
+			c.encrptyKey = "NO|";
+			c.chatCmd = chatCmd;
+			c.chatKey = chatKey;
+			c.chatData = text;
+			c.destId = destId;
+			assertTrue(c.sndRecord(out));
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (Exception e) {
+				// closing
+			}
+		}
+	}
+}
