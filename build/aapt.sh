@@ -4,6 +4,7 @@
 #   build/aapt.sh main   - generate-sources: AARs, R.java, target/app-resources.ap_, test_config.properties
 #   build/aapt.sh test   - generate-test-sources: classes of the test-scope AARs into target/test-classes
 #   build/aapt.sh reset  - initialize: after a pom change, drop what was unpacked or made from the old libraries
+#   build/aapt.sh native - generate-resources: the zooklib stand-in (stubs/native) into target/native for the tests
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -13,6 +14,12 @@ if [ "${1:-main}" = test ]; then
     rm -rf $T/tmp-aar && mkdir -p $T/tmp-aar
     unzip -qo "$f" classes.jar -d $T/tmp-aar && unzip -qo $T/tmp-aar/classes.jar -d $T/test-classes -x 'META-INF/*'
   done
+  exit 0
+fi
+if [ "${1:-main}" = native ]; then
+  jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+  mkdir -p $T/native
+  gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" -o $T/native/libzooklib.so stubs/native/zooklib.c
   exit 0
 fi
 stamp=$T/aar/.pom-stamp

@@ -114,7 +114,8 @@ final class FetchServer {
 			case "NEW_GET_MSG_SEND":
 			case "NEW_GET_MSG_RES":
 			case "NEW_GET_MSG_IM":
-			case "NEW_GET_MSG_BL": notes(userId, name, w.get("MSG_KEY"), rowCount, rowOrPage, res); break;
+			case "NEW_GET_MSG_BL":
+			case "NEW_GET_MSG_CONTENT": notes(userId, name, w.get("MSG_KEY"), rowCount, rowOrPage, res); break;
 			default:
 				StubServers.log("FETCH: query " + name + " is not one the stand-in knows");
 				res.cmd = 25001;
@@ -272,18 +273,20 @@ final class FetchServer {
 	/**
 	 * RECV/UNREAD: notes to the user (UNREAD: not read yet); SEND: notes from the user; RES: the
 	 * user's notes with a reservation date; IM/BL: received notes holding one of the user's important
-	 * or blocked keywords (DS 3430) in the subject or a plain ("NO") body. MSG_KEY= narrows to one
-	 * note; rowCount > 0 pages by rowOrPage (1 the newest page).
+	 * or blocked keywords (DS 3430) in the subject or a plain ("NO") body; CONTENT: the body of a note
+	 * the user sent or received. MSG_KEY= narrows to one note; rowCount > 0 pages by rowOrPage (1 the
+	 * newest page).
 	 */
 	private void notes(String userId, String name, String msgKey, int rowCount, int page, Result res) {
-		boolean sent = name.endsWith("_SEND") || name.endsWith("_RES");
+		boolean sent = name.endsWith("_SEND") || name.endsWith("_RES"), content = name.endsWith("_CONTENT");
 		List<String> words = name.endsWith("_IM") ? s.dir.keywordList(userId, "I")
 				: name.endsWith("_BL") ? s.dir.keywordList(userId, "B") : null;
 		List<Store.Note> hits = new ArrayList<>();
 		for (Store.Note n : s.store.notes.values()) {
-			if ((n.cancelled && !sent) || n.deletedBy.contains(userId) || (msgKey != null && !n.key.equals(msgKey)))
+			boolean mine = (sent || content) && n.sendId.equals(userId);
+			if ((n.cancelled && !mine) || n.deletedBy.contains(userId) || (msgKey != null && !n.key.equals(msgKey)))
 				continue;
-			if (sent ? !n.sendId.equals(userId) : !n.recipients().contains(userId))
+			if (!mine && (sent || !n.recipients().contains(userId)))
 				continue;
 			if (name.endsWith("_RES") && n.resDate.isEmpty())
 				continue;
@@ -300,11 +303,12 @@ final class FetchServer {
 			to = Math.min(hits.size(), from + rowCount);
 		}
 		for (Store.Note n : hits.subList(from, to)) {
-			String read = sent ? (n.readDates.isEmpty() ? "" : n.readDates.values().iterator().next()) : n.readDates.get(userId);
+			boolean mine = (sent || content) && n.sendId.equals(userId);
+			String read = mine ? (n.readDates.isEmpty() ? "" : n.readDates.values().iterator().next()) : n.readDates.get(userId);
 			Map<String, String> m = new LinkedHashMap<>();
 			m.put("msg_key", n.key);
 			m.put("msg_gubun", n.gubun);
-			m.put("msg_kind", sent ? "send" : "recv");
+			m.put("msg_kind", mine ? "send" : "recv");
 			m.put("msg_subject", n.subject);
 			m.put("msg_send_id", n.sendId);
 			m.put("msg_send_name", n.sendName);
@@ -318,6 +322,7 @@ final class FetchServer {
 			m.put("msg_recv_names", n.destNames);
 			m.put("msg_file_list", n.files);
 			m.put("msg_encrypt_key", n.encKey);
+			m.put("encrypt_key", n.encKey); // the name the body query (CONTENT) is read by
 			m.put("msg_content", n.body);
 			Wire.row(res.rows, m, false);
 		}

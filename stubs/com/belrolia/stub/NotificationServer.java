@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -109,6 +110,22 @@ final class NotificationServer {
 					Store.Note n = s.store.notes.get(k);
 					if (n != null)
 						n.deletedBy.add(me.userId);
+				}
+			}
+			break;
+		}
+		case 4645:
+		case 4646: { // alerts read / deleted: NsClientUserRecord userId[52] + "k1|k2"
+			List<String> keys = Wire.ids(r.rest(52), 0);
+			synchronized (s.store) {
+				for (Iterator<Store.Alert> it = s.store.alerts.iterator(); it.hasNext();) {
+					Store.Alert a = it.next();
+					if (!a.recvId.equals(me.userId) || !keys.contains(a.key))
+						continue;
+					if (r.cmd == 4646)
+						it.remove();
+					else if (a.readDate.startsWith("0000"))
+						a.readDate = Wire.gmt("yyyyMMddHHmmssSSS") + "0";
 				}
 			}
 			break;

@@ -52,6 +52,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Predicate;
 
 import app.filetransfer.NotificationTask;
+import app.filetransfer.PresentationTask;
 
 /**
  * Chat through the NS session (NotificationTask) against the stand-in servers: carol logs in
@@ -80,6 +81,8 @@ public class ChatSessionTest {
 		// the screens stay in the process's singletons (the event bus) otherwise
 		for (Activity a : screens)
 			unregister(a);
+		// no reconnect (event 105) from this test's session into the next test
+		PresentationTask.getInstance().setPresenter(null);
 		NotificationTask.releaseInstance();
 		StubServers.stop();
 	}
@@ -184,14 +187,14 @@ public class ChatSessionTest {
 		return room;
 	}
 
-	private static <T extends Fragment> T tab(MainActivity main, Class<T> kind) {
+	static <T extends Fragment> T tab(MainActivity main, Class<T> kind) {
 		for (Fragment f : mainTab(main).getChildFragmentManager().getFragments())
 			if (kind.isInstance(f))
 				return kind.cast(f);
 		throw new AssertionError("no " + kind.getSimpleName() + " tab");
 	}
 
-	private static void unregister(Object subscriber) {
+	static void unregister(Object subscriber) {
 		if (EventBus.getDefault().isRegistered(subscriber))
 			EventBus.getDefault().unregister(subscriber);
 		FragmentManager fm = subscriber instanceof FragmentActivity ? ((FragmentActivity) subscriber).getSupportFragmentManager()
@@ -269,6 +272,24 @@ public class ChatSessionTest {
 				if (r.Cmd == RecordConstants.SB_CHAT_DATA && c.rcvRecord(r) && which.test(c))
 					return c;
 			}
+		}
+
+		/** The first record with this command received, while the app's main looper runs. */
+		BaseRecord await(int cmd, long millis) {
+			long end = System.currentTimeMillis() + millis;
+			while (true) {
+				runUntil(() -> !received.isEmpty(), Math.max(0, end - System.currentTimeMillis()));
+				BaseRecord r = received.poll();
+				if (r == null)
+					throw new AssertionError("no record " + cmd + " reached " + userId);
+				if (r.Cmd == cmd)
+					return r;
+			}
+		}
+
+		/** Any record, as the member's client writes it. */
+		void send(BaseRecord record) {
+			assertTrue(record.sndRecord(out));
 		}
 
 		/** A chat line as a member's client writes it (5003, plain text). */
