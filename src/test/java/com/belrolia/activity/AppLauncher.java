@@ -113,6 +113,22 @@ public class AppLauncher {
 		return f instanceof MainTabFragment && f.getView() != null ? (MainTabFragment) f : null;
 	}
 
+	/** The screen MainActivity shows in its fragment area once its view is up. */
+	static <T extends Fragment> T shown(MainActivity main, Class<T> kind) {
+		Fragment[] found = new Fragment[1];
+		runUntil(() -> {
+			for (int id : new int[] { R.id.fragLayout, R.id.secondLayout }) {
+				Fragment f = main.getSupportFragmentManager().findFragmentById(id);
+				if (kind.isInstance(f) && f.getView() != null)
+					found[0] = f;
+			}
+			return found[0] != null;
+		}, 10000);
+		if (found[0] == null)
+			throw new AssertionError(kind.getSimpleName() + " not shown");
+		return kind.cast(found[0]);
+	}
+
 	/**
 	 * Lets the main looper run what the app's threads post to it, its clock going on with the real
 	 * one, until the condition holds or the time is up.

@@ -33,6 +33,7 @@ import com.belrolia.record.SbChatRecord;
 import com.belrolia.stub.StubServers;
 import com.belrolia.uca.R;
 import com.belrolia.util.Config;
+import com.belrolia.util.DateUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -75,16 +76,20 @@ public class ChatSessionTest {
 
 	@After
 	public void tearDown() {
-		for (Peer p : new Peer[] { bob, carolsPhone })
-			if (p != null)
-				p.close();
 		// the screens stay in the process's singletons (the event bus) otherwise
 		for (Activity a : screens)
 			unregister(a);
-		// no reconnect (event 105) from this test's session into the next test
+		// no reconnect (event 105) from this test's session into the next test, and the peers
+		// leave after it: their leaving is told to the app on the main looper otherwise
 		PresentationTask.getInstance().setPresenter(null);
 		NotificationTask.releaseInstance();
+		for (Peer p : new Peer[] { bob, carolsPhone })
+			if (p != null)
+				p.close();
 		StubServers.stop();
+		// the app threads' last events wait for the main looper; Robolectric drops its queue after
+		// the test, which would leave EventBus's main-thread poster stuck for the next one
+		runUntil(() -> false, 500);
 	}
 
 	/** J8/J12/J13: a line typed in the room goes out through the session to the other member, whose answer shows in the room. */
@@ -299,7 +304,7 @@ public class ChatSessionTest {
 			c.roomKey = roomKey;
 			c.roomType = roomType;
 			c.lineKey = lineKey;
-			c.chatSendDate = "20240101000000";
+			c.chatSendDate = DateUtil.getTimeGmt();
 			c.chatIp = "MOBILE";
 			c.fontName = "";
 			c.sendId = userId;

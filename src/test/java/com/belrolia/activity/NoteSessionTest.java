@@ -4,6 +4,7 @@ import static com.belrolia.activity.AppLauncher.launch;
 import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.mainTab;
 import static com.belrolia.activity.AppLauncher.runUntil;
+import static com.belrolia.activity.AppLauncher.shown;
 import static com.belrolia.activity.ChatSessionTest.tab;
 import static com.belrolia.activity.ChatSessionTest.unregister;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -68,12 +68,16 @@ public class NoteSessionTest {
 
 	@After
 	public void tearDown() {
-		if (bob != null)
-			bob.close();
+		// the app's session goes before bob: his leaving is told to carol on the main looper otherwise
 		unregister(main);
 		PresentationTask.getInstance().setPresenter(null);
 		NotificationTask.releaseInstance();
+		if (bob != null)
+			bob.close();
 		StubServers.stop();
+		// the app threads' last events wait for the main looper; Robolectric drops its queue after
+		// the test, which would leave EventBus's main-thread poster stuck for the next one
+		runUntil(() -> false, 500);
 	}
 
 	/**
@@ -93,7 +97,7 @@ public class NoteSessionTest {
 		MessageListFragment.MessageEvent write = new MessageListFragment.MessageEvent(8);
 		write.data = to;
 		EventBus.getDefault().post(write);
-		ComposeMessageFragment compose = shown(ComposeMessageFragment.class);
+		ComposeMessageFragment compose = shown(main, ComposeMessageFragment.class);
 		((EditText) compose.getView().findViewById(R.id.etMsgSubject)).setText("lunch");
 		((EditText) compose.getView().findViewById(R.id.etMsgBody)).setText("noon at the canteen?");
 		compose.getView().findViewById(R.id.btnSend).performClick();
@@ -131,7 +135,7 @@ public class NoteSessionTest {
 
 		// the row in the notes tab opens the note; its body comes from FETCH and reading it is confirmed
 		assertTrue("the note is listed", click(notes.getView(), "re: lunch"));
-		MessageDetailFragment detail = shown(MessageDetailFragment.class);
+		MessageDetailFragment detail = shown(main, MessageDetailFragment.class);
 		NsMessageConfirmRecord confirm = new NsMessageConfirmRecord();
 		assertTrue(confirm.rcvRecord(bob.await(RecordConstants.NS_CONFIRM_MSG, 10000)));
 		assertEquals("NOTE-bob-1", confirm.key);
@@ -161,25 +165,12 @@ public class NoteSessionTest {
 
 		// the More tab's alarm row opens the list, its row opens the alert
 		assertTrue(click(tab(main, MoreFragment.class).getView(), main.getString(R.string.lb181)));
-		AlertListFragment list = shown(AlertListFragment.class);
+		AlertListFragment list = shown(main, AlertListFragment.class);
 		assertTrue("the alert is listed", runUntil(() -> click(list.getView(), "payday"), 5000));
 		assertTrue(runUntil(() -> alert.getReadState() == 1, 5000));
 		assertEquals(before, alerts.getUnreadCount());
 	}
 
-	/** The screen MainActivity shows in its fragment area once its view is up. */
-	private <T extends Fragment> T shown(Class<T> kind) {
-		Fragment[] found = new Fragment[1];
-		assertTrue(kind.getSimpleName() + " shown", runUntil(() -> {
-			for (int id : new int[] { R.id.fragLayout, R.id.secondLayout }) {
-				Fragment f = main.getSupportFragmentManager().findFragmentById(id);
-				if (kind.isInstance(f) && f.getView() != null)
-					found[0] = f;
-			}
-			return found[0] != null;
-		}, 10000));
-		return kind.cast(found[0]);
-	}
 
 	/** Clicks the row (the nearest clickable view) that holds the text. */
 	private static boolean click(View v, String text) {

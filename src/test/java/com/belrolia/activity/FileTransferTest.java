@@ -1,0 +1,198 @@
+package com.belrolia.activity;
+
+import static com.belrolia.activity.AppLauncher.launch;
+import static com.belrolia.activity.AppLauncher.logIn;
+import static com.belrolia.activity.AppLauncher.runUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrolia.data.BuddyVO;
+import com.belrolia.data.Buddys;
+import com.belrolia.data.ChatMstVO;
+import com.belrolia.data.ChatVO;
+import com.belrolia.data.Chats;
+import com.belrolia.record.SbChatRecord;
+import com.belrolia.stub.StubServers;
+import com.belrolia.uca.R;
+import com.belrolia.util.Config;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import app.filetransfer.NotificationTask;
+import app.filetransfer.PresentationTask;
+
+/**
+ * File transfer in a chat room through FileTransferTask against the stand-in FS (4 KB blocks):
+ * carol logs in through the app and sends or downloads files; bob is ChatSessionTest's raw NS
+ * client.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileTransferTest {
+
+	private StubServers stub;
+	private ChatSessionTest.Peer bob;
+	private final List<Activity> screens = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		stub = StubServers.start(0, 0, 0, 0, 0, 0, 0);
+		Config.sharedInstance().serverPort = String.valueOf(stub.dsPort);
+	}
+
+	@After
+	public void tearDown() {
+		for (Activity a : screens)
+			unregister(a);
+		PresentationTask.getInstance().setPresenter(null); // no reconnect into the next test
+		NotificationTask.releaseInstance();
+		if (bob != null)
+			bob.close(); // after the app's session: his leaving is told to it otherwise
+		StubServers.stop();
+		// the room's last events from the app's threads wait for the main looper; Robolectric drops
+		// its queue after the test, which would leave EventBus's main-thread poster stuck for the next
+		runUntil(() -> false, 500);
+	}
+
+	/**
+	 * J14: a file picked in the room goes up to FS (upload request 1) and out to bob as a file line;
+	 * the same file line from bob comes down on a tap (download request 3), byte for byte.
+	 */
+	@Test
+	public void fileSentInTheRoomGoesUpAndComesBackDown() throws Exception {
+		ChatViewActivity room = roomOfCarolWithBob();
+		ChatMstVO chatRoom = Chats.sharedInstance().getCurrentChatMst();
+		byte[] content = new byte[10000]; // two full 4 KB blocks and a part
+		new Random(7).nextBytes(content);
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.txt");
+		Files.write(picked.toPath(), content);
+
+		// what the room's file chooser hands on: the copy into the download folder, then the send
+		room.new FileCopyTask().execute(new String[] { picked.getPath() });
+
+		SbChatRecord line = bob.awaitChat(c -> c.chatCmd == 15035, 20000);
+		String[] file = line.chatData.split("\r")[0].split("\\|");
+		assertEquals(chatRoom.getChatRoomKey(), line.roomKey);
+		assertEquals("report.txt", file[0]);
+		assertEquals("10000", file[1]);
+		assertEquals(StubServers.HOST + ";" + stub.fsPort, file[3]);
+		try (InputStream kept = new URL("http://" + StubServers.HOST + ":" + stub.httpPort + "/file?name=" + file[4]).openStream()) {
+			assertArrayEquals("FS keeps the file as sent", content, kept.readAllBytes());
+		}
+		ChatVO sent = fileLine(chatRoom, "carol");
+		assertTrue("the room marks the line sent", runUntil(() -> sent.getFileTransState() == 2, 5000));
+
+		// bob passes the file back; carol's copy is gone, so his line offers a download
+		File copy = new File(sent.getFileVo().getFilePath());
+		assertTrue(copy.delete());
+		bob.say(line.roomKey, line.roomType, line.chatKey, line.destId, "B1", 15035, line.chatData);
+		assertTrue(runUntil(() -> fileLine(chatRoom, "bob") != null, 10000));
+		ChatVO received = fileLine(chatRoom, "bob");
+		assertEquals(copy.getPath(), received.getFileVo().getFilePath());
+
+		tapAndConfirmDownload(room);
+		assertTrue(runUntil(() -> received.getFileTransState() == 2, 10000));
+		assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
+	}
+
+	/** J14: a file line whose file FS no longer keeps (7007 with size 0) fails its download and leaves no file behind. */
+	@Test
+	public void downloadOfAFileTheServerNoLongerKeepsFails() throws Exception {
+		ChatViewActivity room = roomOfCarolWithBob();
+		ChatMstVO chatRoom = Chats.sharedInstance().getCurrentChatMst();
+		bob.say(chatRoom.getChatRoomKey(), chatRoom.getChatRoomType(), chatRoom.getChatServerKey(), chatRoom.makeDestIdForNormal(true),
+				"B1", 15035, "old.txt|5|SAVE_SERVER|" + StubServers.HOST + ";" + stub.fsPort + "|20200101000000000_9.txt|");
+		assertTrue(runUntil(() -> fileLine(chatRoom, "bob") != null, 10000));
+		ChatVO received = fileLine(chatRoom, "bob");
+
+		tapAndConfirmDownload(room);
+		assertTrue(runUntil(() -> received.getFileTransState() == 3, 10000));
+		assertFalse(new File(received.getFileVo().getFilePath()).exists());
+	}
+
+	/** carol logs in, bob comes online, and the buddy list's "chat" item (ChatEvent 11) opens their room. */
+	private ChatViewActivity roomOfCarolWithBob() throws Exception {
+		MainActivity main = launch().get();
+		screens.add(main);
+		assertTrue(logIn(main, "carol", "carol1234"));
+		bob = new ChatSessionTest.Peer(stub.nsPort, "bob");
+		BuddyVO buddy = Buddys.sharedInstance().getBuddy("bob");
+		assertNotNull(buddy);
+		ArrayList<BuddyVO> buddies = new ArrayList<>();
+		buddies.add(buddy);
+		ChatListFragment.ChatEvent open = new ChatListFragment.ChatEvent(11);
+		open.data1 = buddies;
+		EventBus.getDefault().post(open);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ChatViewActivity.class.getName(), started.getComponent().getClassName());
+		ChatViewActivity room = Robolectric.buildActivity(ChatViewActivity.class, started).setup().visible().get();
+		screens.add(room);
+		return room;
+	}
+
+	/** Taps the newest file line of the room (bob's, at the bottom) and confirms the download dialog. */
+	private static void tapAndConfirmDownload(ChatViewActivity room) {
+		runUntil(() -> false, 300); // the room draws the line
+		List<View> taps = new ArrayList<>();
+		collect(room.getWindow().getDecorView(), R.id.tapLayout, taps);
+		assertFalse("the room shows the file line", taps.isEmpty());
+		ShadowDialog.reset();
+		taps.get(taps.size() - 1).performClick();
+		assertNotNull("the download is confirmed first", ShadowDialog.getLatestDialog());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnNext).performClick();
+	}
+
+	private static ChatVO fileLine(ChatMstVO room, String sayId) {
+		if (room.getChatDataList() != null)
+			for (ChatVO c : new ArrayList<>(room.getChatDataList()))
+				if (sayId.equals(c.getChatSayId()) && c.getFileVo() != null)
+					return c;
+		return null;
+	}
+
+	private static void collect(View v, int id, List<View> found) {
+		if (v.getId() == id && v.isShown())
+			found.add(v);
+		if (v instanceof ViewGroup)
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
+				collect(((ViewGroup) v).getChildAt(k), id, found);
+	}
+
+	private static void unregister(Object subscriber) {
+		if (EventBus.getDefault().isRegistered(subscriber))
+			EventBus.getDefault().unregister(subscriber);
+		FragmentManager fm = subscriber instanceof FragmentActivity ? ((FragmentActivity) subscriber).getSupportFragmentManager()
+				: subscriber instanceof Fragment && ((Fragment) subscriber).isAdded() ? ((Fragment) subscriber).getChildFragmentManager() : null;
+		if (fm != null)
+			for (Fragment f : fm.getFragments())
+				unregister(f);
+	}
+}
