@@ -581,7 +581,7 @@ public class BuddyProfileFragment extends Fragment {
         } else {
             // Profile Fragment in Main Buddy -> Check User Profile Photo Change Rule
             if (isSelf) {
-                if (!Config.sharedInstance().proxyUse.equals('Y') && LoginUserVO.sharedInstance().getRuleUser92ProfilePhotoChange()) {
+                if (!Config.sharedInstance().proxyUse.equals("Y") && LoginUserVO.sharedInstance().getRuleUser92ProfilePhotoChange()) {
                     showPhotoBtn = true;
                 }
             }
