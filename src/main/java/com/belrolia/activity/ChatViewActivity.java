@@ -4171,6 +4171,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
         }
 
         refreshChatState();
+        sendSharedChat();
 
         ActivityStack.getInstance().addActivity(this);
 

@@ -262,7 +262,7 @@ public class ChatRoomViewHolder extends RecyclerView.ViewHolder {
             } else {
                 String NameForChat = value.getDestNameForChat(LoginUserVO.sharedInstance().getUserId());
                 if(value.getEntryUserNames() != null && value.getEntryUserNames().startsWith("BELROLIA_CHAT_ROOM_TITLE")) {
-                    NameForChat = value.getEntryUserNames().substring(22);
+                    NameForChat = value.getEntryUserNames().substring("BELROLIA_CHAT_ROOM_TITLE".length() + 1);
                     nameView.setText(NameForChat);
                 } else if (value.getEntryUserNames() != null && value.getEntryUserNames().length() > 0) {
                     nameView.setText(value.getEntryUserNames());

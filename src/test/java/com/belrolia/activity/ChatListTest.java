@@ -1,0 +1,213 @@
+package com.belrolia.activity;
+
+import static com.belrolia.activity.AppLauncher.launch;
+import static com.belrolia.activity.AppLauncher.logIn;
+import static com.belrolia.activity.AppLauncher.mainTab;
+import static com.belrolia.activity.AppLauncher.runUntil;
+import static com.belrolia.activity.ChatSessionTest.shows;
+import static com.belrolia.activity.ChatSessionTest.tab;
+import static com.belrolia.activity.ChatSessionTest.unregister;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrolia.data.ChatMstVO;
+import com.belrolia.data.Chats;
+import com.belrolia.record.RecordConstants;
+import com.belrolia.record.SbChatRecord;
+import com.belrolia.stub.StubServers;
+import com.belrolia.uca.R;
+import com.belrolia.util.Config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import app.filetransfer.NotificationTask;
+import app.filetransfer.PresentationTask;
+
+/**
+ * The chat list tab against the stand-in servers: carol logs in through the app, bob
+ * (ChatSessionTest.Peer) starts a group room with her and dave, and carol works on it from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListTest {
+
+	private static final String KEY = "ROOM-bob-carol-dave";
+
+	private StubServers stub;
+	private ChatSessionTest.Peer bob;
+	private MainActivity main;
+	private final List<Activity> screens = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		stub = StubServers.start(0, 0, 0, 0, 0, 0, 0);
+		Config.sharedInstance().serverPort = String.valueOf(stub.dsPort);
+		main = launch().get();
+		screens.add(main);
+		assertTrue(logIn(main, "carol", "carol1234"));
+		bob = new ChatSessionTest.Peer(stub.nsPort, "bob");
+		bob.say(KEY, ChatMstVO.CHATROOMTYPE_1TON, KEY + "|bob|carol|dave|", "bob|carol|dave\rBob Lee,Carol Park,Dave Choi", "B1",
+				RecordConstants.CHAT_DATA_NEW_CHAT, "lunch?");
+		assertTrue(runUntil(() -> Chats.sharedInstance().getChatMstByRoomKey(KEY) != null, 10000));
+	}
+
+	@After
+	public void tearDown() {
+		// carol's screens and session go first, then bob (as BuddyListTest does)
+		for (Activity a : screens)
+			unregister(a);
+		PresentationTask.getInstance().setPresenter(null);
+		NotificationTask.releaseInstance();
+		if (bob != null)
+			bob.close();
+		StubServers.stop();
+		runUntil(() -> false, 500); // the app threads' last events reach the main looper before it is dropped
+	}
+
+	/**
+	 * The room row's menu "rename": the list shows the new name and bob gets the title line (15037).
+	 * The row's menu "leave": the room leaves carol's list and bob is told (5010, 15002). Dave,
+	 * logging in afterwards on this phone, finds the room under its new name in his list from FETCH.
+	 */
+	@Test
+	public void roomRenamedAndLeftFromTheListKeepsItsNameForTheOthers() {
+		ChatListFragment list = tab(main, ChatListFragment.class);
+		assertTrue(roomRow(list).performLongClick());
+		assertTrue(click(dialog(), main.getString(R.string.lb223)));
+		View input = dialog();
+		((EditText) input.findViewById(R.id.inputText)).setText("Lunch crew");
+		input.findViewById(R.id.btnNext).performClick();
+
+		SbChatRecord title = bob.awaitChat(c -> c.chatCmd == RecordConstants.CHAT_CHANGE_TITLE, 10000);
+		assertEquals(KEY, title.roomKey);
+		assertTrue(title.chatData, title.chatData.endsWith("Lunch crew"));
+		assertTrue("carol's list shows the name", runUntil(() -> shows(list.getView(), "Lunch crew"), 5000));
+
+		// the row's menu "leave", confirmed
+		assertTrue(roomRow(list).performLongClick());
+		assertTrue(click(dialog(), main.getString(R.string.lb176)));
+		dialog().findViewById(R.id.btnNext).performClick();
+		SbChatRecord left = new SbChatRecord();
+		assertTrue(left.rcvRecord(bob.await(RecordConstants.SB_CHAT_USER_CHANGE, 10000)));
+		assertEquals(KEY, left.roomKey);
+		assertEquals(RecordConstants.CHAT_DEL_USER, left.chatCmd);
+		assertNull(Chats.sharedInstance().getChatMstByRoomKey(KEY));
+		assertTrue(runUntil(() -> !shows(list.getView(), "Lunch crew"), 5000));
+
+		// log out (the tab menu) and in as dave: his list comes from the server
+		mainTab(main).getView().findViewById(R.id.mainTabMenu).performClick();
+		assertTrue(click(dialog(), main.getString(R.string.lb046)));
+		dialog().findViewById(R.id.btnNext).performClick();
+		assertTrue(runUntil(() -> mainTab(main) == null && main.findViewById(R.id.loginButton) != null, 10000));
+		assertTrue(logIn(main, "dave", "dave1234"));
+		ChatListFragment davesList = tab(main, ChatListFragment.class);
+		assertTrue("dave's list shows the name", runUntil(() -> shows(davesList.getView(), "Lunch crew"), 10000));
+	}
+
+	/**
+	 * A line's menu "forward" in the room, bob picked on the share screen's buddy tab: the room
+	 * gives way to carol's room with bob, and bob receives the line there.
+	 */
+	@Test
+	public void lineForwardedToABuddyReachesHim() {
+		roomRow(tab(main, ChatListFragment.class)).performClick();
+		ActivityController<ChatViewActivity> group = started(ChatViewActivity.class);
+		View groupView = group.get().getWindow().getDecorView();
+		assertTrue(runUntil(() -> text(groupView, t -> "lunch?".contentEquals(t.getText())) != null, 10000));
+		// a long press on a text line: the finger stays down a second
+		View line = text(groupView, t -> "lunch?".contentEquals(t.getText()));
+		long down = SystemClock.uptimeMillis();
+		line.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		runUntil(() -> false, 1500);
+		line.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(click(dialog(), main.getString(R.string.lb217)));
+
+		ShareListActivity share = started(ShareListActivity.class).get();
+		share.findViewById(R.id.btnTabBuddy).performClick();
+		assertTrue(click(share.findViewById(R.id.containerBuddy), t -> t.getText().toString().startsWith("Bob Lee")));
+		share.findViewById(R.id.btApply).performClick();
+		assertTrue(runUntil(() -> group.get().isFinishing(), 5000));
+		group.pause().stop().destroy();
+		View withBob = started(ChatViewActivity.class).get().getWindow().getDecorView();
+
+		SbChatRecord forwarded = bob.awaitChat(c -> "lunch?".equals(c.chatData) && "carol".equals(c.sendId), 10000);
+		assertEquals(ChatMstVO.CHATROOMTYPE_1TO1, forwarded.roomType);
+		assertEquals(Chats.sharedInstance().getCurrentChatMst().getChatRoomKey(), forwarded.roomKey);
+		assertTrue("carol's room with bob shows the line", runUntil(() -> shows(withBob, "lunch?"), 5000));
+	}
+
+	/** The screen the app started last, created as Android would. */
+	private <T extends Activity> ActivityController<T> started(Class<T> kind) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(kind.getSimpleName() + " was started", intent);
+		assertEquals(kind.getName(), intent.getComponent().getClassName());
+		ActivityController<T> screen = Robolectric.buildActivity(kind, intent).setup().visible();
+		screens.add(screen.get());
+		return screen;
+	}
+
+	private static View roomRow(ChatListFragment list) {
+		RecyclerView rooms = list.getView().findViewById(R.id.listView);
+		assertTrue(runUntil(() -> rooms.findViewHolderForAdapterPosition(0) != null, 5000));
+		return rooms.findViewHolderForAdapterPosition(0).itemView;
+	}
+
+	/** The content of the dialog shown last, once it shows. */
+	private static View dialog() {
+		runUntil(() -> false, 200);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue("a dialog shows", d != null && d.isShowing());
+		return d.getWindow().getDecorView();
+	}
+
+	/** Taps the clickable row holding the text. */
+	private static boolean click(View root, String label) {
+		return click(root, t -> label.contentEquals(t.getText()));
+	}
+
+	private static boolean click(View root, Predicate<TextView> which) {
+		TextView t = text(root, which);
+		for (View p = t; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+			if (p.hasOnClickListeners())
+				return p.performClick();
+		return false;
+	}
+
+	private static TextView text(View v, Predicate<TextView> which) {
+		if (v instanceof TextView && v.isShown() && which.test((TextView) v))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+				TextView t = text(((ViewGroup) v).getChildAt(k), which);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+}
