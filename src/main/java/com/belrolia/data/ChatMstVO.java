@@ -682,6 +682,7 @@ public class ChatMstVO {
 				ChatVO cvo = (ChatVO)chatDataList.get(index);
 				if(cvo.getChatLineKey().equals(cvoLineKey))
 				{
+					cvo.decreaseChatLineUnreadCount();
 					_theReadResult.add(cvo);
 					break;
 				}
@@ -702,6 +703,7 @@ public class ChatMstVO {
 				
 				ChatVO cr = (ChatVO)chatDataList.get(index);
 				if(cr.getChatLineKey().equals(multiLineKey)) {
+					cr.decreaseChatLineUnreadCount();
 					_theReadResult.add(cr);
 					break;
 				}

@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Starts the program as Android would, inside Robolectric (there is no device here): the stand-in
@@ -127,6 +130,28 @@ public class AppLauncher {
 		if (found[0] == null)
 			throw new AssertionError(kind.getSimpleName() + " not shown");
 		return kind.cast(found[0]);
+	}
+
+	/** The dialog that shows last, once the main looper has drawn it. */
+	static View dialog() {
+		runUntil(() -> false, 200);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing())
+			throw new AssertionError("no dialog shows");
+		return d.getWindow().getDecorView();
+	}
+
+	/** The first shown text view under v that matches. */
+	static TextView text(View v, Predicate<TextView> which) {
+		if (v instanceof TextView && v.isShown() && which.test((TextView) v))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+				TextView t = text(((ViewGroup) v).getChildAt(k), which);
+				if (t != null)
+					return t;
+			}
+		return null;
 	}
 
 	/**

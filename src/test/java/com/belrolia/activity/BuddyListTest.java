@@ -1,10 +1,12 @@
 package com.belrolia.activity;
 
+import static com.belrolia.activity.AppLauncher.dialog;
 import static com.belrolia.activity.AppLauncher.launch;
 import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.mainTab;
 import static com.belrolia.activity.AppLauncher.runUntil;
 import static com.belrolia.activity.AppLauncher.shown;
+import static com.belrolia.activity.AppLauncher.text;
 import static com.belrolia.activity.ChatSessionTest.shows;
 import static com.belrolia.activity.ChatSessionTest.tab;
 import static com.belrolia.activity.ChatSessionTest.unregister;
@@ -18,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
 
 import com.belrolia.data.BuddyVO;
 import com.belrolia.data.Buddys;
@@ -176,27 +177,6 @@ public class BuddyListTest {
 			for (BuddyVO b : g.getBuddyList())
 				if (b.getUserId().equals(userId))
 					return g;
-		return null;
-	}
-
-	/** The content of the dialog shown last, once it shows. */
-	private static View dialog() {
-		runUntil(() -> false, 200);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue("a dialog shows", d != null && d.isShowing());
-		return d.getWindow().getDecorView();
-	}
-
-
-	private static TextView text(View v, Predicate<TextView> which) {
-		if (v instanceof TextView && v.isShown() && which.test((TextView) v))
-			return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-				TextView t = text(((ViewGroup) v).getChildAt(k), which);
-				if (t != null)
-					return t;
-			}
 		return null;
 	}
 

@@ -1,9 +1,11 @@
 package com.belrolia.activity;
 
+import static com.belrolia.activity.AppLauncher.dialog;
 import static com.belrolia.activity.AppLauncher.launch;
 import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.mainTab;
 import static com.belrolia.activity.AppLauncher.runUntil;
+import static com.belrolia.activity.AppLauncher.text;
 import static com.belrolia.activity.ChatSessionTest.shows;
 import static com.belrolia.activity.ChatSessionTest.tab;
 import static com.belrolia.activity.ChatSessionTest.unregister;
@@ -178,14 +180,6 @@ public class ChatListTest {
 		return rooms.findViewHolderForAdapterPosition(0).itemView;
 	}
 
-	/** The content of the dialog shown last, once it shows. */
-	private static View dialog() {
-		runUntil(() -> false, 200);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue("a dialog shows", d != null && d.isShowing());
-		return d.getWindow().getDecorView();
-	}
-
 	/** Taps the clickable row holding the text. */
 	private static boolean click(View root, String label) {
 		return click(root, t -> label.contentEquals(t.getText()));
@@ -199,15 +193,4 @@ public class ChatListTest {
 		return false;
 	}
 
-	private static TextView text(View v, Predicate<TextView> which) {
-		if (v instanceof TextView && v.isShown() && which.test((TextView) v))
-			return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-				TextView t = text(((ViewGroup) v).getChildAt(k), which);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
 }

@@ -3,6 +3,7 @@ package com.belrolia.activity;
 import static com.belrolia.activity.AppLauncher.launch;
 import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.runUntil;
+import static com.belrolia.activity.ChatSessionTest.unregister;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -186,13 +187,4 @@ public class FileTransferTest {
 				collect(((ViewGroup) v).getChildAt(k), id, found);
 	}
 
-	private static void unregister(Object subscriber) {
-		if (EventBus.getDefault().isRegistered(subscriber))
-			EventBus.getDefault().unregister(subscriber);
-		FragmentManager fm = subscriber instanceof FragmentActivity ? ((FragmentActivity) subscriber).getSupportFragmentManager()
-				: subscriber instanceof Fragment && ((Fragment) subscriber).isAdded() ? ((Fragment) subscriber).getChildFragmentManager() : null;
-		if (fm != null)
-			for (Fragment f : fm.getFragments())
-				unregister(f);
-	}
 }

@@ -4,6 +4,7 @@ import static com.belrolia.activity.AppLauncher.launch;
 import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.mainTab;
 import static com.belrolia.activity.AppLauncher.runUntil;
+import static com.belrolia.activity.ChatSessionTest.unregister;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -138,13 +139,4 @@ public class OrganizationTest {
 		return null;
 	}
 
-	private static void unregister(Object subscriber) {
-		if (EventBus.getDefault().isRegistered(subscriber))
-			EventBus.getDefault().unregister(subscriber);
-		FragmentManager fm = subscriber instanceof FragmentActivity ? ((FragmentActivity) subscriber).getSupportFragmentManager()
-				: subscriber instanceof Fragment && ((Fragment) subscriber).isAdded() ? ((Fragment) subscriber).getChildFragmentManager() : null;
-		if (fm != null)
-			for (Fragment f : fm.getFragments())
-				unregister(f);
-	}
 }

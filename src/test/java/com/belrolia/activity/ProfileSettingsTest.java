@@ -1,5 +1,6 @@
 package com.belrolia.activity;
 
+import static com.belrolia.activity.AppLauncher.dialog;
 import static com.belrolia.activity.AppLauncher.launch;
 import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.mainTab;
@@ -180,14 +181,6 @@ public class ProfileSettingsTest {
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	/** The content of the dialog shown last, once it shows. */
-	private static View dialog() {
-		runUntil(() -> false, 200);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue("a dialog shows", d != null && d.isShowing());
-		return d.getWindow().getDecorView();
 	}
 
 	/** Taps the row that shows the label: the nearest view holding its text that reacts to a tap. */
