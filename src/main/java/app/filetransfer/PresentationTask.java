@@ -2647,6 +2647,12 @@ public class PresentationTask extends Thread {
                                 }
                                 if (currentChat.getchatGubun() == 1026) {
                                     EventBus.getDefault().post(new ChatListFragment.ChatEvent(45));
+                                } else {
+                                    ChatListFragment.ChatEvent chatEvent = new ChatListFragment.ChatEvent(3);
+                                    chatEvent.mode = 2;
+                                    chatEvent.data1 = currentChatMst;
+                                    chatEvent.data2 = currentChat;
+                                    EventBus.getDefault().post(chatEvent);
                                 }
                             }
                             break;
