@@ -1999,8 +1999,8 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
     }
 
     /**
-     * Puts the search UI back to its closed state and decides between the list and the empty view
-     * based on the room count.
+     * Puts the search UI back to its closed state and shows the list again, with the empty view
+     * over it when there are no rooms.
      */
     private void exitSearchMode() {
         if( LoginUserVO.sharedInstance().getRuleChat1CanCallChat() == false ) {
@@ -2018,12 +2018,11 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
         searchView.setQuery("", false);
         searchView.clearFocus();
 
+        chatListView.setVisibility(View.VISIBLE);
         if( chatListAdapter != null && chatListAdapter.getItemCount() > 0 ) {
             emptyView.setVisibility(View.GONE);
-            chatListView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
-            chatListView.setVisibility(View.GONE);
         }
     }
 
