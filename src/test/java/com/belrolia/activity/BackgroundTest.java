@@ -5,7 +5,7 @@ import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.runUntil;
 import static com.belrolia.activity.ChatSessionTest.shows;
 import static com.belrolia.activity.ChatSessionTest.tab;
-import static com.belrolia.activity.ChatSessionTest.unregister;
+import static com.belrolia.activity.ChatSessionTest.endSession;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.filetransfer.NotificationTask;
-import app.filetransfer.PresentationTask;
 
 /**
  * J36, background and foreground: carol's app goes out of sight and, a minute later, gives up its
@@ -53,14 +52,7 @@ public class BackgroundTest {
 
 	@After
 	public void tearDown() {
-		for (Activity a : screens)
-			unregister(a);
-		PresentationTask.getInstance().setPresenter(null);
-		NotificationTask.releaseInstance();
-		if (bob != null)
-			bob.close();
-		StubServers.stop();
-		runUntil(() -> false, 500); // the app threads' last events reach the main looper before it is dropped
+		endSession(screens, bob);
 	}
 
 	/**

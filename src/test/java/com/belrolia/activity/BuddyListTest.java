@@ -9,15 +9,13 @@ import static com.belrolia.activity.AppLauncher.shown;
 import static com.belrolia.activity.AppLauncher.text;
 import static com.belrolia.activity.ChatSessionTest.shows;
 import static com.belrolia.activity.ChatSessionTest.tab;
-import static com.belrolia.activity.ChatSessionTest.unregister;
+import static com.belrolia.activity.ChatSessionTest.endSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,14 +34,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.util.function.Predicate;
+import java.util.Collections;
 
 import app.filetransfer.NotificationTask;
-import app.filetransfer.PresentationTask;
 
 /**
  * The buddy list and presence against the stand-in servers: carol logs in through the app and
@@ -67,17 +63,7 @@ public class BuddyListTest {
 
 	@After
 	public void tearDown() {
-		// carol's screens and session go first: bob leaving is told to her (event 10 for the main
-		// looper), which otherwise is still on its way when the next test starts
-		unregister(main);
-		PresentationTask.getInstance().setPresenter(null);
-		NotificationTask.releaseInstance();
-		if (bob != null)
-			bob.close();
-		StubServers.stop();
-		// the app threads' last events wait for the main looper; Robolectric drops its queue after
-		// the test, which would leave EventBus's main-thread poster stuck for the next one
-		runUntil(() -> false, 500);
+		endSession(Collections.singletonList(main), bob);
 	}
 
 	/**

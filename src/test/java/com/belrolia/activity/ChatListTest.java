@@ -8,7 +8,7 @@ import static com.belrolia.activity.AppLauncher.runUntil;
 import static com.belrolia.activity.AppLauncher.text;
 import static com.belrolia.activity.ChatSessionTest.shows;
 import static com.belrolia.activity.ChatSessionTest.tab;
-import static com.belrolia.activity.ChatSessionTest.unregister;
+import static com.belrolia.activity.ChatSessionTest.endSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,12 +16,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,14 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
-
-import app.filetransfer.NotificationTask;
-import app.filetransfer.PresentationTask;
 
 /**
  * The chat list tab against the stand-in servers: carol logs in through the app, bob
@@ -81,15 +75,7 @@ public class ChatListTest {
 
 	@After
 	public void tearDown() {
-		// carol's screens and session go first, then bob (as BuddyListTest does)
-		for (Activity a : screens)
-			unregister(a);
-		PresentationTask.getInstance().setPresenter(null);
-		NotificationTask.releaseInstance();
-		if (bob != null)
-			bob.close();
-		StubServers.stop();
-		runUntil(() -> false, 500); // the app threads' last events reach the main looper before it is dropped
+		endSession(screens, bob);
 	}
 
 	/**

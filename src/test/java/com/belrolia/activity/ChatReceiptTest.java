@@ -5,7 +5,7 @@ import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.runUntil;
 import static com.belrolia.activity.AppLauncher.text;
 import static com.belrolia.activity.ChatSessionTest.tab;
-import static com.belrolia.activity.ChatSessionTest.unregister;
+import static com.belrolia.activity.ChatSessionTest.endSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,9 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
-import app.filetransfer.NotificationTask;
 import app.filetransfer.PresentationTask;
 
 /**
@@ -66,14 +63,7 @@ public class ChatReceiptTest {
 
 	@After
 	public void tearDown() {
-		for (Activity a : screens)
-			unregister(a);
-		PresentationTask.getInstance().setPresenter(null);
-		NotificationTask.releaseInstance();
-		if (bob != null)
-			bob.close();
-		StubServers.stop();
-		runUntil(() -> false, 500); // the app threads' last events reach the main looper before it is dropped
+		endSession(screens, bob);
 	}
 
 	/**

@@ -76,20 +76,7 @@ public class ChatSessionTest {
 
 	@After
 	public void tearDown() {
-		// the screens stay in the process's singletons (the event bus) otherwise
-		for (Activity a : screens)
-			unregister(a);
-		// no reconnect (event 105) from this test's session into the next test, and the peers
-		// leave after it: their leaving is told to the app on the main looper otherwise
-		PresentationTask.getInstance().setPresenter(null);
-		NotificationTask.releaseInstance();
-		for (Peer p : new Peer[] { bob, carolsPhone })
-			if (p != null)
-				p.close();
-		StubServers.stop();
-		// the app threads' last events wait for the main looper; Robolectric drops its queue after
-		// the test, which would leave EventBus's main-thread poster stuck for the next one
-		runUntil(() -> false, 500);
+		endSession(screens, bob, carolsPhone);
 	}
 
 	/** J8/J12/J13: a line typed in the room goes out through the session to the other member, whose answer shows in the room. */
@@ -197,6 +184,26 @@ public class ChatSessionTest {
 			if (kind.isInstance(f))
 				return kind.cast(f);
 		throw new AssertionError("no " + kind.getSimpleName() + " tab");
+	}
+
+	/**
+	 * Ends a test's app session so that nothing of it reaches the next test: the screens leave the
+	 * event bus (a process-wide singleton), the session goes without the reconnect it would start
+	 * (event 105), the peers leave after it (their leaving is told to the app on the main looper
+	 * otherwise), and the main looper takes the app threads' last events before Robolectric drops its
+	 * queue, which would leave EventBus's main-thread poster stuck for the next test.
+	 */
+	static void endSession(List<?> screens, Peer... peers) {
+		for (Object screen : screens)
+			if (screen != null)
+				unregister(screen);
+		PresentationTask.getInstance().setPresenter(null);
+		NotificationTask.releaseInstance();
+		for (Peer p : peers)
+			if (p != null)
+				p.close();
+		StubServers.stop();
+		runUntil(() -> false, 500);
 	}
 
 	static void unregister(Object subscriber) {

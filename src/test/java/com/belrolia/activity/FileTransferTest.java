@@ -3,7 +3,7 @@ package com.belrolia.activity;
 import static com.belrolia.activity.AppLauncher.launch;
 import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.runUntil;
-import static com.belrolia.activity.ChatSessionTest.unregister;
+import static com.belrolia.activity.ChatSessionTest.endSession;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,12 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.belrolia.data.BuddyVO;
 import com.belrolia.data.Buddys;
@@ -40,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -47,9 +46,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-
-import app.filetransfer.NotificationTask;
-import app.filetransfer.PresentationTask;
 
 /**
  * File transfer in a chat room through FileTransferTask against the stand-in FS (4 KB blocks):
@@ -71,16 +67,7 @@ public class FileTransferTest {
 
 	@After
 	public void tearDown() {
-		for (Activity a : screens)
-			unregister(a);
-		PresentationTask.getInstance().setPresenter(null); // no reconnect into the next test
-		NotificationTask.releaseInstance();
-		if (bob != null)
-			bob.close(); // after the app's session: his leaving is told to it otherwise
-		StubServers.stop();
-		// the room's last events from the app's threads wait for the main looper; Robolectric drops
-		// its queue after the test, which would leave EventBus's main-thread poster stuck for the next
-		runUntil(() -> false, 500);
+		endSession(screens, bob);
 	}
 
 	/**
@@ -137,6 +124,53 @@ public class FileTransferTest {
 		tapAndConfirmDownload(room);
 		assertTrue(runUntil(() -> received.getFileTransState() == 3, 10000));
 		assertFalse(new File(received.getFileVo().getFilePath()).exists());
+	}
+
+	/**
+	 * J15: carol sends a photo up to FS; bob passes the same photo line back. With carol's copy gone,
+	 * a tap on his photo opens the gallery at it, and the gallery downloads it byte for byte.
+	 */
+	@Test
+	public void photoTappedInTheRoomIsDownloadedByTheGallery() throws Exception {
+		ChatViewActivity room = roomOfCarolWithBob();
+		ChatMstVO chatRoom = Chats.sharedInstance().getCurrentChatMst();
+		Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.BLUE);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		image.compress(Bitmap.CompressFormat.PNG, 100, png);
+		byte[] content = png.toByteArray();
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.png");
+		Files.write(picked.toPath(), content);
+
+		room.new FileCopyTask().execute(new String[] { picked.getPath() });
+		SbChatRecord line = bob.awaitChat(c -> c.chatCmd == 15035, 20000);
+		assertTrue(line.chatData.startsWith("beach.png|" + content.length + "|"));
+		ChatVO sent = fileLine(chatRoom, "carol");
+		assertTrue("the room marks the photo sent", runUntil(() -> sent.getFileTransState() == 2, 5000));
+		File copy = new File(sent.getFileVo().getFilePath());
+		assertTrue(copy.delete());
+
+		bob.say(line.roomKey, line.roomType, line.chatKey, line.destId, "B1", 15035, line.chatData);
+		assertTrue(runUntil(() -> fileLine(chatRoom, "bob") != null, 10000));
+		runUntil(() -> false, 300); // the room draws the line
+		List<View> photos = new ArrayList<>();
+		collect(room.getWindow().getDecorView(), R.id.image, photos);
+		assertFalse("the room shows bob's photo", photos.isEmpty());
+		photos.get(photos.size() - 1).performClick();
+
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("the tap opens the gallery", started);
+		assertEquals(ChatImageGalleryActivity.class.getName(), started.getComponent().getClassName());
+		ChatImageGalleryActivity gallery = Robolectric.buildActivity(ChatImageGalleryActivity.class, started).setup().get();
+		screens.add(gallery);
+		assertTrue("the gallery fetches the photo", runUntil(() -> copy.length() == content.length, 10000));
+		assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
+		List<View> rings = new ArrayList<>();
+		assertTrue("the photo's page drops its progress ring", runUntil(() -> {
+			rings.clear();
+			collect(gallery.getWindow().getDecorView(), R.id.progress_view, rings);
+			return rings.isEmpty();
+		}, 5000));
 	}
 
 	/** carol logs in, bob comes online, and the buddy list's "chat" item (ChatEvent 11) opens their room. */

@@ -6,7 +6,7 @@ import static com.belrolia.activity.AppLauncher.mainTab;
 import static com.belrolia.activity.AppLauncher.runUntil;
 import static com.belrolia.activity.AppLauncher.shown;
 import static com.belrolia.activity.ChatSessionTest.tab;
-import static com.belrolia.activity.ChatSessionTest.unregister;
+import static com.belrolia.activity.ChatSessionTest.endSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -41,10 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import app.alert.AlertManager;
-import app.filetransfer.NotificationTask;
-import app.filetransfer.PresentationTask;
 
 /**
  * Notes (쪽지) and alerts through the NS session against the stand-in servers: carol logs in
@@ -68,16 +66,7 @@ public class NoteSessionTest {
 
 	@After
 	public void tearDown() {
-		// the app's session goes before bob: his leaving is told to carol on the main looper otherwise
-		unregister(main);
-		PresentationTask.getInstance().setPresenter(null);
-		NotificationTask.releaseInstance();
-		if (bob != null)
-			bob.close();
-		StubServers.stop();
-		// the app threads' last events wait for the main looper; Robolectric drops its queue after
-		// the test, which would leave EventBus's main-thread poster stuck for the next one
-		runUntil(() -> false, 500);
+		endSession(Collections.singletonList(main), bob);
 	}
 
 	/**
@@ -170,7 +159,6 @@ public class NoteSessionTest {
 		assertTrue(runUntil(() -> alert.getReadState() == 1, 5000));
 		assertEquals(before, alerts.getUnreadCount());
 	}
-
 
 	/** Clicks the row (the nearest clickable view) that holds the text. */
 	private static boolean click(View v, String text) {

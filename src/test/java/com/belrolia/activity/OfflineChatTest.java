@@ -4,7 +4,7 @@ import static com.belrolia.activity.AppLauncher.launch;
 import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.runUntil;
 import static com.belrolia.activity.ChatSessionTest.shows;
-import static com.belrolia.activity.ChatSessionTest.unregister;
+import static com.belrolia.activity.ChatSessionTest.endSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.filetransfer.NotificationTask;
-import app.filetransfer.PresentationTask;
 
 /**
  * A chat line typed while the session is down: carol (logged in through the app) has the room with
@@ -59,14 +58,7 @@ public class OfflineChatTest {
 
 	@After
 	public void tearDown() {
-		for (Activity a : screens)
-			unregister(a);
-		PresentationTask.getInstance().setPresenter(null);
-		NotificationTask.releaseInstance();
-		if (bob != null)
-			bob.close();
-		StubServers.stop();
-		runUntil(() -> false, 500); // the app threads' last events reach the main looper before it is dropped
+		endSession(screens, bob);
 	}
 
 	/** J8/J12: a line typed while the servers are down is kept offline in the room and sent after the app logs in again. */

@@ -4,7 +4,7 @@ import static com.belrolia.activity.AppLauncher.launch;
 import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.mainTab;
 import static com.belrolia.activity.AppLauncher.runUntil;
-import static com.belrolia.activity.ChatSessionTest.unregister;
+import static com.belrolia.activity.ChatSessionTest.endSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,15 +17,12 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.belrolia.stub.StubServers;
 import com.belrolia.uca.R;
 import com.belrolia.util.Config;
 import com.google.android.material.tabs.TabLayout;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.filetransfer.NotificationTask;
-import app.filetransfer.PresentationTask;
+import java.util.Collections;
 
 /**
  * The organization tab against the stand-in PS (users.xml: Belrolia > Management > Development,
@@ -55,12 +51,7 @@ public class OrganizationTest {
 
 	@After
 	public void tearDown() {
-		if (main != null)
-			unregister(main);
-		PresentationTask.getInstance().setPresenter(null); // no reconnect into the next test
-		NotificationTask.releaseInstance();
-		StubServers.stop();
-		runUntil(() -> false, 500); // lets EventBus hand the app threads' last events to the main looper
+		endSession(Collections.singletonList(main));
 	}
 
 	/** J5/J6: the chart opens group by group down to the people of a department; a person opens their profile with the directory's details. */

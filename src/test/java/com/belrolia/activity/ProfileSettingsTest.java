@@ -6,16 +6,15 @@ import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.mainTab;
 import static com.belrolia.activity.AppLauncher.runUntil;
 import static com.belrolia.activity.AppLauncher.shown;
+import static com.belrolia.activity.ChatSessionTest.endSession;
 import static com.belrolia.activity.ChatSessionTest.shows;
 import static com.belrolia.activity.ChatSessionTest.tab;
-import static com.belrolia.activity.ChatSessionTest.unregister;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -43,11 +42,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
-
-import app.filetransfer.NotificationTask;
-import app.filetransfer.PresentationTask;
 
 /**
  * The user's own account on the More tab: the password change of the settings screen (DS 3400)
@@ -71,11 +68,7 @@ public class ProfileSettingsTest {
 
 	@After
 	public void tearDown() {
-		unregister(main);
-		PresentationTask.getInstance().setPresenter(null);
-		NotificationTask.releaseInstance();
-		StubServers.stop();
-		runUntil(() -> false, 500);
+		endSession(Collections.singletonList(main));
 	}
 
 	/**
