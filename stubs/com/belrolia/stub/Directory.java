@@ -1,8 +1,8 @@
 /*
  * Stand-in for the company's messenger servers (DS, CS, PS, NS with SB, FETCH, FS and the HTTP server).
  * This file: the directory they share, loaded from users.xml (organisation, departments, users and
- * passwords, rules), plus what the servers keep per user: saved buddy trees, message keywords,
- * profile pictures and presence.
+ * passwords, rules, CWall barriers), plus what the servers keep per user: saved buddy trees, message
+ * keywords, profile pictures, status messages and presence.
  */
 package com.belrolia.stub;
 
@@ -25,6 +25,7 @@ final class Directory {
 	static final class User {
 		String id, password, name, dept, paycl, empno, email, office, mobile, sipId;
 		String picture = "";
+		String alias = "";    // the status message
 		int state;            // 0 offline, 1 online, 2.. the states the app offers
 		String connectType = "";
 	}
@@ -40,6 +41,7 @@ final class Directory {
 	final List<Dept> depts = new ArrayList<>();
 	final Map<String, String> buddyTrees = new LinkedHashMap<>();
 	final Map<String, List<String[]>> keywords = new LinkedHashMap<>(); // user -> {gubun I|B, save_time, keyword, color}
+	final List<String[]> cwall = new ArrayList<>();             // from dept, to dept: may not reach
 
 	Directory(InputStream xml) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -64,6 +66,11 @@ final class Directory {
 			d.name = e.getAttribute("name");
 			depts.add(d);
 		}
+		NodeList cw = root.getElementsByTagName("cwall");
+		for (int k = 0; k < cw.getLength(); k++) {
+			Element e = (Element) cw.item(k);
+			cwall.add(new String[] { e.getAttribute("from"), e.getAttribute("to") });
+		}
 		NodeList us = root.getElementsByTagName("user");
 		for (int k = 0; k < us.getLength(); k++) {
 			Element e = (Element) us.item(k);
@@ -82,8 +89,24 @@ final class Directory {
 		}
 	}
 
+	/** A user by id; a domain login's id carries the organisation code the domain list gave ("bob@BELR"). */
 	synchronized User user(String id) {
-		return id == null ? null : users.get(id.trim());
+		if (id == null)
+			return null;
+		String key = id.trim();
+		if (key.endsWith("@" + orgCode))
+			key = key.substring(0, key.length() - orgCode.length() - 1);
+		return users.get(key);
+	}
+
+	/** Whether the CWall rules keep the sender's department from reaching the receiver's. */
+	synchronized boolean blocked(String fromId, String toId) {
+		User from = user(fromId), to = user(toId);
+		if (from != null && to != null)
+			for (String[] rule : cwall)
+				if (rule[0].equals(from.dept) && rule[1].equals(to.dept))
+					return true;
+		return false;
 	}
 
 	synchronized Dept dept(String code) {
@@ -108,7 +131,7 @@ final class Directory {
 		m.put("gubun", "U");
 		m.put("user_id", u.id);
 		m.put("user_name", u.name);
-		m.put("user_aliasname", "");
+		m.put("user_aliasname", u.alias);
 		m.put("user_state", String.valueOf(u.state));
 		m.put("user_extstate", "");
 		m.put("user_etc_state", "");

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the company's messenger servers (DS, CS, PS, NS with SB, FETCH, FS and the HTTP server).
  * This file: NS with the SB chat records on the same socket: login with the device id, presence,
- * notes (one or several receivers), read confirms, chat line keys, chat lines and commands relayed to
- * every member that is connected, read receipts, alerts and keep-alive. Layouts follow the app's
+ * status messages, the CWall check, notes (one or several receivers), read confirms, chat line keys,
+ * chat lines and commands relayed to every member that is connected, read receipts, alerts and keep-alive. Layouts follow the app's
  * Ns*, NSChatLineKeyRecord and SbChatRecord classes.
  */
 package com.belrolia.stub;
@@ -128,6 +128,27 @@ final class NotificationServer {
 						a.readDate = Wire.gmt("yyyyMMddHHmmssSSS") + "0";
 				}
 			}
+			break;
+		}
+		case 4030: { // status message: NsClientUserRecord userId[52] + message; kept on the user and told to the others
+			Directory.User u = s.dir.user(me.userId);
+			synchronized (s.dir) {
+				u.alias = r.rest(52);
+			}
+			byte[] rec = new Wire.Out().slot(u.id, 51, 51).raw(u.alias).frame(4030);
+			for (Session x : sessions)
+				if (x != me)
+					x.send(rec);
+			break;
+		}
+		case 4256: { // CWall: sendGubun[8] sendId[60] int allowedLen int blockedLen allowed blocked; answered split
+			StringBuilder allowed = new StringBuilder(), blocked = new StringBuilder();
+			for (String id : Wire.ids(r.s(76, r.i(68)), 0)) {
+				StringBuilder to = s.dir.blocked(me.userId, id) ? blocked : allowed;
+				to.append(to.length() > 0 ? "|" : "").append(id);
+			}
+			byte[] a = Wire.utf8(allowed.toString()), b = Wire.utf8(blocked.toString());
+			me.send(new Wire.Out().slot(r.s(0, 8), 8).slot(me.userId, 60).i(a.length).i(b.length).raw(a).raw(b).frame(4256));
 			break;
 		}
 		case 4640: { // line key: roomKey[129] lineKey[131]; answered with a new line key

@@ -1979,7 +1979,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
         if( chatRoom.getChecked() == true ) {
 
             // The room is removed from the list in Chats, which is the list the adapter holds.
-            chats.getChatMstList().remove(index);
+            chats.remove(chatRoom);
             ChatDatabase.sharedInstance().deleteChatRoom(chatRoom);
 
             ChatVO chat = new ChatVO();

@@ -288,14 +288,21 @@ public class MainTabFragment extends Fragment {
         String title = getTabTitle(key);
         if (key.equals("buddy")) {
             ArrayList<BuddyVO> buddyList = Buddys.sharedInstance().getBuddyList();
+            String myId = LoginUserVO.sharedInstance().getUserId();
             int online = 0;
+            int total = 0;
             synchronized (buddyList) {
+                // the user's own entry (LoginTask adds it first) is not one of the buddies the list shows
                 for (BuddyVO buddy : buddyList) {
+                    if (buddy.getUserId().equals(myId)) {
+                        continue;
+                    }
+                    total++;
                     if (buddy.userStateOnline()) {
                         online++;
                     }
                 }
-                title = getString(R.string.screens_buddy_count, title, online, buddyList.size());
+                title = getString(R.string.screens_buddy_count, title, online, total);
             }
         }
         titleView.setText(title);
@@ -410,6 +417,22 @@ public class MainTabFragment extends Fragment {
         });
         dialog.setContentView(stateView.getView());
         dialog.show();
+    }
+
+    /** the chat list changed (event 5: lines arrived, were read or rooms went): the badges follow */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessage(ChatListFragment.ChatEvent event) {
+        if (event.eventType == 5) {
+            updateBadges();
+        }
+    }
+
+    /** buddies' states changed (BuddyListFragment posts event 2 for the rooms): the online count follows */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessage(ChatRoomFragment.ChatRoomEvent event) {
+        if (event.type == 2) {
+            updateTitle();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

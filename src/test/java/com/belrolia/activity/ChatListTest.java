@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.belrolia.data.ChatMstVO;
 import com.belrolia.data.Chats;
 import com.belrolia.record.RecordConstants;
@@ -148,6 +150,47 @@ public class ChatListTest {
 		assertEquals(ChatMstVO.CHATROOMTYPE_1TO1, forwarded.roomType);
 		assertEquals(Chats.sharedInstance().getCurrentChatMst().getChatRoomKey(), forwarded.roomKey);
 		assertTrue("carol's room with bob shows the line", runUntil(() -> shows(withBob, "lunch?"), 5000));
+	}
+
+	/**
+	 * The main tabs follow at once: bob, online since the setup, counts in the buddy title (carol
+	 * herself doesn't), his lines raise the chats badge, and deleting a room in edit mode lowers it.
+	 */
+	@Test
+	public void buddyTitleAndChatsBadgeFollowPresenceAndUnreadLines() {
+		TextView title = mainTab(main).getView().findViewById(R.id.mainTabTitle);
+		assertTrue(title.getText().toString(), runUntil(() -> title.getText().toString().endsWith("(1/1)"), 5000));
+		TabLayout tabs = mainTab(main).getView().findViewById(R.id.mainTabLayout);
+		TabLayout.Tab chatTab = tabs.getTabAt(indexOf(tabs, main.getString(R.string.tap03)));
+		assertEquals(1, chatTab.getBadge().getNumber());
+
+		String key = "ROOM-bob-carol";
+		for (String line : new String[] { "one", "two" })
+			bob.say(key, ChatMstVO.CHATROOMTYPE_1TO1, key + "|bob|carol|", "bob|carol\rBob Lee,Carol Park", "B-" + line,
+					RecordConstants.CHAT_DATA_NEW_CHAT, line);
+		assertTrue(runUntil(() -> chatTab.getBadge().getNumber() == 3, 10000));
+
+		// the tab menu's "delete" (edit mode), the group room checked, deleted and confirmed
+		ChatListFragment list = tab(main, ChatListFragment.class);
+		chatTab.select();
+		mainTab(main).getView().findViewById(R.id.mainTabMenu).performClick();
+		assertTrue(click(dialog(), main.getString(R.string.lb176)));
+		int group = Chats.sharedInstance().getChatMstList().indexOf(Chats.sharedInstance().getChatMstByRoomKey(KEY));
+		RecyclerView rooms = list.getView().findViewById(R.id.listView);
+		assertTrue(runUntil(() -> rooms.findViewHolderForAdapterPosition(group) != null, 5000));
+		rooms.findViewHolderForAdapterPosition(group).itemView.performClick();
+		list.getView().findViewById(R.id.button_ok).performClick();
+		dialog().findViewById(R.id.btnNext).performClick();
+		assertTrue(runUntil(() -> Chats.sharedInstance().getChatMstByRoomKey(KEY) == null, 5000));
+		assertEquals(2, chatTab.getBadge().getNumber());
+		list.getView().findViewById(R.id.button_cancel).performClick(); // edit mode ends
+	}
+
+	private static int indexOf(TabLayout tabs, String name) {
+		for (int k = 0; k < tabs.getTabCount(); k++)
+			if (name.contentEquals(tabs.getTabAt(k).getText()))
+				return k;
+		throw new AssertionError("no tab " + name);
 	}
 
 	/** The screen the app started last, created as Android would. */

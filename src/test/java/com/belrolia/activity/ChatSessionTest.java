@@ -43,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -160,6 +162,43 @@ public class ChatSessionTest {
 		String key = "ROOM-bob-carol";
 		bob.say(key, ChatMstVO.CHATROOMTYPE_1TO1, key + "|bob|carol|", "bob|carol\rBob Lee,Carol Park", "B1", RecordConstants.CHAT_DATA_NEW_CHAT, "still there?");
 		assertTrue(runUntil(() -> Chats.sharedInstance().getChatMstByRoomKey(key) != null, 10000));
+	}
+
+	/**
+	 * CWall (rule FUNC_COMP_60): a line for a room with a member of a department carol's may not
+	 * reach (users.xml) shows the block dialog and goes nowhere; a line for bob alone goes out.
+	 */
+	@Test
+	public void cwallBlocksALineToABarredDepartmentAndLetsAnAllowedOneOut() throws Exception {
+		stub.setRule("FUNC_COMP_60", "", "");
+		MainActivity main = logInAs("carol", "carol1234");
+		bob = new Peer(stub.nsPort, "bob");
+		String key = "ROOM-bob-carol-dave";
+		bob.say(key, ChatMstVO.CHATROOMTYPE_1TON, key + "|bob|carol|dave|", "bob|carol|dave\rBob Lee,Carol Park,Dave Choi", "B1",
+				RecordConstants.CHAT_DATA_NEW_CHAT, "lunch?");
+		RecyclerView rooms = tab(main, ChatListFragment.class).getView().findViewById(R.id.listView);
+		assertTrue(runUntil(() -> rooms.findViewHolderForAdapterPosition(0) != null, 10000));
+		rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
+		ActivityController<ChatViewActivity> group = Robolectric.buildActivity(ChatViewActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible();
+		screens.add(group.get());
+		((EditText) group.get().findViewById(R.id.inputChat)).setText("to all");
+		group.get().findViewById(R.id.btnSend).performClick();
+		String blocked = group.get().getString(R.string.NS_CWallFilter_Block_Chat_Send);
+		assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), blocked), 10000));
+		ShadowDialog.getLatestDialog().dismiss();
+		group.pause().stop().destroy();
+
+		// the chat with bob, from the buddy list's "chat" item (ChatEvent 11)
+		ArrayList<BuddyVO> buddies = new ArrayList<>();
+		buddies.add(Buddys.sharedInstance().getBuddy("bob"));
+		ChatListFragment.ChatEvent open = new ChatListFragment.ChatEvent(11);
+		open.data1 = buddies;
+		EventBus.getDefault().post(open);
+		ChatViewActivity withBob = openedRoom();
+		((EditText) withBob.findViewById(R.id.inputChat)).setText("hello bob");
+		withBob.findViewById(R.id.btnSend).performClick();
+		assertEquals("the blocked line never went out", "hello bob", bob.awaitChat(c -> "hello bob".equals(c.chatData) || "to all".equals(c.chatData), 10000).chatData);
 	}
 
 	private MainActivity logInAs(String userId, String password) {

@@ -51,6 +51,17 @@ public class LoginTest {
 		assertTrue(AppLauncher.runUntil(() -> shows(tabs, "Carol Park"), 5000));
 	}
 
+	/** uca.useCSDomain: the login screen's domain list comes from DS 3091 and the id goes out with its code. */
+	@Test
+	public void domainLoginReachesTheMainTabs() {
+		controller.pause().stop().destroy();
+		Config.sharedInstance().useCSDomain = true;
+		controller = AppLauncher.launch();
+		activity = controller.get();
+		assertTrue(AppLauncher.runUntil(() -> Config.sharedInstance().csDomainCode != null, 5000));
+		assertTrue(AppLauncher.logIn(activity, "bob", "bob1234"));
+	}
+
 	@Test
 	public void wrongPasswordShowsTheErrorAndStaysOnTheLoginScreen() {
 		assertFalse(AppLauncher.logIn(activity, "bob", "wrong"));

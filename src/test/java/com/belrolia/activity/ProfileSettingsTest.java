@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrolia.data.LoginUserVO;
+import com.belrolia.record.NsClientUserRecord;
+import com.belrolia.record.RecordConstants;
 import com.belrolia.stub.StubServers;
 import com.belrolia.uca.R;
 import com.belrolia.util.Config;
@@ -55,6 +57,7 @@ public class ProfileSettingsTest {
 
 	private StubServers stub;
 	private MainActivity main;
+	private ChatSessionTest.Peer bob;
 
 	@Before
 	public void setUp() throws Exception {
@@ -68,7 +71,7 @@ public class ProfileSettingsTest {
 
 	@After
 	public void tearDown() {
-		endSession(Collections.singletonList(main));
+		endSession(Collections.singletonList(main), bob);
 	}
 
 	/**
@@ -96,6 +99,31 @@ public class ProfileSettingsTest {
 
 		logOut();
 		assertTrue("the new password logs in", logIn(main, "alice", "alice5678"));
+	}
+
+	/**
+	 * The own profile's menu, "status message": a buddy's session is told (NS 4030), and after
+	 * logging in again the main tabs still show it.
+	 */
+	@Test
+	public void statusMessageReachesABuddyAndStaysAfterLoggingInAgain() throws Exception {
+		bob = new ChatSessionTest.Peer(stub.nsPort, "bob");
+		tab(main, MoreFragment.class).getView().findViewById(R.id.profileLayout).performClick();
+		shown(main, BuddyProfileFragment.class).getView().findViewById(R.id.btnMenu).performClick();
+		assertTrue(tap(dialog(), main.getString(R.string.lb055)));
+		View input = dialog();
+		((EditText) input.findViewById(R.id.inputText)).setText("On leave");
+		input.findViewById(R.id.btnNext).performClick();
+
+		NsClientUserRecord told = new NsClientUserRecord();
+		assertTrue(told.rcvRecord(bob.await(RecordConstants.NS_CHANGE_ALIAS, 10000)));
+		assertEquals("alice", told.userId);
+		assertEquals("On leave", told.tailXml);
+
+		logOut();
+		assertTrue(logIn(main, "alice", "alice1234"));
+		TextView alias = mainTab(main).getView().findViewById(R.id.mainTabMyAlias);
+		assertEquals("On leave", alias.getText().toString());
 	}
 
 	/** J11: through a proxy the own profile offers no photo change (the photo upload needs the direct line). */
