@@ -1,8 +1,8 @@
 /*
  * Stand-in for the company's messenger servers (DS, CS, PS, NS with SB, FETCH, FS and the HTTP server).
  * This file: FETCH, the SQL proxy. It answers the named queries the app sends (25014) from the rooms,
- * lines, notes and alerts the stand-in keeps, plus new line keys (25022) and a line's unread users
- * (25023). Rows go out as <rows><row><field>text</field>…</row></rows>.
+ * lines, notes (with their receivers' read dates and a word search) and alerts the stand-in keeps,
+ * plus new line keys (25022) and a line's unread users (25023). Rows go out as <rows><row><field>text</field>…</row></rows>.
  */
 package com.belrolia.stub;
 
@@ -116,6 +116,8 @@ final class FetchServer {
 			case "NEW_GET_MSG_IM":
 			case "NEW_GET_MSG_BL":
 			case "NEW_GET_MSG_CONTENT": notes(userId, name, w.get("MSG_KEY"), rowCount, rowOrPage, res); break;
+			case "NEW_GET_MSG_RECV_USER": receivers(userId, w.get("MSG_KEY"), w.getOrDefault("SEND_ID", ""), res); break;
+			case "NEW_GET_MSG_SEARCH": search(userId, w, res); break;
 			default:
 				StubServers.log("FETCH: query " + name + " is not one the stand-in knows");
 				res.cmd = 25001;
@@ -326,6 +328,49 @@ final class FetchServer {
 			m.put("msg_content", n.body);
 			Wire.row(res.rows, m, false);
 		}
+	}
+
+	/** The receivers of a note the user sent or received (SEND_ID: its sender), each with the date they read it. */
+	private void receivers(String userId, String msgKey, String sendId, Result res) {
+		Store.Note n = msgKey == null ? null : s.store.notes.get(msgKey);
+		if (n == null || !n.sendId.equals(sendId) || n.deletedBy.contains(userId)
+				|| !(n.sendId.equals(userId) || n.recipients().contains(userId)))
+			return;
+		for (String id : n.recipients()) {
+			String read = n.readDates.get(id);
+			Map<String, String> m = new LinkedHashMap<>();
+			m.put("msg_key", n.key);
+			m.put("msg_recv_id", id);
+			m.put("msg_read_date", read == null ? "00000000000000000" : read);
+			Wire.row(res.rows, m, false);
+			res.total++;
+		}
+	}
+
+	/**
+	 * KEYWORD in the subject or plain body of the notes the user sent or received, sent from
+	 * START_DATE up to END_DATE (17 digits); UNREAD=Y keeps the received ones the user has not read.
+	 * Newest first.
+	 */
+	private void search(String userId, Map<String, String> w, Result res) {
+		String word = w.getOrDefault("KEYWORD", "").replace("''", "'");
+		String from = w.getOrDefault("START_DATE", ""), to = w.getOrDefault("END_DATE", "");
+		List<String> hits = new ArrayList<>();
+		for (Store.Note n : s.store.notes.values()) {
+			boolean mine = n.sendId.equals(userId);
+			String date = (n.sendDate + "00000000000000000").substring(0, 17);
+			if ((n.cancelled && !mine) || n.deletedBy.contains(userId) || !(mine || n.recipients().contains(userId)))
+				continue;
+			if (date.compareTo(from) < 0 || (!to.isEmpty() && date.compareTo(to) >= 0))
+				continue;
+			if ("Y".equals(w.get("UNREAD")) && (mine || n.readDates.containsKey(userId)))
+				continue;
+			if (!word.isEmpty() && mentions(n, List.of(word)))
+				hits.add(0, n.key);
+		}
+		for (String key : hits)
+			notes(userId, s.store.notes.get(key).sendId.equals(userId) ? "NEW_GET_MSG_CONTENT" : "NEW_GET_MSG_RECV", key, 0, 1, res);
+		res.total = hits.size();
 	}
 
 	private static boolean mentions(Store.Note n, List<String> words) {

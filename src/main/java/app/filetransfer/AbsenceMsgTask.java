@@ -136,6 +136,7 @@ public class AbsenceMsgTask extends Thread {
             rec.rcvRecord(r);
 
             MessageVO msg = new MessageVO(rec, loginUserInstance);
+            msg.init();
             msg.setSendMyDevice(false);
 
             // A kind other than "recv" or "send" posts no event. Only received messages get their

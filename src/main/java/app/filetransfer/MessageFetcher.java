@@ -89,10 +89,10 @@ public class MessageFetcher {
 		return status;
 	}
 
-	/** 기간/첨부 조건 검색 (받은 쪽지와 보낸 쪽지) */
-	public int searchMessages(String word, String startDate, String endDate, boolean attachOnly, ArrayList<MessageVO> result) {
+	/** 기간/안 읽은 쪽지 조건 검색 (받은 쪽지와 보낸 쪽지) */
+	public int searchMessages(String word, String startDate, String endDate, boolean unreadOnly, ArrayList<MessageVO> result) {
 		String where = "KEYWORD=" + word + "\rSTART_DATE=" + startDate + "\rEND_DATE=" + endDate
-				+ "\rATTACH=" + (attachOnly ? "Y" : "N") + "\r";
+				+ "\rUNREAD=" + (unreadOnly ? "Y" : "N") + "\r";
 		int status = query(SQL_SEARCH, where, 1, -1, SEND_NORMAL);
 		if (status == 0) {
 			status = parseMessages(null, result);
@@ -138,10 +138,9 @@ public class MessageFetcher {
 		}
 	}
 
-	/** 쪽지 수신자별 읽음 상태 (사용자 id -> 수신자). receiverKey 가 있으면 그 키로 조회. 실패하면 null. */
+	/** 쪽지 수신자별 읽음 상태 (사용자 id -> 수신자). receiverKey 는 보낸 사람 id. 실패하면 null. */
 	public HashMap<String, LetterBuddyVO> loadReceivers(MessageVO message, int msgKind, String receiverKey) {
-		String key = (receiverKey != null && receiverKey.length() > 0) ? receiverKey : message.getKey();
-		if (query(SQL_RECV_USER, "MSG_KEY=" + key + "\r", 1, -1, SEND_NORMAL) != 0) {
+		if (query(SQL_RECV_USER, "MSG_KEY=" + message.getKey() + "\rSEND_ID=" + receiverKey + "\r", 1, -1, SEND_NORMAL) != 0) {
 			return null;
 		}
 		HashMap<String, LetterBuddyVO> receivers = new HashMap<String, LetterBuddyVO>();
@@ -213,7 +212,9 @@ public class MessageFetcher {
 					String sender = parser.readCDATA(row, "msg_send_id");
 					rowKind = myId != null && myId.equals(sender) ? MessageVO.MESSAGE_KIND_SEND : MessageVO.MESSAGE_KIND_RECIEVE;
 				}
-				result.add(new MessageVO(row, parser, rowKind));
+				MessageVO message = new MessageVO(row, parser, rowKind);
+				message.init();
+				result.add(message);
 			}
 			return 0;
 		} catch (Exception e) {

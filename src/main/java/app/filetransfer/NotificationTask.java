@@ -769,6 +769,7 @@ public class NotificationTask extends Thread {
             return;
         }
         MessageVO msg = new MessageVO(rec, loginUser);
+        msg.init();
         msg.setSendMyDevice(false);
         if (msg.getKind().equals("recv")) {
             msg.setRecvDate(DateUtil.getTimeGmt());

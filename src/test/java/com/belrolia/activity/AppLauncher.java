@@ -120,7 +120,7 @@ public class AppLauncher {
 	static <T extends Fragment> T shown(MainActivity main, Class<T> kind) {
 		Fragment[] found = new Fragment[1];
 		runUntil(() -> {
-			for (int id : new int[] { R.id.fragLayout, R.id.secondLayout }) {
+			for (int id : new int[] { R.id.fragLayout, R.id.secondLayout, R.id.thirdLayout }) {
 				Fragment f = main.getSupportFragmentManager().findFragmentById(id);
 				if (kind.isInstance(f) && f.getView() != null)
 					found[0] = f;

@@ -7,6 +7,8 @@ import static com.belrolia.activity.AppLauncher.runUntil;
 import static com.belrolia.activity.AppLauncher.shown;
 import static com.belrolia.activity.ChatSessionTest.tab;
 import static com.belrolia.activity.ChatSessionTest.endSession;
+import static com.belrolia.activity.AppLauncher.dialog;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,6 +31,7 @@ import com.belrolia.record.NsMessageRecord;
 import com.belrolia.record.RecordConstants;
 import com.belrolia.stub.StubServers;
 import com.belrolia.uca.R;
+import com.belrolia.util.CmmAndUtil;
 import com.belrolia.util.Config;
 import com.belrolia.util.DateUtil;
 
@@ -39,8 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import app.alert.AlertManager;
 
@@ -53,7 +62,7 @@ import app.alert.AlertManager;
 public class NoteSessionTest {
 
 	private StubServers stub;
-	private ChatSessionTest.Peer bob;
+	private ChatSessionTest.Peer bob, dave;
 	private MainActivity main;
 
 	@Before
@@ -66,7 +75,7 @@ public class NoteSessionTest {
 
 	@After
 	public void tearDown() {
-		endSession(Collections.singletonList(main), bob);
+		endSession(Collections.singletonList(main), bob, dave);
 	}
 
 	/**
@@ -135,6 +144,87 @@ public class NoteSessionTest {
 		assertEquals("re: lunch", ((TextView) detail.getView().findViewById(R.id.tvSubject)).getText().toString());
 	}
 
+	/**
+	 * bob writes to carol and dave, passing on a file carol put on FS: carol's note lists both
+	 * receivers, its file downloads, and her reply-all reaches both; once dave has read it, her sent
+	 * note's receivers (FETCH) show who read it.
+	 */
+	@Test
+	public void noteToTwoIsAnsweredToAllWithItsFileAndReadBy() throws Exception {
+		bob = new ChatSessionTest.Peer(stub.nsPort, "bob");
+		dave = new ChatSessionTest.Peer(stub.nsPort, "dave");
+		MessageListFragment notes = tab(main, MessageListFragment.class);
+		byte[] content = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
+		Files.write(picked.toPath(), content);
+
+		// carol sends bob the file: the app puts it on FS
+		ComposeMessageFragment compose = compose(Buddys.sharedInstance().getBuddy("bob"), "minutes");
+		ComposeMessageFragment.MessageEvent pick = new ComposeMessageFragment.MessageEvent(1);
+		pick.payload = picked.getPath();
+		EventBus.getDefault().post(pick);
+		compose.getView().findViewById(R.id.btnSend).performClick();
+		NsMessageRecord first = new NsMessageRecord();
+		assertTrue(first.rcvRecord(bob.await(RecordConstants.NS_SEND_MSG, 20000)));
+		dialog().findViewById(R.id.btnNext).performClick();
+
+		// bob passes it on to carol and dave
+		NsMessageRecord toBoth = note("NOTE-bob-2", "minutes for all", "Carol Park,Dave Choi", "carol|dave");
+		toBoth.msgFile = first.msgFile;
+		bob.send(toBoth);
+		dave.await(RecordConstants.NS_SEND_MSG, 10000);
+		assertTrue(runUntil(() -> Messages.sharedInstance().getMessageInList("NOTE-bob-2") != null, 10000));
+		assertTrue(click(notes.getView(), "minutes for all"));
+		MessageDetailFragment detail = shown(main, MessageDetailFragment.class);
+		View screen = detail.getView();
+		assertTrue("both receivers", runUntil(() -> ChatSessionTest.shows(screen, "Carol Park " + main.getString(R.string.lb027, 1)), 10000));
+		assertTrue(((TextView) screen.findViewById(R.id.tvFileDesc)).getText().toString().endsWith("minutes.txt"));
+
+		// the file label lists the file, which downloads
+		screen.findViewById(R.id.tvFileDesc).performClick();
+		BaseActivity files = shown(main, BaseActivity.class);
+		files.getView().findViewById(R.id.btnSelectAll).performClick();
+		files.getView().findViewById(R.id.btnDownFile).performClick();
+		File down = new File(CmmAndUtil.getDefaultDownDir(), "minutes.txt");
+		assertTrue("the file comes down", runUntil(() -> down.length() == content.length, 10000));
+		assertArrayEquals(content, Files.readAllBytes(down.toPath()));
+		files.getView().findViewById(R.id.btnClose).performClick();
+
+		// reply-all goes to bob and dave
+		screen.findViewById(R.id.btnMenu).performClick();
+		assertTrue(click(dialog(), main.getString(R.string.lb076)));
+		ComposeMessageFragment reply = shown(main, ComposeMessageFragment.class);
+		((EditText) reply.getView().findViewById(R.id.etMsgBody)).setText("thanks");
+		reply.getView().findViewById(R.id.btnSend).performClick();
+		NsMessageRecord toBob = new NsMessageRecord(), toDave = new NsMessageRecord();
+		assertTrue(toBob.rcvRecord(bob.await(RecordConstants.NS_SEND_MSG, 10000)));
+		assertTrue(toDave.rcvRecord(dave.await(RecordConstants.NS_SEND_MSG, 10000)));
+		assertEquals(toBob.key, toDave.key);
+		assertEquals(new HashSet<>(Arrays.asList("bob", "dave")), new HashSet<>(Arrays.asList(toBob.destIds.split("\\|"))));
+		dialog().findViewById(R.id.btnNext).performClick();
+		screen.findViewById(R.id.btnClose).performClick();
+
+		// dave reads it; carol's sent box (FETCH) opens it and its receivers show who read it
+		NsMessageConfirmRecord read = new NsMessageConfirmRecord();
+		read.Cmd = RecordConstants.NS_CONFIRM_MSG;
+		read.key = toDave.key;
+		read.gubun = toDave.gubun;
+		read.recvId = "dave";
+		read.sendId = "carol";
+		read.sendDate = DateUtil.getTimeGmt();
+		dave.send(read);
+		runUntil(() -> false, 500);
+		((Spinner) notes.getView().findViewById(R.id.messageBoxSpinner)).setSelection(2);
+		assertTrue(runUntil(() -> click(notes.getView(), "Re : minutes for all"), 10000));
+		MessageDetailFragment sent = shown(main, MessageDetailFragment.class);
+		runUntil(() -> sent.message.getRecieverCount(1) == 2, 5000);
+		sent.getView().findViewById(R.id.tvRecvInfo).performClick();
+		MessageReceiverFragment readBy = shown(main, MessageReceiverFragment.class);
+		assertTrue("both receivers", runUntil(() -> ChatSessionTest.shows(readBy.getView(), "Dave Choi")
+				&& ChatSessionTest.shows(readBy.getView(), "Bob Lee"), 10000));
+		assertEquals("only bob has not read it", 1, count(readBy.getView(), main.getString(R.string.lb065)));
+	}
+
 	/** An alert from another system (9002) counts as unread, shows in the alert list and is read by opening it. */
 	@Test
 	public void alertFromAnotherSystemShowsAndIsReadFromTheList() {
@@ -158,6 +248,45 @@ public class NoteSessionTest {
 		assertTrue("the alert is listed", runUntil(() -> click(list.getView(), "payday"), 5000));
 		assertTrue(runUntil(() -> alert.getReadState() == 1, 5000));
 		assertEquals(before, alerts.getUnreadCount());
+	}
+
+	/** The compose screen from the buddy list's "note" item, the subject and a body typed. */
+	private ComposeMessageFragment compose(BuddyVO to, String subject) {
+		assertNotNull(to);
+		MessageListFragment.MessageEvent write = new MessageListFragment.MessageEvent(8);
+		write.data = new ArrayList<>(Collections.singletonList(to));
+		EventBus.getDefault().post(write);
+		ComposeMessageFragment compose = shown(main, ComposeMessageFragment.class);
+		((EditText) compose.getView().findViewById(R.id.etMsgSubject)).setText(subject);
+		((EditText) compose.getView().findViewById(R.id.etMsgBody)).setText("see attached");
+		return compose;
+	}
+
+	/** A plain note from bob, as his client writes it. */
+	private static NsMessageRecord note(String key, String subject, String destNames, String destIds) {
+		NsMessageRecord note = new NsMessageRecord();
+		note.Cmd = RecordConstants.NS_SEND_MSG;
+		note.encrypteKey = "NO";
+		note.key = key;
+		note.gubun = "CONFIRM";
+		note.subject = subject;
+		note.sendId = "bob";
+		note.sendName = "Bob Lee";
+		note.sendDate = DateUtil.getTimeGmt();
+		note.resDate = "";
+		note.resGubun = 1;
+		note.msgBody = "see the file";
+		note.destNames = destNames;
+		note.destIds = destIds;
+		return note;
+	}
+
+	private static int count(View v, String text) {
+		int n = v instanceof TextView && text.contentEquals(((TextView) v).getText()) ? 1 : 0;
+		if (v instanceof ViewGroup)
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
+				n += count(((ViewGroup) v).getChildAt(k), text);
+		return n;
 	}
 
 	/** Clicks the row (the nearest clickable view) that holds the text. */
