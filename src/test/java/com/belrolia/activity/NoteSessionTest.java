@@ -10,9 +10,12 @@ import static com.belrolia.activity.ChatSessionTest.endSession;
 import static com.belrolia.activity.AppLauncher.dialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +68,7 @@ public class NoteSessionTest {
 	private StubServers stub;
 	private ChatSessionTest.Peer bob, dave;
 	private MainActivity main;
+	private MessageSearchActivity search;
 
 	@Before
 	public void setUp() throws Exception {
@@ -75,7 +80,7 @@ public class NoteSessionTest {
 
 	@After
 	public void tearDown() {
-		endSession(Collections.singletonList(main), bob, dave);
+		endSession(Arrays.asList(main, search), bob, dave);
 	}
 
 	/**
@@ -223,6 +228,31 @@ public class NoteSessionTest {
 		assertTrue("both receivers", runUntil(() -> ChatSessionTest.shows(readBy.getView(), "Dave Choi")
 				&& ChatSessionTest.shows(readBy.getView(), "Bob Lee"), 10000));
 		assertEquals("only bob has not read it", 1, count(readBy.getView(), main.getString(R.string.lb065)));
+	}
+
+	/** The notes tab's Search refuses a one-letter word and finds bob's note by a word in its subject. */
+	@Test
+	public void noteSearchFindsANoteByAWordAndRefusesOneLetter() throws Exception {
+		bob = new ChatSessionTest.Peer(stub.nsPort, "bob");
+		bob.send(note("NOTE-bob-3", "budget review", "Carol Park", "carol"));
+		bob.send(note("NOTE-bob-4", "lunch", "Carol Park", "carol"));
+		assertTrue(runUntil(() -> Messages.sharedInstance().getMessageInList("NOTE-bob-4") != null, 10000));
+		tab(main, MessageListFragment.class).onMenuClicked2();
+		assertTrue(click(dialog(), main.getString(R.string.lb026)));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		search = Robolectric.buildActivity(MessageSearchActivity.class, started).setup().visible().get();
+		EditText word = search.findViewById(R.id.editSearchText);
+
+		word.setText("b");
+		search.findViewById(R.id.btnSearch).performClick();
+		assertTrue(ChatSessionTest.shows(dialog(), main.getString(R.string.sen235)));
+		dialog().findViewById(R.id.btnNext).performClick();
+
+		word.setText("budget");
+		search.findViewById(R.id.btnSearch).performClick();
+		View found = search.getWindow().getDecorView();
+		assertTrue(runUntil(() -> ChatSessionTest.shows(found, "budget review"), 10000));
+		assertFalse(ChatSessionTest.shows(found, "lunch"));
 	}
 
 	/** An alert from another system (9002) counts as unread, shows in the alert list and is read by opening it. */
