@@ -2,7 +2,8 @@
  * Stand-in for the company's messenger servers (DS, CS, PS, NS with SB, FETCH, FS and the HTTP server).
  * This file: FETCH, the SQL proxy. It answers the named queries the app sends (25014) from the rooms,
  * lines, notes (with their receivers' read dates and a word search) and alerts the stand-in keeps,
- * plus new line keys (25022) and a line's unread users (25023). Rows go out as <rows><row><field>text</field>…</row></rows>.
+ * plus new line keys (25022) and a line's unread users (25023). Rows go out as
+ * <rows><row><field>text</field>…</row></rows>.
  */
 package com.belrolia.stub;
 
