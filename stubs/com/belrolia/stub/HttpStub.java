@@ -2,7 +2,9 @@
  * Stand-in for the company's messenger servers (DS, CS, PS, NS with SB, FETCH, FS and the HTTP server).
  * This file: the app's own HTTP server: the upgrade APK (/uca.apk), profile picture upload
  * (/?CMD=PROFILE_PICTURE_UPDATE&USER_ID=, multipart PIC_FILE) and the pictures it then names in the
- * users' user_picture_pos, stored files for the document viewer (/file?name=), and the conference
+ * users' user_picture_pos, stored files for the document viewer (/file?name=), the document
+ * viewer's conversion server (POST /SynapDocViewServer/jobJson with the FS file's URL, then
+ * /SynapDocViewServer/viewer/doc.html?key=, a page showing that file's text), and the conference
  * room bookkeeping ("UCM": /conference_room_get_id, _search, _save, _join, _leave, _delete).
  */
 package com.belrolia.stub;
@@ -54,6 +56,12 @@ final class HttpStub {
 			} else if (path.equals("/file")) {
 				Path f = s.fs.file(q.get("name"));
 				reply(x, f == null ? 404 : 200, "application/octet-stream", f == null ? new byte[0] : Files.readAllBytes(f));
+			} else if (path.equals("/SynapDocViewServer/jobJson")) {
+				viewerJob(x, query(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+			} else if (path.equals("/SynapDocViewServer/viewer/doc.html")) {
+				Path f = s.fs.file(q.get("key"));
+				String page = f == null ? "" : "<html><body><pre>" + Wire.esc(new String(Files.readAllBytes(f), StandardCharsets.UTF_8)) + "</pre></body></html>";
+				reply(x, f == null ? 404 : 200, "text/html; charset=utf-8", Wire.utf8(page));
 			} else if (path.equals("/profile_picture")) {
 				byte[] p;
 				synchronized (this) {
@@ -71,6 +79,22 @@ final class HttpStub {
 			StubServers.log("HTTP: " + e);
 			reply(x, 500, "text/plain", Wire.utf8(String.valueOf(e)));
 		}
+	}
+
+	/**
+	 * A conversion job for the file that filePath (the FS file's /file?name= URL) names: the key is
+	 * that stored file's name, which doc.html then shows. A file FS doesn't keep gets a 404 with no key.
+	 */
+	private void viewerJob(HttpExchange x, Map<String, String> form) throws IOException {
+		String filePath = form.getOrDefault("filePath", "");
+		String name = filePath.contains("?") ? query(filePath.substring(filePath.indexOf('?') + 1)).get("name") : null;
+		if (s.fs.file(name) == null) {
+			reply(x, 404, "application/json", Wire.utf8("{\"error\":\"no such file\"}"));
+			return;
+		}
+		String fid = form.getOrDefault("fid", "");
+		reply(x, 200, "application/json", Wire.utf8("{\"resultDirPath\":\"/SynapDocViewServer/result/" + Directory.json(name) + "\",\"fileName\":\""
+				+ Directory.json(fid.substring(fid.lastIndexOf('/') + 1)) + "\",\"key\":\"" + Directory.json(name) + "\"}"));
 	}
 
 	private void uploadPicture(HttpExchange x, String userId) throws IOException {

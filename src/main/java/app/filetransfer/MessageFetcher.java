@@ -213,7 +213,9 @@ public class MessageFetcher {
 					String sender = parser.readCDATA(row, "msg_send_id");
 					rowKind = myId != null && myId.equals(sender) ? MessageVO.MESSAGE_KIND_SEND : MessageVO.MESSAGE_KIND_RECIEVE;
 				}
-				result.add(new MessageVO(row, parser, rowKind));
+				MessageVO message = new MessageVO(row, parser, rowKind);
+				message.init(); // receivers, read state and attachments from the row's fields
+				result.add(message);
 			}
 			return 0;
 		} catch (Exception e) {

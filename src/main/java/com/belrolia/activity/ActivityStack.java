@@ -30,7 +30,8 @@ public class ActivityStack {
 
     private final ArrayList<Object> pendingEvents;
 
-    // activities and the fragments they show, in the order they were opened; the last is the top screen
+    // activities and the fragments they show, in the order they were opened; the last is the top
+    // screen. It is the list of pending events, so peekPendingEvent sees the activity on top too.
     private final ArrayList<Object> screenStack;
 
     private static final ActivityStack instance = new ActivityStack();
@@ -47,7 +48,7 @@ public class ActivityStack {
         chatActive = false;
         appInBackground = false;
         pendingEvents = new ArrayList<Object>();
-        screenStack = new ArrayList<Object>();
+        screenStack = pendingEvents;
     }
 
     /**

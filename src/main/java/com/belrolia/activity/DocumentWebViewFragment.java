@@ -416,6 +416,7 @@ public class DocumentWebViewFragment extends Fragment implements ChatViewActivit
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
                 connection.connect();
 
                 OutputStream outputStream = connection.getOutputStream();

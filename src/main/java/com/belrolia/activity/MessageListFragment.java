@@ -770,6 +770,7 @@ public class MessageListFragment extends Fragment implements MainTabFragment.Tab
                     break;
                 }
                 MessageVO message = (MessageVO) event.data;
+                message.init(); // receivers, read state and attachments from the record's fields
                 boolean isNew;
                 synchronized (messages) {
                     isNew = find(messages.getMessageInList(), message.getKey()) == null;

@@ -213,7 +213,7 @@ public class FileTransferTest {
 		return null;
 	}
 
-	private static void collect(View v, int id, List<View> found) {
+	static void collect(View v, int id, List<View> found) {
 		if (v.getId() == id && v.isShown())
 			found.add(v);
 		if (v instanceof ViewGroup)

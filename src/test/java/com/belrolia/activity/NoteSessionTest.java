@@ -161,7 +161,7 @@ public class NoteSessionTest {
 	}
 
 	/** Clicks the row (the nearest clickable view) that holds the text. */
-	private static boolean click(View v, String text) {
+	static boolean click(View v, String text) {
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
 			for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
 				if (p.hasOnClickListeners())
