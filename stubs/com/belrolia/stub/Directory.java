@@ -229,6 +229,14 @@ final class Directory {
 		return sb.append("</rules>").toString();
 	}
 
+	/** A rule's func_value1 and func_value2, or null when DS hands out no such rule. */
+	synchronized String[] rule(String funcCode) {
+		for (String[] f : functions)
+			if (f[0].equals(funcCode))
+				return new String[] { f[1], f[2] };
+		return null;
+	}
+
 	synchronized void putRule(String funcCode, String value1, String value2) {
 		functions.removeIf(f -> f[0].equals(funcCode));
 		if (value1 != null)

@@ -51,7 +51,8 @@ final class DirectoryServers {
 			}
 			case 3094: { // rules: DsLoginRecord userId[51] userPass[101] connectIp[52] int int
 				Directory.User u = dir.user(r.s(0, 51));
-				byte[] x = Wire.utf8(dir.rulesXml());
+				// the data names the stand-in HTTP server as (%HTTP_SERVER%), whatever port it has
+				byte[] x = Wire.utf8(dir.rulesXml().replace("(%HTTP_SERVER%)", "http://" + StubServers.HOST + ":" + s.httpPort));
 				out.write(new Wire.Out().slot(u != null ? u.id : r.s(0, 51), 51).slot("", 101).slot(r.s(152, 52), 51, 203)
 						.i(0).i(x.length).raw(x).frame(3094));
 				break;

@@ -4,11 +4,15 @@
  * (/?CMD=PROFILE_PICTURE_UPDATE&USER_ID=, multipart PIC_FILE) and the pictures it then names in the
  * users' user_picture_pos, stored files for the document viewer (/file?name=), the document
  * viewer's conversion server (POST /SynapDocViewServer/jobJson with the FS file's URL, then
- * /SynapDocViewServer/viewer/doc.html?key=, a page showing that file's text), and the conference
- * room bookkeeping ("UCM": /conference_room_get_id, _search, _save, _join, _leave, _delete).
+ * /SynapDocViewServer/viewer/doc.html?key=, a page showing that file's text), the video-meeting API of
+ * rule FUNC_URL_41 (POST /video_meeting/start with {"key","title"} opens and keeps a meeting; its
+ * page /video_meeting/room?key=&title= shows an open one), and the conference room bookkeeping
+ * ("UCM": /conference_room_get_id, _search, _save, _join, _leave, _delete).
  */
 package com.belrolia.stub;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +42,7 @@ final class HttpStub {
 	private final Map<String, byte[]> pictures = new HashMap<>();
 	private final Map<String, String> extensions = new HashMap<>(); // owner -> conference extension
 	private final Map<String, ConfRoom> confRooms = new LinkedHashMap<>(); // extension -> room
+	private final Map<String, String> meetings = new LinkedHashMap<>(); // video meeting key -> title
 	volatile byte[] apk;
 
 	HttpStub(StubServers s, int port) throws IOException {
@@ -70,6 +75,15 @@ final class HttpStub {
 				reply(x, p == null ? 404 : 200, "image/jpeg", p == null ? new byte[0] : p);
 			} else if (path.equals("/") && "PROFILE_PICTURE_UPDATE".equals(q.get("CMD"))) {
 				uploadPicture(x, q.get("USER_ID"));
+			} else if (path.equals("/video_meeting/start")) {
+				reply(x, 200, "application/json", Wire.utf8(startMeeting(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))));
+			} else if (path.equals("/video_meeting/room")) {
+				String title;
+				synchronized (this) {
+					title = meetings.get(q.get("key"));
+				}
+				String page = title == null ? "no such meeting" : "<html><body><h1>" + Wire.esc(title) + "</h1><p>meeting " + Wire.esc(q.get("key")) + "</p></body></html>";
+				reply(x, title == null ? 404 : 200, "text/html; charset=utf-8", Wire.utf8(page));
 			} else if (path.startsWith("/conference_room_")) {
 				reply(x, 200, "application/json", Wire.utf8(conference(path.substring(1), q)));
 			} else {
@@ -148,6 +162,21 @@ final class HttpStub {
 			return i;
 		}
 		return -1;
+	}
+
+	/**
+	 * Opens the meeting {"key","title"} names and keeps it: result "0" with the text the app waits
+	 * for; "1" when the key or the title is blank, "2" when a meeting with that key is open already.
+	 */
+	private synchronized String startMeeting(String body) {
+		JsonObject req = JsonParser.parseString(body).getAsJsonObject();
+		String key = req.has("key") ? req.get("key").getAsString().trim() : "";
+		String title = req.has("title") ? req.get("title").getAsString().trim() : "";
+		String result = key.isEmpty() || title.isEmpty() ? "1" : meetings.containsKey(key) ? "2" : "0";
+		if (result.equals("0"))
+			meetings.put(key, title);
+		String message = result.equals("0") ? "방송이 시작 되었습니다." : result.equals("1") ? "key and title are needed" : "the meeting is open already";
+		return "{\"result\":\"" + result + "\",\"message\":\"" + Directory.json(message) + "\"}";
 	}
 
 	/** RoomJoinResult JSON: room_id, extension_number, room_key, msg, code ("100" = done), join_cnt. */

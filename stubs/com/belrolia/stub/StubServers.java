@@ -1,7 +1,8 @@
 /*
  * Stand-in for the company's messenger servers: DS (directory), CS (login), PS (users and
  * organisation), NS with SB (session, presence, notes, chat, alerts), FETCH (stored chat, notes,
- * alerts), FS (files) and the app's HTTP server, all on 127.0.0.1. The app finds DS through its
+ * alerts), FS (files) and the app's HTTP server, all on 127.0.0.1, and with them the Zoom API stand-in
+ * (ZoomStub, on a free port: zoomPort). The app finds DS through its
  * settings (ds.url / ds.port) and the others through DS's server-info reply. The directory comes from
  * users.xml next to this file (or the file named by -Dstub.data / --data=).
  *
@@ -30,13 +31,14 @@ public final class StubServers {
 
 	private static StubServers running;
 
-	public final int dsPort, csPort, nsPort, psPort, fsPort, fetchPort, httpPort;
+	public final int dsPort, csPort, nsPort, psPort, fsPort, fetchPort, httpPort, zoomPort;
 
 	final Directory dir;
 	final Store store = new Store();
 	final NotificationServer ns;
 	final FileServer fs;
 	final HttpStub http;
+	final ZoomStub zoom;
 	volatile String licenseWarning = "";
 	volatile String mobileVersion = "android:1.0";
 
@@ -88,6 +90,9 @@ public final class StubServers {
 			http = new HttpStub(this, port(want, 6));
 			http.server.start();
 			httpPort = http.server.getAddress().getPort();
+			zoom = new ZoomStub(this, 0);
+			zoom.server.start();
+			zoomPort = zoom.server.getAddress().getPort();
 		} catch (IOException e) {
 			close();
 			throw e;
@@ -162,6 +167,8 @@ public final class StubServers {
 		}
 		if (http != null)
 			http.server.stop(0);
+		if (zoom != null)
+			zoom.server.stop(0);
 		fs.delete();
 	}
 
@@ -174,6 +181,7 @@ public final class StubServers {
 		m.put("FS", fsPort);
 		m.put("FETCH", fetchPort);
 		m.put("HTTP", httpPort);
+		m.put("Zoom", zoomPort);
 		return m;
 	}
 

@@ -1,8 +1,11 @@
 package app.common.meeting;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.belrolia.data.LoginUserVO;
+import com.belrolia.util.Config;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -30,7 +33,6 @@ import retrofit2.http.Path;
  * meeting whose start_url, join_url and topic are posted in the chat.
  */
 public class ZoomApiClient {
-    private static final String BASE_URL = "https://api.zoom.us/v2/";
     private static int timeoutSeconds = 60;
     private static ZoomApiClient instance;
 
@@ -74,8 +76,11 @@ public class ZoomApiClient {
         });
 
         Retrofit.Builder fluentBuilder = new Retrofit.Builder();
-        fluentBuilder.baseUrl(BASE_URL);
+        // the settings file's string.zoomApiUrl (the public Zoom API unless a site points it elsewhere)
+        fluentBuilder.baseUrl(Config.sharedInstance().zoomApiUrl);
         fluentBuilder.client(httpBuilder.build());
+        // the callbacks run on the main thread, where the room shows their dialogs and toasts
+        fluentBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         fluentBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         service = fluentBuilder.build().create(ZoomService.class);
     }

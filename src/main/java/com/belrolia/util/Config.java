@@ -179,6 +179,7 @@ public class Config {
 	public String iconChannel;
 	public boolean enableMqttPush;
 	public String mqttPushServerUrl;
+	public String zoomApiUrl; // Zoom REST API base URL (ZoomApiClient), ending in "/"
 	public boolean enableMessageSearch;
 	
 	public String ENCRYPTAES_MAIL_KEYSTRING;
@@ -979,6 +980,8 @@ public class Config {
             enableMqttPush                      = (mqttPush != null && mqttPush.equals("Y")) ? true : false;
 			String mqttPushServerUrlString 		= prop.getProperty("string.mqttPushServerUrl");
 			mqttPushServerUrl 					= (mqttPushServerUrlString != null) ? mqttPushServerUrlString : "";
+			String zoomApiUrlString 			= prop.getProperty("string.zoomApiUrl");
+			zoomApiUrl 							= (zoomApiUrlString != null) ? zoomApiUrlString : "";
 			
 			String messageSearch                   = prop.getProperty("enable.messageSearch");
    			enableMessageSearch    				= (messageSearch != null && messageSearch.equals("Y")) ? true : false;
