@@ -235,6 +235,14 @@ final class Directory {
 			functions.add(new String[] { funcCode, value1, value2 == null ? "" : value2 });
 	}
 
+	/** A rule's second value (FUNC_URL_40: the translation service's key), or null without the rule. */
+	synchronized String ruleValue2(String funcCode) {
+		for (String[] f : functions)
+			if (f[0].equals(funcCode))
+				return f[2];
+		return null;
+	}
+
 	/** The saved tree, or else one group holding the user's department colleagues. */
 	synchronized String buddyTree(String userId) {
 		String saved = buddyTrees.get(userId);

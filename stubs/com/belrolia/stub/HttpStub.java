@@ -3,10 +3,16 @@
  * This file: the app's own HTTP server: the upgrade APK (/uca.apk), profile picture upload
  * (/?CMD=PROFILE_PICTURE_UPDATE&USER_ID=, multipart PIC_FILE) and the pictures it then names in the
  * users' user_picture_pos, stored files for the document viewer (/file?name=), and the conference
- * room bookkeeping ("UCM": /conference_room_get_id, _search, _save, _join, _leave, _delete).
+ * room bookkeeping ("UCM": /conference_room_get_id, _search, _save, _join, _leave, _delete), and the
+ * translation service the rule FUNC_URL_40 names (POST /translate with the rule's X-API-KEY; the words
+ * are translated by Translator).
  */
 package com.belrolia.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -62,6 +68,8 @@ final class HttpStub {
 				reply(x, p == null ? 404 : 200, "image/jpeg", p == null ? new byte[0] : p);
 			} else if (path.equals("/") && "PROFILE_PICTURE_UPDATE".equals(q.get("CMD"))) {
 				uploadPicture(x, q.get("USER_ID"));
+			} else if (path.equals("/translate") && "POST".equals(x.getRequestMethod())) {
+				translate(x);
 			} else if (path.startsWith("/conference_room_")) {
 				reply(x, 200, "application/json", Wire.utf8(conference(path.substring(1), q)));
 			} else {
@@ -88,6 +96,41 @@ final class HttpStub {
 			u.picture = "http://" + StubServers.HOST + ":" + s.httpPort + "/profile_picture?USER_ID=" + u.id;
 		}
 		reply(x, 200, "text/plain", Wire.utf8("SUCCESS"));
+	}
+
+	/**
+	 * {"source_language_code","target_language_code","model","type","sentences":[...]} answered with
+	 * {"data":{"translated":[{index, matchType, source_language_code, src, target_language_code, tgt}]}}.
+	 */
+	private void translate(HttpExchange x) throws IOException {
+		String key = s.dir.ruleValue2("FUNC_URL_40");
+		if (key == null || key.isEmpty() || !key.equals(x.getRequestHeaders().getFirst("X-API-KEY"))) {
+			reply(x, 401, "application/json", Wire.utf8("{\"error\":\"invalid api key\"}"));
+			return;
+		}
+		JsonObject request = JsonParser.parseString(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		String source = request.get("source_language_code").getAsString();
+		String target = request.get("target_language_code").getAsString();
+		if (!s.translator.offers(target)) {
+			reply(x, 400, "application/json", Wire.utf8("{\"error\":\"unsupported target language\"}"));
+			return;
+		}
+		JsonArray translated = new JsonArray();
+		for (JsonElement sentence : request.getAsJsonArray("sentences")) {
+			JsonObject t = new JsonObject();
+			t.addProperty("index", translated.size());
+			t.addProperty("matchType", "wordList");
+			t.addProperty("source_language_code", source);
+			t.addProperty("src", sentence.getAsString());
+			t.addProperty("target_language_code", target);
+			t.addProperty("tgt", s.translator.translate(sentence.getAsString(), source, target));
+			translated.add(t);
+		}
+		JsonObject data = new JsonObject();
+		data.add("translated", translated);
+		JsonObject answer = new JsonObject();
+		answer.add("data", data);
+		reply(x, 200, "application/json", Wire.utf8(answer.toString()));
 	}
 
 	/** The content of one multipart/form-data part. */

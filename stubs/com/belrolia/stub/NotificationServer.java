@@ -2,8 +2,10 @@
  * Stand-in for the company's messenger servers (DS, CS, PS, NS with SB, FETCH, FS and the HTTP server).
  * This file: NS with the SB chat records on the same socket: login with the device id, presence,
  * notes (one or several receivers), read confirms, chat line keys, chat lines and commands relayed to
- * every member that is connected, read receipts, alerts and keep-alive. Layouts follow the app's
- * Ns*, NSChatLineKeyRecord and SbChatRecord classes.
+ * every member that is connected, read receipts, alerts and keep-alive, per-room auto translation
+ * (4758/4759: lines others send reach the user with Translator's translation added) and the news
+ * of a translated file (4757). Layouts follow the app's Ns*, NSChatLineKeyRecord, SbChatRecord and
+ * FileTranslateRecord classes.
  */
 package com.belrolia.stub;
 
@@ -16,13 +18,16 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class NotificationServer {
 
 	private final StubServers s;
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
+	private final Map<String, String[]> autoTranslate = new ConcurrentHashMap<>(); // user CR room -> { language, mode }
 
 	NotificationServer(StubServers s) {
 		this.s = s;
@@ -132,6 +137,26 @@ final class NotificationServer {
 		}
 		case 4640: { // line key: roomKey[129] lineKey[131]; answered with a new line key
 			me.send(new Wire.Out().slot(r.s(0, 129), 129).slot(s.store.newLineKey(), 129, 258).frame(4640));
+			break;
+		}
+		case 4758: { // auto translation: NsClientUserRecord userId[52] + "roomKey|language|mode" (0 off, 1 received lines, 2 sent, 3 both)
+			String[] set = r.rest(52).split("\\|", -1);
+			if (set.length < 3)
+				break;
+			boolean on = !set[2].trim().equals("0") && s.translator.offers(set[1]);
+			if (on)
+				autoTranslate.put(me.userId + "\r" + set[0], new String[] { set[1], set[2].trim() });
+			else
+				autoTranslate.remove(me.userId + "\r" + set[0]);
+			byte[] rec = new Wire.Out().slot(me.userId, 51, 51).raw(set[0] + "|" + set[1] + "|" + (on ? 1 : 0)).frame(4758);
+			for (Session x : sessions)
+				if (x.userId.equals(me.userId))
+					x.send(rec);
+			break;
+		}
+		case 4759: { // the room's auto translation: userId[52] + roomKey; answered with its language, "" when off
+			String[] set = autoTranslate.get(me.userId + "\r" + r.rest(52));
+			me.send(new Wire.Out().slot(me.userId, 51, 51).raw(set == null ? "" : set[0]).frame(4759));
 			break;
 		}
 		case 5003:
@@ -420,7 +445,28 @@ final class NotificationServer {
 		byte[] rec = chatRecord(r.cmd, c, lineNo, unread);
 		for (Session x : sessions)
 			if (x != me && to.contains(x.userId))
-				x.send(rec);
+				x.send(forUser(x.userId, c, rec, r.cmd, lineNo, unread));
+	}
+
+	/**
+	 * The line as the user gets it: a plain text line from another member of a room the user has
+	 * auto-translated for received lines (modes 1 and 3) carries the translation after the app's mark.
+	 */
+	private byte[] forUser(String userId, Chat c, byte[] rec, int cmd, int lineNo, int unread) {
+		String[] set = autoTranslate.get(userId + "\r" + c.roomKey);
+		if (set == null || set[1].equals("2") || userId.equals(c.sendId) || (c.chatCmd != 0 && c.chatCmd != 15030) || !c.encKey.startsWith("NO"))
+			return rec;
+		String text = c.data;
+		c.data = text + "\n\n\n(" + Translator.label(set[0]) + ")\n\n" + s.translator.translate(text, null, set[0]);
+		byte[] translated = chatRecord(cmd, c, lineNo, unread);
+		c.data = text;
+		return translated;
+	}
+
+	/** 4757 to the user: job id[60], the JSON's length and the JSON of the translated file (FileTranslateRecord). */
+	void translatedFile(String userId, String jobId, String json) {
+		byte[] j = Wire.utf8(json);
+		deliver(userId, new Wire.Out().slot(jobId, 60).i(j.length).raw(j).frame(4757), null);
 	}
 
 	// ---- alerts -----------------------------------------------------------------------------------

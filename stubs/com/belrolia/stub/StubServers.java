@@ -1,7 +1,8 @@
 /*
  * Stand-in for the company's messenger servers: DS (directory), CS (login), PS (users and
- * organisation), NS with SB (session, presence, notes, chat, alerts), FETCH (stored chat, notes,
- * alerts), FS (files) and the app's HTTP server, all on 127.0.0.1. The app finds DS through its
+ * organisation), NS with SB (session, presence, notes, chat, alerts, auto translation), FETCH (stored
+ * chat, notes, alerts), FS (files, file translation) and the app's HTTP server (with the translation
+ * service's /translate, Translator.java), all on 127.0.0.1. The app finds DS through its
  * settings (ds.url / ds.port) and the others through DS's server-info reply. The directory comes from
  * users.xml next to this file (or the file named by -Dstub.data / --data=).
  *
@@ -34,6 +35,7 @@ public final class StubServers {
 
 	final Directory dir;
 	final Store store = new Store();
+	final Translator translator;
 	final NotificationServer ns;
 	final FileServer fs;
 	final HttpStub http;
@@ -74,6 +76,7 @@ public final class StubServers {
 		} catch (Exception e) {
 			throw new IOException("stand-in directory data unreadable: " + e, e);
 		}
+		translator = new Translator();
 		ns = new NotificationServer(this);
 		fs = new FileServer(this);
 		DirectoryServers d = new DirectoryServers(this);

@@ -1,6 +1,7 @@
 package app.filetransfer;
 
 import com.belrolia.activity.AddUserActivity;
+import com.belrolia.activity.BaseActivity;
 import com.belrolia.activity.BuddyListFragment;
 import com.belrolia.activity.BuddyPickerFragment;
 import com.belrolia.activity.BuddyProfileFragment;
@@ -53,6 +54,9 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
+
+import app.translate.model.TranslationRecord;
+import translate.socket.FileTranslateRecord;
 
 /**
  * The NS session. connect() opens the NS socket from the DS server info and logs in with the
@@ -691,6 +695,38 @@ public class NotificationTask extends Thread {
                     ChatViewActivity.ChatViewEvent event = new ChatViewActivity.ChatViewEvent(52);
                     event.text = CmmStringUtil.nullCheck(rec.tailXml, "");
                     EventBus.getDefault().post(event);
+                }
+                break;
+            }
+            case RecordConstants.NS_AUTO_TRANSLATE_SET: {
+                // the room's new setting as "roomKey|language|state" (state 0 off, 1 on)
+                NsClientUserRecord rec = new NsClientUserRecord();
+                if (rec.rcvRecord(record)) {
+                    String[] setting = CmmStringUtil.nullCheck(rec.tailXml, "").split("\\|", -1);
+                    ChatViewActivity.ChatViewEvent event = new ChatViewActivity.ChatViewEvent(53);
+                    event.date = setting[0];
+                    event.content = setting[1];
+                    event.index = Integer.parseInt(setting[2]);
+                    EventBus.getDefault().post(event);
+                }
+                break;
+            }
+            case RecordConstants.NS_TRANSLATED_FILE_CALLBACK: {
+                // a requested file translation is done: the chat room (44) or the note (8) shows it
+                FileTranslateRecord rec = new FileTranslateRecord();
+                if (rec.rcvRecord(record)) {
+                    TranslationRecord job = rec.getTranslateJob();
+                    if (RecordConstants.CONST_FILE_TRANSLATE_GUBUN_NOTE.equals(job.getGubun())) {
+                        BaseActivity.FileActionEvent event = new BaseActivity.FileActionEvent(8);
+                        event.key = job.getFileKey();
+                        event.file = rec.getFileVo();
+                        EventBus.getDefault().post(event);
+                    } else {
+                        ChatViewActivity.ChatViewEvent event = new ChatViewActivity.ChatViewEvent(44);
+                        event.extraText = job.getFileKey();
+                        event.file = rec.getFileVo();
+                        EventBus.getDefault().post(event);
+                    }
                 }
                 break;
             }
