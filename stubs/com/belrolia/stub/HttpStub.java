@@ -6,11 +6,15 @@
  * viewer's conversion server (POST /SynapDocViewServer/jobJson with the FS file's URL, then
  * /SynapDocViewServer/viewer/doc.html?key=, a page showing that file's text), the video-meeting API of
  * rule FUNC_URL_41 (POST /video_meeting/start with {"key","title"} opens and keeps a meeting; its
- * page /video_meeting/room?key=&title= shows an open one), and the conference room bookkeeping
- * ("UCM": /conference_room_get_id, _search, _save, _join, _leave, _delete).
+ * page /video_meeting/room?key=&title= shows an open one), the conference room bookkeeping
+ * ("UCM": /conference_room_get_id, _search, _save, _join, _leave, _delete), and the translation
+ * service the rule FUNC_URL_40 names (POST /translate with the rule's X-API-KEY; the words are
+ * translated by Translator).
  */
 package com.belrolia.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -84,6 +88,8 @@ final class HttpStub {
 				}
 				String page = title == null ? "no such meeting" : "<html><body><h1>" + Wire.esc(title) + "</h1><p>meeting " + Wire.esc(q.get("key")) + "</p></body></html>";
 				reply(x, title == null ? 404 : 200, "text/html; charset=utf-8", Wire.utf8(page));
+			} else if (path.equals("/translate") && "POST".equals(x.getRequestMethod())) {
+				translate(x);
 			} else if (path.startsWith("/conference_room_")) {
 				reply(x, 200, "application/json", Wire.utf8(conference(path.substring(1), q)));
 			} else {
@@ -126,6 +132,41 @@ final class HttpStub {
 			u.picture = "http://" + StubServers.HOST + ":" + s.httpPort + "/profile_picture?USER_ID=" + u.id;
 		}
 		reply(x, 200, "text/plain", Wire.utf8("SUCCESS"));
+	}
+
+	/**
+	 * {"source_language_code","target_language_code","model","type","sentences":[...]} answered with
+	 * {"data":{"translated":[{index, matchType, source_language_code, src, target_language_code, tgt}]}}.
+	 */
+	private void translate(HttpExchange x) throws IOException {
+		String key = s.dir.ruleValue2("FUNC_URL_40");
+		if (key == null || key.isEmpty() || !key.equals(x.getRequestHeaders().getFirst("X-API-KEY"))) {
+			reply(x, 401, "application/json", Wire.utf8("{\"error\":\"invalid api key\"}"));
+			return;
+		}
+		JsonObject request = JsonParser.parseString(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		String source = request.get("source_language_code").getAsString();
+		String target = request.get("target_language_code").getAsString();
+		if (!s.translator.offers(target)) {
+			reply(x, 400, "application/json", Wire.utf8("{\"error\":\"unsupported target language\"}"));
+			return;
+		}
+		JsonArray translated = new JsonArray();
+		for (JsonElement sentence : request.getAsJsonArray("sentences")) {
+			JsonObject t = new JsonObject();
+			t.addProperty("index", translated.size());
+			t.addProperty("matchType", "wordList");
+			t.addProperty("source_language_code", source);
+			t.addProperty("src", sentence.getAsString());
+			t.addProperty("target_language_code", target);
+			t.addProperty("tgt", s.translator.translate(sentence.getAsString(), source, target));
+			translated.add(t);
+		}
+		JsonObject data = new JsonObject();
+		data.add("translated", translated);
+		JsonObject answer = new JsonObject();
+		answer.add("data", data);
+		reply(x, 200, "application/json", Wire.utf8(answer.toString()));
 	}
 
 	/** The content of one multipart/form-data part. */
