@@ -1,7 +1,8 @@
 /*
  * Stand-in for the company's messenger servers: DS (directory), CS (login), PS (users and
  * organisation), NS with SB (session, presence, notes, chat, alerts), FETCH (stored chat, notes,
- * alerts), FS (files) and the app's HTTP server, all on 127.0.0.1. The app finds DS through its
+ * alerts), FS (files) and the app's HTTP server, all on 127.0.0.1, and the band server (BandServer,
+ * on its fixed port 5000). The app finds DS through its
  * settings (ds.url / ds.port) and the others through DS's server-info reply. The directory comes from
  * users.xml next to this file (or the file named by -Dstub.data / --data=).
  *
@@ -37,6 +38,7 @@ public final class StubServers {
 	final NotificationServer ns;
 	final FileServer fs;
 	final HttpStub http;
+	final BandServer band;
 	volatile String licenseWarning = "";
 	volatile String mobileVersion = "android:1.0";
 
@@ -91,6 +93,17 @@ public final class StubServers {
 		} catch (IOException e) {
 			close();
 			throw e;
+		}
+		band = band();
+	}
+
+	/** The band stand-in on the port the app's code fixes; without it (port taken) the other servers still run. */
+	private BandServer band() {
+		try {
+			return new BandServer(this);
+		} catch (IOException e) {
+			log("band stand-in not started on " + HOST + ":" + BandServer.PORT + ": " + e);
+			return null;
 		}
 	}
 
@@ -162,6 +175,8 @@ public final class StubServers {
 		}
 		if (http != null)
 			http.server.stop(0);
+		if (band != null)
+			band.server.stop(0);
 		fs.delete();
 	}
 

@@ -32,6 +32,9 @@ public class UCBand {
 
 	private UCBandApiResponseListener bandListener;
 
+	/** 마지막 밴드 로그인 결과 코드: 결과보다 늦게 열린 밴드 화면에도 알린다. */
+	private String resultCode;
+
 	public static synchronized UCBand sharedInstance() {
 		if (instance == null) {
 			instance = new UCBand();
@@ -41,10 +44,14 @@ public class UCBand {
 
 	public void setBandListener(UCBandApiResponseListener listener) {
 		this.bandListener = listener;
+		if (resultCode != null) {
+			listener.responseHttpResultCode(resultCode);
+		}
 	}
 
 	/** 로그인한 사용자로 밴드 서버에 로그인해 토큰을 받는다. */
 	public void getBandAccessToken() {
+		resultCode = null;
 		BuddyVO me = LoginUserVO.sharedInstance().getBuddyVo();
 		JsonObject body = new JsonObject();
 		body.addProperty("user_id", me.getUserId());
@@ -86,6 +93,7 @@ public class UCBand {
 	}
 
 	private void handleResponse(UCBandResponse response) {
+		resultCode = response.getResultCode();
 		if (RESULT_SUCCESS.equals(response.getResultCode())) {
 			if (response.getAccessToken() != null) {
 				Config.sharedInstance().saveAccessTokenForUCBand(response.getAccessToken());
