@@ -1,12 +1,12 @@
 /*
  * Stand-in for the company's messenger servers: DS (directory), CS (login), PS (users and
  * organisation), NS with SB (session, presence, notes, chat, alerts), FETCH (stored chat, notes,
- * alerts), FS (files) and the app's HTTP server, all on 127.0.0.1, and the band server (BandServer,
- * on its fixed port 5000). The app finds DS through its
+ * alerts), FS (files) and the app's HTTP server, all on 127.0.0.1, with the band server (BandServer,
+ * on its fixed port 5000) and the updater's app store (AppStoreServer). The app finds DS through its
  * settings (ds.url / ds.port) and the others through DS's server-info reply. The directory comes from
  * users.xml next to this file (or the file named by -Dstub.data / --data=).
  *
- *   java com.belrolia.stub.StubServers [ds cs ns ps fs fetch http]   (defaults 17100..17106, 0 = any free port)
+ *   java com.belrolia.stub.StubServers [ds cs ns ps fs fetch http store]   (defaults 17100..17107, 0 = any free port)
  *   StubServers s = StubServers.start(0, 0, 0, 0, 0, 0, 0); ... s.dsPort ...; StubServers.stop();
  */
 package com.belrolia.stub;
@@ -27,11 +27,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class StubServers {
 
 	public static final String HOST = "127.0.0.1";
-	public static final int[] DEFAULT_PORTS = { 17100, 17101, 17102, 17103, 17104, 17105, 17106 };
+	public static final int[] DEFAULT_PORTS = { 17100, 17101, 17102, 17103, 17104, 17105, 17106, 17107 };
 
 	private static StubServers running;
 
-	public final int dsPort, csPort, nsPort, psPort, fsPort, fetchPort, httpPort;
+	public final int dsPort, csPort, nsPort, psPort, fsPort, fetchPort, httpPort, storePort;
 
 	final Directory dir;
 	final Store store = new Store();
@@ -39,6 +39,7 @@ public final class StubServers {
 	final FileServer fs;
 	final HttpStub http;
 	final BandServer band;
+	final AppStoreServer appStore;
 	volatile String licenseWarning = "";
 	volatile String mobileVersion = "android:1.0";
 
@@ -50,8 +51,8 @@ public final class StubServers {
 	}
 
 	/**
-	 * Starts all seven on the given ports, in the order DS, CS, NS, PS, FS, FETCH, HTTP (0 or a missing
-	 * one = any free port). A stand-in already running is stopped first.
+	 * Starts them on the given ports, in the order DS, CS, NS, PS, FS, FETCH, HTTP, STORE (0 or a
+	 * missing one = any free port; the band server takes its fixed port). A stand-in already running is stopped first.
 	 */
 	public static synchronized StubServers start(int... ports) throws IOException {
 		stop();
@@ -90,6 +91,8 @@ public final class StubServers {
 			http = new HttpStub(this, port(want, 6));
 			http.server.start();
 			httpPort = http.server.getAddress().getPort();
+			appStore = new AppStoreServer(port(want, 7));
+			storePort = appStore.server.getAddress().getPort();
 		} catch (IOException e) {
 			close();
 			throw e;
@@ -177,6 +180,8 @@ public final class StubServers {
 			http.server.stop(0);
 		if (band != null)
 			band.server.stop(0);
+		if (appStore != null)
+			appStore.server.stop(0);
 		fs.delete();
 	}
 
@@ -189,6 +194,7 @@ public final class StubServers {
 		m.put("FS", fsPort);
 		m.put("FETCH", fetchPort);
 		m.put("HTTP", httpPort);
+		m.put("STORE", storePort);
 		return m;
 	}
 
@@ -207,6 +213,16 @@ public final class StubServers {
 	/** Adds or replaces a DS rule (e.g. FUNC_ENCRYPT_3 = OTS); a null value1 removes it. */
 	public void setRule(String funcCode, String value1, String value2) {
 		dir.putRule(funcCode, value1, value2);
+	}
+
+	/** The latest version of an app the store holds for the updater: flag F (forced) or C, and its APK. */
+	public void setStoreApp(String appId, String version, String flag, byte[] apk) {
+		appStore.hold(appId, version, flag, apk);
+	}
+
+	/** The store's address, for the settings file's string.storeUrl. */
+	public String storeUrl() {
+		return appStore.url();
 	}
 
 	/** The file GET /uca.apk serves. */

@@ -930,7 +930,7 @@ public class MainActivity extends FragmentActivity {
 				
 			Intent intent = new Intent(this, AppUpdaterActivity.class);
 			intent.putExtra("HYBRID_VER", "100");
-			intent.putExtra("SERVER_URL", "http://updates.example/3rdParty_Store/");
+			intent.putExtra("SERVER_URL", Config.sharedInstance().storeUrl);
 			intent.putExtra("APP_VER", pInfo.versionName);
 			intent.putExtra("APPID", getPackageName());
 			startActivityForResult(intent, 6249);

@@ -66,6 +66,7 @@ public class Config {
     public String copyRight;
     public String replaceServerInfo;
     public String upgradeUrl;
+    public String storeUrl;
     public String versionName;
 
     public String supportEmail1;
@@ -1000,6 +1001,9 @@ public class Config {
 			
 			String upgradeUrlString 			= prop.getProperty("string.upgradeUrl");
 			upgradeUrl                          = (upgradeUrlString != null) ? upgradeUrlString : ""; 
+			
+			String storeUrlString 				= prop.getProperty("string.storeUrl");
+			storeUrl                            = (storeUrlString != null) ? storeUrlString : "http://updates.example/3rdParty_Store/";
 			
 			// FCM
 			String gcmProjectIdString 			= prop.getProperty("gcm.projectid");
