@@ -113,6 +113,7 @@ final class DirectoryServers {
 				+ "<FS pubip=\"" + h + "\" port=\"" + s.fsPort + "\"/>"
 				+ "<HTTP pubip=\"" + h + "\" port=\"" + s.httpPort + "\"/>"
 				+ "<FETCH pubip=\"" + h + "\" port=\"" + s.fetchPort + "\"/>"
+				+ "<SIP pubip=\"" + h + "\" port=\"" + s.sipPort + "\" domain=\"" + SipRelay.DOMAIN + "\" sip_password=\"" + SipRelay.PASSWORD + "\"/>"
 				+ "<save_file day=\"30\"/>"
 				+ "<current_mobile ver=\"" + Wire.esc(s.mobileVersion) + "\"/>"
 				+ "<license warn=\"" + Wire.esc(s.licenseWarning) + "\"/>"

@@ -1,12 +1,12 @@
 /*
  * Stand-in for the company's messenger servers: DS (directory), CS (login), PS (users and
  * organisation), NS with SB (session, presence, notes, chat, alerts), FETCH (stored chat, notes,
- * alerts), FS (files) and the app's HTTP server, all on 127.0.0.1. The app finds DS through its
+ * alerts), FS (files), the app's HTTP server and the SIP server (SipRelay), all on 127.0.0.1. The app finds DS through its
  * settings (ds.url / ds.port) and the others through DS's server-info reply. The directory comes from
  * users.xml next to this file (or the file named by -Dstub.data / --data=).
  *
- *   java com.belrolia.stub.StubServers [ds cs ns ps fs fetch http]   (defaults 17100..17106, 0 = any free port)
- *   StubServers s = StubServers.start(0, 0, 0, 0, 0, 0, 0); ... s.dsPort ...; StubServers.stop();
+ *   java com.belrolia.stub.StubServers [ds cs ns ps fs fetch http sip]   (defaults 17100..17107, 0 = any free port)
+ *   StubServers s = StubServers.start(0, 0, 0, 0, 0, 0, 0, 0); ... s.dsPort ...; StubServers.stop();
  */
 package com.belrolia.stub;
 
@@ -26,17 +26,18 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class StubServers {
 
 	public static final String HOST = "127.0.0.1";
-	public static final int[] DEFAULT_PORTS = { 17100, 17101, 17102, 17103, 17104, 17105, 17106 };
+	public static final int[] DEFAULT_PORTS = { 17100, 17101, 17102, 17103, 17104, 17105, 17106, 17107 };
 
 	private static StubServers running;
 
-	public final int dsPort, csPort, nsPort, psPort, fsPort, fetchPort, httpPort;
+	public final int dsPort, csPort, nsPort, psPort, fsPort, fetchPort, httpPort, sipPort;
 
 	final Directory dir;
 	final Store store = new Store();
 	final NotificationServer ns;
 	final FileServer fs;
 	final HttpStub http;
+	final SipRelay sip = new SipRelay();
 	volatile String licenseWarning = "";
 	volatile String mobileVersion = "android:1.0";
 
@@ -48,7 +49,7 @@ public final class StubServers {
 	}
 
 	/**
-	 * Starts all seven on the given ports, in the order DS, CS, NS, PS, FS, FETCH, HTTP (0 or a missing
+	 * Starts all eight on the given ports, in the order DS, CS, NS, PS, FS, FETCH, HTTP, SIP (0 or a missing
 	 * one = any free port). A stand-in already running is stopped first.
 	 */
 	public static synchronized StubServers start(int... ports) throws IOException {
@@ -88,6 +89,7 @@ public final class StubServers {
 			http = new HttpStub(this, port(want, 6));
 			http.server.start();
 			httpPort = http.server.getAddress().getPort();
+			sipPort = listen(port(want, 7), "SIP", sip::serve);
 		} catch (IOException e) {
 			close();
 			throw e;
@@ -174,6 +176,7 @@ public final class StubServers {
 		m.put("FS", fsPort);
 		m.put("FETCH", fetchPort);
 		m.put("HTTP", httpPort);
+		m.put("SIP", sipPort);
 		return m;
 	}
 

@@ -167,7 +167,7 @@ public class BuddyListTest {
 	}
 
 	/** The nearest view holding v that reacts to a tap (as a tap on v lands there). */
-	private static View row(View v) {
+	static View row(View v) {
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
 			if (p.hasOnClickListeners())
 				return p;
@@ -175,7 +175,7 @@ public class BuddyListTest {
 	}
 
 	/** Taps the row that shows the text. */
-	private static boolean click(View root, String label) {
+	static boolean click(View root, String label) {
 		TextView t = text(root, v -> label.contentEquals(v.getText()));
 		return t != null && row(t).performClick();
 	}
