@@ -1,11 +1,12 @@
 /*
  * Stand-in for the company's messenger servers: DS (directory), CS (login), PS (users and
  * organisation), NS with SB (session, presence, notes, chat, alerts), FETCH (stored chat, notes,
- * alerts), FS (files), the app's HTTP server and the SIP server (SipRelay), all on 127.0.0.1. The app finds DS through its
+ * alerts), FS (files), the app's HTTP server, the SIP server (SipRelay) and the PBX's REST API (PbxApi),
+ * all on 127.0.0.1. The app finds DS through its
  * settings (ds.url / ds.port) and the others through DS's server-info reply. The directory comes from
  * users.xml next to this file (or the file named by -Dstub.data / --data=).
  *
- *   java com.belrolia.stub.StubServers [ds cs ns ps fs fetch http sip]   (defaults 17100..17107, 0 = any free port)
+ *   java com.belrolia.stub.StubServers [ds cs ns ps fs fetch http sip pbx]   (defaults 17100..17107 and 8899, 0 = any free port)
  *   StubServers s = StubServers.start(0, 0, 0, 0, 0, 0, 0, 0); ... s.dsPort ...; StubServers.stop();
  */
 package com.belrolia.stub;
@@ -26,11 +27,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class StubServers {
 
 	public static final String HOST = "127.0.0.1";
-	public static final int[] DEFAULT_PORTS = { 17100, 17101, 17102, 17103, 17104, 17105, 17106, 17107 };
+	public static final int[] DEFAULT_PORTS = { 17100, 17101, 17102, 17103, 17104, 17105, 17106, 17107, PbxApi.PORT };
 
 	private static StubServers running;
 
-	public final int dsPort, csPort, nsPort, psPort, fsPort, fetchPort, httpPort, sipPort;
+	public final int dsPort, csPort, nsPort, psPort, fsPort, fetchPort, httpPort, sipPort, pbxPort;
 
 	final Directory dir;
 	final Store store = new Store();
@@ -38,6 +39,7 @@ public final class StubServers {
 	final FileServer fs;
 	final HttpStub http;
 	final SipRelay sip = new SipRelay();
+	final PbxApi pbx;
 	volatile String licenseWarning = "";
 	volatile String mobileVersion = "android:1.0";
 
@@ -49,8 +51,9 @@ public final class StubServers {
 	}
 
 	/**
-	 * Starts all eight on the given ports, in the order DS, CS, NS, PS, FS, FETCH, HTTP, SIP (0 or a missing
-	 * one = any free port). A stand-in already running is stopped first.
+	 * Starts all nine on the given ports, in the order DS, CS, NS, PS, FS, FETCH, HTTP, SIP, PBX (0 or a missing
+	 * one = any free port, but a missing PBX port is 8899, the one SipApiClient calls). A stand-in already
+	 * running is stopped first.
 	 */
 	public static synchronized StubServers start(int... ports) throws IOException {
 		stop();
@@ -90,6 +93,9 @@ public final class StubServers {
 			http.server.start();
 			httpPort = http.server.getAddress().getPort();
 			sipPort = listen(port(want, 7), "SIP", sip::serve);
+			pbx = new PbxApi(sip, want != null && want.length > 8 ? want[8] : PbxApi.PORT);
+			pbx.server.start();
+			pbxPort = pbx.server.getAddress().getPort();
 		} catch (IOException e) {
 			close();
 			throw e;
@@ -164,6 +170,8 @@ public final class StubServers {
 		}
 		if (http != null)
 			http.server.stop(0);
+		if (pbx != null)
+			pbx.server.stop(0);
 		fs.delete();
 	}
 
@@ -177,6 +185,7 @@ public final class StubServers {
 		m.put("FETCH", fetchPort);
 		m.put("HTTP", httpPort);
 		m.put("SIP", sipPort);
+		m.put("PBX", pbxPort);
 		return m;
 	}
 

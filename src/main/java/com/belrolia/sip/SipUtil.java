@@ -2,6 +2,7 @@ package com.belrolia.sip;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.google.gson.JsonArray;
@@ -516,7 +517,7 @@ public class SipUtil
                                 sendHangupConferenceCallForLastPerson();
 
                                 //destroy the room after a short delay
-                                final Handler handler = new Handler();
+                                final Handler handler = new Handler(Looper.getMainLooper());
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -605,6 +606,9 @@ public class SipUtil
     public static synchronized SipUtil sharedInstance(Context context) {
         if (instance == null) {
             instance = new SipUtil();
+        }
+        // An instance first made without a context (the call screen's) gets its API services here.
+        if (instance.portSIPApiService == null) {
             instance.initialize(context);
         }
 

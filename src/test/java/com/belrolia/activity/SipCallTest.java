@@ -21,8 +21,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belrolia.data.Buddys;
+import com.belrolia.data.ChatMstVO;
+import com.belrolia.data.Chats;
+import com.belrolia.data.Servers;
 import com.belrolia.receiver.FirebaseMessagingService;
+import com.belrolia.record.RecordConstants;
 import com.belrolia.record.SbChatRecord;
+import com.belrolia.sip.SipUtil;
 import com.belrolia.stub.StubServers;
 import com.belrolia.uca.R;
 import com.belrolia.util.Config;
@@ -39,17 +44,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * SIP calls on a site with voice chat on, through the PortSIP stand-in and the SIP relay the DS
- * stand-in names: the app is one side, the other is a raw relay client (SipPhone).
+ * SIP calls and conferences on a site with voice chat on, through the PortSIP stand-in, the SIP relay
+ * the DS stand-in names and the PBX's REST stand-in: the app is one side, the other is a raw relay
+ * client (SipPhone).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SipCallTest {
@@ -68,6 +76,7 @@ public class SipCallTest {
 
 	@After
 	public void tearDown() {
+		Servers.sharedInstance().isSunjin = false;
 		endSession(screens, peer);
 	}
 
@@ -138,6 +147,53 @@ public class SipCallTest {
 		assertTrue(runUntil(controller.get()::isFinishing, 5000));
 		controller.destroy();
 		peer.awaitChat(c -> c.chatCmd == 15103, 10000);
+	}
+
+	/**
+	 * On a site with conference calls, bob starts one from a room of three (attach item "conference",
+	 * voice): the room's extension answers his call and calls the members; carol's phone (raw) takes it.
+	 * When bob, the last one left, leaves, the room's closing line is posted and the room is destroyed.
+	 */
+	@Test
+	public void conferenceOfARoomIsJoinedAndEndsWithTheLastToLeave() throws Exception {
+		Config.sharedInstance().isConferenceCallActivated = true;
+		Servers.sharedInstance().isSunjin = true; // the site the code shows the conference item on
+		MainActivity main = logInAs("bob");
+		peer = new ChatSessionTest.Peer(stub.nsPort, "carol");
+		SipPhone carol = new SipPhone(stub.sipPort, "7003", "Carol Park");
+		String key = "ROOM-3";
+		peer.say(key, ChatMstVO.CHATROOMTYPE_1TON, key + "|bob|carol|dave|", "bob|carol|dave\rBob Lee,Carol Park,Dave Choi", "C1",
+				RecordConstants.CHAT_DATA_NEW_CHAT, "meet now?");
+		assertTrue(runUntil(() -> Chats.sharedInstance().getChatMstByRoomKey(key) != null, 10000));
+		Chats.sharedInstance().setCurrentChatMst(Chats.sharedInstance().getChatMstByRoomKey(key));
+		ChatViewActivity room = Robolectric.buildActivity(ChatViewActivity.class).setup().visible().get();
+		screens.add(room);
+
+		room.findViewById(R.id.thirdLayout).findViewWithTag("8").performClick();
+		assertTrue(BuddyListTest.click(dialog(), main.getString(R.string.sip016)));
+		String[] invite = carol.await("INVITE");
+		carol.send("ANSWER", invite[1]);
+		ActivityController<VoiceCallActivity> controller = started(VoiceCallActivity.class);
+		VoiceCallActivity call = controller.get();
+		assertTrue(runUntil(() -> call.findViewById(R.id.layoutControls).getVisibility() == View.VISIBLE, 5000));
+		assertEquals(invite[2], SipUtil.sharedInstance().getExtensionNumber());
+		peer.awaitChat(c -> c.chatCmd == 15104 && key.equals(c.roomKey), 10000); // the conference's start line
+
+		carol.send("CLOSE", invite[1]);
+		call.findViewById(R.id.btnHangUp).performClick();
+		peer.awaitChat(c -> c.chatCmd == 15105 && key.equals(c.roomKey), 10000); // the last one left: its end line
+		assertTrue(runUntil(call::isFinishing, 5000));
+		controller.destroy();
+		String search = "http://" + StubServers.HOST + ":" + stub.httpPort + "/conference_room_search?extension_number=" + invite[2];
+		assertTrue("the room is destroyed", runUntil(() -> read(search).contains("no such room"), 5000));
+	}
+
+	private static String read(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return String.valueOf(e);
+		}
 	}
 
 	private MainActivity logInAs(String userId) {
