@@ -1,14 +1,15 @@
 /*
  * Stand-in for the company's messenger servers: DS (directory), CS (login), PS (users and
  * organisation), NS with SB (session, presence, notes, chat, alerts, auto translation), FETCH (stored
- * chat, notes, alerts), FS (files, file translation) and the app's HTTP server (with the translation
- * service's /translate, Translator.java), all on 127.0.0.1, and with them the Zoom API stand-in
- * (ZoomStub, on a free port: zoomPort), the band server (BandServer, on its fixed port 5000) and the
- * updater's app store (AppStoreServer). The app finds DS through its
+ * chat, notes, alerts), FS (files, file translation), the app's HTTP server (with the translation
+ * service's /translate, Translator.java), the SIP server (SipRelay) and the PBX's REST API (PbxApi),
+ * all on 127.0.0.1, and with them the Zoom API stand-in (ZoomStub, on a free port: zoomPort), the band
+ * server (BandServer, on its fixed port 5000) and the updater's app store (AppStoreServer). The app
+ * finds DS through its
  * settings (ds.url / ds.port) and the others through DS's server-info reply. The directory comes from
  * users.xml next to this file (or the file named by -Dstub.data / --data=).
  *
- *   java com.belrolia.stub.StubServers [ds cs ns ps fs fetch http store]   (defaults 17100..17107, 0 = any free port)
+ *   java com.belrolia.stub.StubServers [ds cs ns ps fs fetch http store sip pbx]   (defaults 17100..17108 and 8899, 0 = any free port)
  *   StubServers s = StubServers.start(0, 0, 0, 0, 0, 0, 0); ... s.dsPort ...; StubServers.stop();
  */
 package com.belrolia.stub;
@@ -29,11 +30,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class StubServers {
 
 	public static final String HOST = "127.0.0.1";
-	public static final int[] DEFAULT_PORTS = { 17100, 17101, 17102, 17103, 17104, 17105, 17106, 17107 };
+	public static final int[] DEFAULT_PORTS = { 17100, 17101, 17102, 17103, 17104, 17105, 17106, 17107, 17108, PbxApi.PORT };
 
 	private static StubServers running;
 
-	public final int dsPort, csPort, nsPort, psPort, fsPort, fetchPort, httpPort, zoomPort, storePort;
+	public final int dsPort, csPort, nsPort, psPort, fsPort, fetchPort, httpPort, zoomPort, storePort, sipPort, pbxPort;
 
 	final Directory dir;
 	final Store store = new Store();
@@ -44,6 +45,8 @@ public final class StubServers {
 	final ZoomStub zoom;
 	final BandServer band;
 	final AppStoreServer appStore;
+	final SipRelay sip = new SipRelay();
+	final PbxApi pbx;
 	volatile String licenseWarning = "";
 	volatile String mobileVersion = "android:1.0";
 
@@ -55,8 +58,9 @@ public final class StubServers {
 	}
 
 	/**
-	 * Starts them on the given ports, in the order DS, CS, NS, PS, FS, FETCH, HTTP, STORE (0 or a
-	 * missing one = any free port; the band server takes its fixed port). A stand-in already running is stopped first.
+	 * Starts them on the given ports, in the order DS, CS, NS, PS, FS, FETCH, HTTP, STORE, SIP, PBX (0 or a
+	 * missing one = any free port, but a missing PBX port is 8899, the one SipApiClient calls; the band server
+	 * takes its fixed port). A stand-in already running is stopped first.
 	 */
 	public static synchronized StubServers start(int... ports) throws IOException {
 		stop();
@@ -101,6 +105,10 @@ public final class StubServers {
 			zoomPort = zoom.server.getAddress().getPort();
 			appStore = new AppStoreServer(port(want, 7));
 			storePort = appStore.server.getAddress().getPort();
+			sipPort = listen(port(want, 8), "SIP", sip::serve);
+			pbx = new PbxApi(sip, want != null && want.length > 9 ? want[9] : PbxApi.PORT);
+			pbx.server.start();
+			pbxPort = pbx.server.getAddress().getPort();
 		} catch (IOException e) {
 			close();
 			throw e;
@@ -192,6 +200,8 @@ public final class StubServers {
 			band.server.stop(0);
 		if (appStore != null)
 			appStore.server.stop(0);
+		if (pbx != null)
+			pbx.server.stop(0);
 		fs.delete();
 	}
 
@@ -206,6 +216,8 @@ public final class StubServers {
 		m.put("HTTP", httpPort);
 		m.put("Zoom", zoomPort);
 		m.put("STORE", storePort);
+		m.put("SIP", sipPort);
+		m.put("PBX", pbxPort);
 		return m;
 	}
 
