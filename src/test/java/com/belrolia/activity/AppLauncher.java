@@ -6,6 +6,15 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,6 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belrolia.stub.StubServers;
 import com.belrolia.uca.R;
+import com.lanrelor.mobikit.android.MdmAgentService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -80,9 +90,21 @@ public class AppLauncher {
 		}
 	}
 
-	/** MainApplication has started (Robolectric makes the manifest's application); grant what the permission screen asks, then start the launcher. */
+	private static Application providersMade;
+	private static MdmAgentService mdmAgent;
+
+	/**
+	 * MainApplication has started (Robolectric makes the manifest's application); the manifest's
+	 * providers are made as Android makes them at a process's start (Robolectric makes them only on
+	 * first use), the MDM agent is on the device; grant what the permission screen asks, then start the launcher.
+	 */
 	public static ActivityController<MainActivity> launch() {
 		Application app = RuntimeEnvironment.getApplication();
+		if (providersMade != app) {
+			providersMade = app;
+			makeProviders(app);
+		}
+		mdmAgent();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
 				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -94,6 +116,46 @@ public class AppLauncher {
 		runUntil(() -> controller.get().findViewById(R.id.loginButton) != null, 10000);
 		runUntil(() -> false, 2000); // the splash screen stays a moment
 		return controller;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void makeProviders(Application app) {
+		try {
+			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+			for (ProviderInfo provider : info.providers)
+				Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+		} catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The MDM agent (stand-in) on this device, installed as its package with its MdmApi service; its state answers the app. */
+	public static MdmAgentService mdmAgent() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (mdmAgent != null && mdmAgent.getApplication() == app)
+			return mdmAgent;
+		mdmAgent = Robolectric.setupService(MdmAgentService.class);
+		PackageInfo agent = new PackageInfo();
+		agent.packageName = MdmAgentService.PACKAGE;
+		agent.versionName = mdmAgent.version;
+		agent.applicationInfo = new ApplicationInfo();
+		agent.applicationInfo.packageName = MdmAgentService.PACKAGE;
+		ServiceInfo service = new ServiceInfo();
+		service.name = MdmAgentService.class.getName();
+		service.packageName = MdmAgentService.PACKAGE;
+		service.applicationInfo = agent.applicationInfo;
+		shadowOf(app.getPackageManager()).installPackage(agent);
+		shadowOf(app.getPackageManager()).addOrUpdateService(service);
+		ComponentName name = new ComponentName(MdmAgentService.PACKAGE, service.name);
+		try {
+			shadowOf(app.getPackageManager()).addIntentFilterForService(name, new IntentFilter(MdmAgentService.ACTION));
+			mdmAgent.newestAppVersions.put(app.getPackageName(), app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(MdmAgentService.ACTION).setPackage(MdmAgentService.PACKAGE), name, mdmAgent.onBind(null));
+		return mdmAgent;
 	}
 
 	/**
