@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.belrolia.stub.StubServers;
@@ -43,7 +44,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -121,6 +124,10 @@ public class AppLauncher {
 	@SuppressWarnings("unchecked")
 	private static void makeProviders(Application app) {
 		try {
+			// a new process: FileProvider's static cache holds no paths of an earlier test's directories
+			Field cache = FileProvider.class.getDeclaredField("sCache");
+			cache.setAccessible(true);
+			((Map<?, ?>) cache.get(null)).clear();
 			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
 			for (ProviderInfo provider : info.providers)
 				Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
