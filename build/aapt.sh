@@ -62,6 +62,13 @@ if [ ! -f $apk ] || [ -n "$(find "${inputs[@]}" -newer $apk -print -quit)" ]; th
     -S src/main/res "${sources[@]}" "${assets[@]}" \
     -J $T/generated-sources/r --custom-package com.belrolia.uca \
     --extra-packages "$(IFS=:; echo "${extra[*]}")" -F $apk
+  # Robolectric's AssetManager.list lists an asset folder only from its own directory entry in the
+  # APK, which aapt doesn't write (the emoticon tabs are the folders of src/main/assets)
+  if [ -d src/main/assets ]; then
+    rm -rf $T/asset-dirs && mkdir -p $T/asset-dirs
+    (cd src/main && find assets -mindepth 1 -type d) | while read -r d; do mkdir -p "$T/asset-dirs/$d"; done
+    [ -d $T/asset-dirs/assets ] && "$(dirname "$(readlink -f "$(command -v javac)")")/jar" uMf $apk -C $T/asset-dirs assets
+  fi
 fi
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_custom_package=com.belrolia.uca

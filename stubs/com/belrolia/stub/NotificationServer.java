@@ -389,6 +389,10 @@ final class NotificationServer {
 					if (l != null)
 						l.readers.add(c.sendId);
 				}
+			} else if (c.chatCmd == 15040) { // a delete: the stored line stays, typed "D"
+				Store.Line l = room.line(c.lineKey);
+				if (l != null)
+					l.type = "D";
 			} else {
 				String type = Store.chatType(c.chatCmd, room.type);
 				if (type != null) {

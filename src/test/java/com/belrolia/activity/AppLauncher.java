@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.belrolia.stub.MediaStoreProvider;
 import com.belrolia.stub.StubServers;
 import com.belrolia.uca.R;
 
@@ -90,6 +92,7 @@ public class AppLauncher {
 		ShadowEnvironment.addExternalDir("sdcard");
 		shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
 				app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY); // the device's media store
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
 		runUntil(() -> controller.get().findViewById(R.id.loginButton) != null, 10000);
 		runUntil(() -> false, 2000); // the splash screen stays a moment

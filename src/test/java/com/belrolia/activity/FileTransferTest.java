@@ -15,8 +15,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrolia.data.BuddyVO;
 import com.belrolia.data.Buddys;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -173,6 +179,53 @@ public class FileTransferTest {
 		}, 5000));
 	}
 
+	/**
+	 * J13/J15: "+" opens the room's panel; an emoticon of the second tab goes out as an emoticon line
+	 * to bob, and a photo chosen in the album picker comes back to the room and reaches bob through FS.
+	 */
+	@Test
+	public void attachPanelSendsAnEmoticonAndAPhotoFromTheAlbum() throws Exception {
+		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/sunset.png");
+		photo.getParentFile().mkdirs();
+		Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		image.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			image.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ChatViewActivity room = roomOfCarolWithBob();
+		Config.sharedInstance().enableUseAllOption = true; // the site's enable.useAllOption=Y: the album button opens the app's own picker
+
+		room.findViewById(R.id.btnAdd).performClick();
+		assertTrue("\"+\" opens the panel", runUntil(() -> room.findViewById(R.id.bottomMenu).isShown() && room.findViewById(R.id.menuLayout).isShown(), 5000));
+		room.findViewById(R.id.btnEmoticon).performClick();
+		assertTrue("the emoticon tabs show", runUntil(() -> emoticons(room, 0) != null, 5000));
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) room.findViewById(R.id.emoticonTabHost)).getChildAt(0);
+		tabs.getChildAt(1).performClick();
+		assertTrue("the second tab's page shows", runUntil(() -> emoticons(room, 1) != null, 5000));
+		GridView grid = emoticons(room, 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		room.findViewById(R.id.btnSend).performClick();
+		SbChatRecord emoticon = bob.awaitChat(c -> c.sendId.equals("carol"), 10000);
+		assertEquals("EMOTICON\rtab_02\rthumbsup.png", emoticon.fontName);
+
+		room.findViewById(R.id.btnAdd).performClick();
+		runUntil(() -> room.findViewById(R.id.menuLayout).isShown(), 5000);
+		room.findViewById(R.id.bottomButton1).performClick(); // the album
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PhotoPickerCustomActivity.class.getName(), started.getComponent().getClassName());
+		PhotoPickerCustomActivity picker = Robolectric.buildActivity(PhotoPickerCustomActivity.class, started).setup().visible().get();
+		screens.add(picker);
+		RecyclerView gallery = picker.findViewById(R.id.GalleryGridview);
+		assertTrue("the picker lists the photo", runUntil(() -> gallery.findViewHolderForAdapterPosition(0) != null, 5000));
+		gallery.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_item).performClick();
+		picker.findViewById(R.id.btnSend).performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(room).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		SbChatRecord line = bob.awaitChat(c -> c.chatCmd == 15035, 20000);
+		assertTrue(line.chatData.startsWith("sunset.png|" + photo.length() + "|"));
+	}
+
 	/** carol logs in, bob comes online, and the buddy list's "chat" item (ChatEvent 11) opens their room. */
 	private ChatViewActivity roomOfCarolWithBob() throws Exception {
 		MainActivity main = launch().get();
@@ -211,6 +264,15 @@ public class FileTransferTest {
 				if (sayId.equals(c.getChatSayId()) && c.getFileVo() != null)
 					return c;
 		return null;
+	}
+
+	/** The emoticon grid on the room's emoticon tab at this position, once it shows. */
+	private static GridView emoticons(ChatViewActivity room, int tab) {
+		Fragment page = room.getPageFragment(tab);
+		List<View> grids = new ArrayList<>();
+		if (page != null && page.getView() != null)
+			collect(page.getView(), R.id.emoticon_grid, grids);
+		return grids.isEmpty() ? null : (GridView) grids.get(0);
 	}
 
 	private static void collect(View v, int id, List<View> found) {
