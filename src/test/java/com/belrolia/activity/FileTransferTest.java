@@ -185,7 +185,7 @@ public class FileTransferTest {
 	 */
 	@Test
 	public void attachPanelSendsAnEmoticonAndAPhotoFromTheAlbum() throws Exception {
-		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/sunset.png");
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/sunset.png"); // where the camera keeps it
 		photo.getParentFile().mkdirs();
 		Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		image.eraseColor(Color.RED);
