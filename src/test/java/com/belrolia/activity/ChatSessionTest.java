@@ -1,9 +1,11 @@
 package com.belrolia.activity;
 
+import static com.belrolia.activity.AppLauncher.dialog;
 import static com.belrolia.activity.AppLauncher.launch;
 import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.mainTab;
 import static com.belrolia.activity.AppLauncher.runUntil;
+import static com.belrolia.activity.AppLauncher.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -67,6 +72,7 @@ public class ChatSessionTest {
 	private Peer bob;
 	private Peer carolsPhone;
 	private final List<Activity> screens = new ArrayList<>();
+	private ActivityController<ChatViewActivity> roomScreen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -162,6 +168,42 @@ public class ChatSessionTest {
 		assertTrue(runUntil(() -> Chats.sharedInstance().getChatMstByRoomKey(key) != null, 10000));
 	}
 
+	/** J12: a line carol deletes from its long-press menu (15040) stays deleted when the room is opened again. */
+	@Test
+	public void deletedLineStaysDeletedWhenTheRoomIsOpenedAgain() throws Exception {
+		stub.setRule("FUNC_CHAT_33", "ALL_DEL=TRUE", ""); // the site lets users delete their own lines
+		logInAs("carol", "carol1234");
+		bob = new Peer(stub.nsPort, "bob");
+		ChatListFragment.ChatEvent open = new ChatListFragment.ChatEvent(11);
+		open.data1 = new ArrayList<>(List.of(Buddys.sharedInstance().getBuddy("bob")));
+		EventBus.getDefault().post(open);
+		ChatViewActivity room = openedRoom();
+		((EditText) room.findViewById(R.id.inputChat)).setText("sent by mistake");
+		room.findViewById(R.id.btnSend).performClick();
+		bob.awaitChat(c -> "sent by mistake".equals(c.chatData), 10000);
+		String lineKey = find(Chats.sharedInstance().getCurrentChatMst(), "sent by mistake").getChatLineKey();
+
+		runUntil(() -> false, 300); // the room draws the line
+		TextView line = text(room.getWindow().getDecorView(), t -> "sent by mistake".contentEquals(t.getText()));
+		line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertTrue("a long press opens the line's menu", runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		View delete = text(dialog(), t -> room.getString(R.string.lb095).contentEquals(t.getText()));
+		while (!delete.hasOnClickListeners())
+			delete = (View) delete.getParent(); // the menu row
+		delete.performClick();
+		dialog().findViewById(R.id.btnNext).performClick();
+		assertEquals(lineKey, bob.awaitChat(c -> c.chatCmd == 15040, 10000).lineKey);
+
+		room.onBackPressed();
+		assertTrue(room.isFinishing());
+		roomScreen.pause().stop().destroy(); // as Android ends a finished activity
+		EventBus.getDefault().post(open);
+		openedRoom();
+		ChatMstVO chatRoom = Chats.sharedInstance().getCurrentChatMst();
+		assertTrue(runUntil(() -> byKey(chatRoom, lineKey) != null, 10000));
+		assertEquals(ChatVO.CHAT_DELETED, byKey(chatRoom, lineKey).getchatGubun());
+	}
+
 	private MainActivity logInAs(String userId, String password) {
 		MainActivity main = launch().get();
 		screens.add(main);
@@ -174,9 +216,9 @@ public class ChatSessionTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("a room was opened", started);
 		assertEquals(ChatViewActivity.class.getName(), started.getComponent().getClassName());
-		ChatViewActivity room = Robolectric.buildActivity(ChatViewActivity.class, started).setup().visible().get();
-		screens.add(room);
-		return room;
+		roomScreen = Robolectric.buildActivity(ChatViewActivity.class, started).setup().visible();
+		screens.add(roomScreen.get());
+		return roomScreen.get();
 	}
 
 	static <T extends Fragment> T tab(MainActivity main, Class<T> kind) {
@@ -232,6 +274,14 @@ public class ChatSessionTest {
 		for (ChatVO c : new ArrayList<>(room.getChatDataList()))
 			if (content.equals(c.getChatContent()))
 				return c;
+		return null;
+	}
+
+	private static ChatVO byKey(ChatMstVO room, String lineKey) {
+		if (room.getChatDataList() != null)
+			for (ChatVO c : new ArrayList<>(room.getChatDataList()))
+				if (lineKey.equals(c.getChatLineKey()))
+					return c;
 		return null;
 	}
 
