@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -133,11 +132,6 @@ final class AppStoreServer {
 	}
 
 	private static void reply(HttpExchange x, int status, String type, byte[] body) throws IOException {
-		x.getResponseHeaders().set("Content-Type", type);
-		x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		try (OutputStream o = x.getResponseBody()) {
-			o.write(body);
-		}
-		x.close();
+		HttpStub.reply(x, status, type, body);
 	}
 }

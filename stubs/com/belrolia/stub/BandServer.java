@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -71,12 +70,6 @@ final class BandServer {
 	}
 
 	private static void reply(HttpExchange x, int status, String type, String body) throws IOException {
-		byte[] b = body.getBytes(StandardCharsets.UTF_8);
-		x.getResponseHeaders().set("Content-Type", type);
-		x.sendResponseHeaders(status, b.length);
-		try (OutputStream o = x.getResponseBody()) {
-			o.write(b);
-		}
-		x.close();
+		HttpStub.reply(x, status, type, Wire.utf8(body));
 	}
 }

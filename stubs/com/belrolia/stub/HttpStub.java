@@ -283,7 +283,8 @@ final class HttpStub {
 		return m;
 	}
 
-	private static void reply(HttpExchange x, int status, String type, byte[] body) throws IOException {
+	/** The answer of every HTTP stand-in here: status, content type and body (an empty one sends none). */
+	static void reply(HttpExchange x, int status, String type, byte[] body) throws IOException {
 		x.getResponseHeaders().set("Content-Type", type);
 		x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream o = x.getResponseBody()) {

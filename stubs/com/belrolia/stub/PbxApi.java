@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
@@ -123,12 +122,6 @@ final class PbxApi {
 	}
 
 	private static void reply(HttpExchange x, int status, JsonObject json) throws IOException {
-		byte[] body = Wire.utf8(json.toString());
-		x.getResponseHeaders().set("Content-Type", "application/json");
-		x.sendResponseHeaders(status, body.length);
-		try (OutputStream o = x.getResponseBody()) {
-			o.write(body);
-		}
-		x.close();
+		HttpStub.reply(x, status, "application/json", Wire.utf8(json.toString()));
 	}
 }

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -126,11 +125,6 @@ final class ZoomStub {
 	}
 
 	private static void send(HttpExchange x, int status, String type, byte[] body) throws IOException {
-		x.getResponseHeaders().set("Content-Type", type);
-		x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		try (OutputStream o = x.getResponseBody()) {
-			o.write(body);
-		}
-		x.close();
+		HttpStub.reply(x, status, type, body);
 	}
 }

@@ -169,7 +169,7 @@ public class SipCallTest {
 		ChatViewActivity room = Robolectric.buildActivity(ChatViewActivity.class).setup().visible().get();
 		screens.add(room);
 
-		room.findViewById(R.id.thirdLayout).findViewWithTag("8").performClick();
+		room.getWindow().getDecorView().findViewWithTag("8").performClick();
 		assertTrue(BuddyListTest.click(dialog(), main.getString(R.string.sip016)));
 		String[] invite = carol.await("INVITE");
 		carol.send("ANSWER", invite[1]);
