@@ -232,6 +232,11 @@ public class FileTransferTest {
 		screens.add(main);
 		assertTrue(logIn(main, "carol", "carol1234"));
 		bob = new ChatSessionTest.Peer(stub.nsPort, "bob");
+		return roomWithBob(screens);
+	}
+
+	/** The buddy list's "chat" item (ChatEvent 11) for bob: the room it starts, created as Android would. */
+	static ChatViewActivity roomWithBob(List<Activity> screens) {
 		BuddyVO buddy = Buddys.sharedInstance().getBuddy("bob");
 		assertNotNull(buddy);
 		ArrayList<BuddyVO> buddies = new ArrayList<>();

@@ -9,19 +9,14 @@ import static com.belrolia.activity.ChatSessionTest.endSession;
 import static com.belrolia.activity.ChatSessionTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 
-import com.belrolia.data.BuddyVO;
-import com.belrolia.data.Buddys;
 import com.belrolia.data.ChatMstVO;
 import com.belrolia.data.ChatVO;
 import com.belrolia.data.Chats;
@@ -29,12 +24,10 @@ import com.belrolia.stub.StubServers;
 import com.belrolia.uca.R;
 import com.belrolia.util.Config;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -131,17 +124,7 @@ public class TranslationTest {
 		screens.add(main);
 		assertTrue(logIn(main, "carol", "carol1234"));
 		bob = new ChatSessionTest.Peer(stub.nsPort, "bob");
-		BuddyVO buddy = Buddys.sharedInstance().getBuddy("bob");
-		assertNotNull(buddy);
-		ArrayList<BuddyVO> buddies = new ArrayList<>();
-		buddies.add(buddy);
-		ChatListFragment.ChatEvent open = new ChatListFragment.ChatEvent(11);
-		open.data1 = buddies;
-		EventBus.getDefault().post(open);
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ChatViewActivity room = Robolectric.buildActivity(ChatViewActivity.class, started).setup().visible().get();
-		screens.add(room);
-		return room;
+		return FileTransferTest.roomWithBob(screens);
 	}
 
 	/** A line bob says in the room, once the room has it. */
