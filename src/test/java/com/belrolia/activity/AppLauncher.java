@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -30,6 +31,8 @@ import androidx.fragment.app.Fragment;
 import com.belrolia.stub.MediaStoreProvider;
 import com.belrolia.stub.StubServers;
 import com.belrolia.uca.R;
+import com.belrolia.util.ExafeMDMUtil;
+import com.lanrelor.mobikit.android.MdmAgentLoginActivity;
 import com.lanrelor.mobikit.android.MdmAgentService;
 
 import org.junit.Test;
@@ -45,8 +48,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -101,13 +109,15 @@ public class AppLauncher {
 	/**
 	 * MainApplication has started (Robolectric makes the manifest's application); the manifest's
 	 * providers are made as Android makes them at a process's start (Robolectric makes them only on
-	 * first use), the MDM agent is on the device; grant what the permission screen asks, then start the launcher.
+	 * first use), the app is installed with its signing certificate, the MDM agent is on the device;
+	 * grant what the permission screen asks, then start the launcher.
 	 */
 	public static ActivityController<MainActivity> launch() {
 		Application app = RuntimeEnvironment.getApplication();
 		if (providersMade != app) {
 			providersMade = app;
 			makeProviders(app);
+			sign(app);
 		}
 		mdmAgent();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
@@ -131,6 +141,12 @@ public class AppLauncher {
 			Field cache = FileProvider.class.getDeclaredField("sCache");
 			cache.setAccessible(true);
 			((Map<?, ?>) cache.get(null)).clear();
+			// nor the MDM agent binding of an earlier test's app
+			for (String name : new String[] { "mdmApi", "mdmServiceConn" }) {
+				Field binding = ExafeMDMUtil.class.getDeclaredField(name);
+				binding.setAccessible(true);
+				binding.set(ExafeMDMUtil.sharedInstance(), null);
+			}
 			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
 			for (ProviderInfo provider : info.providers)
 				Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
@@ -139,7 +155,22 @@ public class AppLauncher {
 		}
 	}
 
-	/** The MDM agent (stand-in) on this device, installed as its package with its MdmApi service; its state answers the app. */
+	/**
+	 * Robolectric installs the app without a signing certificate; Android installs every app with one (the
+	 * settings screen reads it for its version label). Any real certificate that is not the debug one will do.
+	 */
+	private static void sign(Application app) {
+		try (InputStream in = new FileInputStream(System.getProperty("java.home") + "/lib/security/cacerts")) {
+			KeyStore cacerts = KeyStore.getInstance(KeyStore.getDefaultType());
+			cacerts.load(in, null);
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+					new Signature[] { new Signature(cacerts.getCertificate(cacerts.aliases().nextElement()).getEncoded()) };
+		} catch (IOException | GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The MDM agent (stand-in) on this device, installed as its package with its MdmApi service and its login screen as launcher; its state answers the app. */
 	public static MdmAgentService mdmAgent() {
 		Application app = RuntimeEnvironment.getApplication();
 		if (mdmAgent != null && mdmAgent.getApplication() == app)
@@ -157,8 +188,13 @@ public class AppLauncher {
 		shadowOf(app.getPackageManager()).installPackage(agent);
 		shadowOf(app.getPackageManager()).addOrUpdateService(service);
 		ComponentName name = new ComponentName(MdmAgentService.PACKAGE, service.name);
+		ComponentName login = new ComponentName(MdmAgentService.PACKAGE, MdmAgentLoginActivity.class.getName());
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(login);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		try {
 			shadowOf(app.getPackageManager()).addIntentFilterForService(name, new IntentFilter(MdmAgentService.ACTION));
+			shadowOf(app.getPackageManager()).addIntentFilterForActivity(login, launcher);
 			mdmAgent.newestAppVersions.put(app.getPackageName(), app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);

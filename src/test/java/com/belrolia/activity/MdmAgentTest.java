@@ -4,6 +4,7 @@ import static com.belrolia.activity.AppLauncher.launch;
 import static com.belrolia.activity.AppLauncher.mdmAgent;
 import static com.belrolia.activity.AppLauncher.runUntil;
 import static com.belrolia.activity.ChatSessionTest.endSession;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.belrolia.data.Servers;
 import com.belrolia.stub.StubServers;
 import com.belrolia.util.Config;
+import com.lanrelor.mobikit.android.MdmAgentLoginActivity;
 import com.lanrelor.mobikit.android.MdmAgentService;
 
 import org.junit.After;
@@ -61,7 +64,7 @@ public class MdmAgentTest {
 
 		ActivityController<MainActivity> first = launch();
 		screens.add(first.get());
-		AlertDialog rooted = rootedDialog();
+		AlertDialog rooted = stateDialog("\ub8e8\ud305");
 		assertNotNull("the app says the device is rooted", rooted);
 		rooted.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue("and ends", runUntil(first.get()::isFinishing, 2000));
@@ -77,13 +80,32 @@ public class MdmAgentTest {
 		assertTrue("stopped, it leaves it", runUntil(() -> !agent.workAppsRunning.contains(app), 5000));
 	}
 
-	/** The MDM state dialog that tells of a rooted device, once shown. */
-	private static AlertDialog rootedDialog() {
+	/**
+	 * Nobody logged in to the MDM: the app says the MDM login is needed, and its OK starts the
+	 * agent's launcher screen, its MDM login.
+	 */
+	@Test
+	public void noMdmLoginHandsOverToTheAgentsLoginScreen() {
+		Servers.sharedInstance().isHMC = true;
+		Config.sharedInstance().enableSecuritySolution = true;
+		ActivityController<MainActivity> main = launch();
+		screens.add(main.get());
+		AlertDialog login = stateDialog("MDM \ub85c\uadf8\uc778");
+		assertNotNull("the app asks for the MDM login", login);
+		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("the app hands over and ends", runUntil(main.get()::isFinishing, 2000));
+		Intent started = shadowOf(main.get()).getNextStartedActivity();
+		assertNotNull("a screen is started", started);
+		assertEquals(MdmAgentLoginActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	/** The MDM state dialog whose message holds the text, once shown. */
+	private static AlertDialog stateDialog(String text) {
 		AlertDialog[] found = new AlertDialog[1];
 		runUntil(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs())
 				if (d instanceof AlertDialog && d.isShowing()
-						&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("\ub8e8\ud305"))
+						&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text))
 					found[0] = (AlertDialog) d;
 			return found[0] != null;
 		}, 5000);

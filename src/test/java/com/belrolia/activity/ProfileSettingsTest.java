@@ -80,7 +80,6 @@ public class ProfileSettingsTest {
 	 */
 	@Test
 	public void changedPasswordLogsInAfterLoggingOut() throws Exception {
-		SettingFragmentTest.signApp();
 		assertTrue(tap(tab(main, MoreFragment.class).getView(), main.getString(R.string.lb182)));
 		SettingFragment settings = shown(main, SettingFragment.class);
 		settings.getView().findViewById(R.id.btnChangePassword).performClick();

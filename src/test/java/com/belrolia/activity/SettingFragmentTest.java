@@ -6,10 +6,7 @@ import static com.belrolia.activity.AppLauncher.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.Signature;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
@@ -25,13 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.KeyStore;
-import java.security.cert.Certificate;
 
 /** J23: settings chosen on the settings screen are kept in prefs "UCA" and read back by Config and the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +44,6 @@ public class SettingFragmentTest {
 
 	@Test
 	public void enterKeyAndFontSizeAreSavedAndReadBack() throws Exception {
-		signApp();
 		controller = launch();
 		MainActivity activity = controller.get();
 		assertTrue(logIn(activity, "alice", "alice1234"));
@@ -77,21 +67,6 @@ public class SettingFragmentTest {
 		EventBus.getDefault().post(close);
 		runUntil(() -> fragment(activity, R.id.fragLayout) != settings, 2000);
 		assertTrue(((CompoundButton) openSettings(activity).getView().findViewById(R.id.switchChatEnterKey)).isChecked());
-	}
-
-	/**
-	 * Robolectric installs the app without a signing certificate; a device always reports one (the
-	 * settings screen reads it for its version label). Any real certificate that is not the debug one will do.
-	 */
-	static void signApp() throws Exception {
-		KeyStore cacerts = KeyStore.getInstance(KeyStore.getDefaultType());
-		try (InputStream in = new FileInputStream(System.getProperty("java.home") + "/lib/security/cacerts")) {
-			cacerts.load(in, null);
-		}
-		Certificate cert = cacerts.getCertificate(cacerts.aliases().nextElement());
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new Signature[] { new Signature(cert.getEncoded()) };
 	}
 
 	/** As the More tab's "setting" entry does. */
