@@ -1,5 +1,6 @@
 package app.filetransfer;
 
+import com.belrolia.activity.ActivityStack;
 import com.belrolia.activity.AddUserActivity;
 import com.belrolia.activity.BaseActivity;
 import com.belrolia.activity.BuddyListFragment;
@@ -37,11 +38,14 @@ import com.belrolia.record.NsMobileBaseRecord;
 import com.belrolia.record.NsStateRecord;
 import com.belrolia.record.RecordConstants;
 import com.belrolia.record.SbChatRecord;
+import com.belrolia.uca.R;
 import com.belrolia.util.CmmStringUtil;
 import com.belrolia.util.Config;
 import com.belrolia.util.DateUtil;
 import com.belrolia.util.RecordUtil;
 import com.belrolia.util.UCSocket;
+
+import androidx.fragment.app.Fragment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -96,6 +100,8 @@ public class NotificationTask extends Thread {
     // answers from the reading thread
     private final Object writeLock = new Object();
     private UCSocket socket;
+    // the screen whose CWall check (4256) is pending: the one the user was on when it went out
+    private Object cwallScreen;
 
     // =========================================================================
     //  Constructor / Singleton
@@ -565,6 +571,10 @@ public class NotificationTask extends Thread {
      * request carries the receivers as allowed ids; the answer splits them.
      */
     public void requestCwallFilterSearch(String sendGubun, String receiverIds) {
+        cwallScreen = ActivityStack.getInstance().peekPendingEvent();
+        if (cwallScreen instanceof MainActivity) // the main tabs: the shown tab's page is the one resumed
+            for (Fragment page : ((MainActivity) cwallScreen).getSupportFragmentManager().findFragmentById(R.id.mainLayout).getChildFragmentManager().getFragments())
+                if (page.isResumed()) cwallScreen = page;
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(body);
@@ -629,6 +639,7 @@ public class NotificationTask extends Thread {
                 if (rec.rcvRecord(record)) {
                     MoreFragment.BusEvent event = new MoreFragment.BusEvent(3);
                     event.payload = rec;
+                    event.flag = record.Cmd == RecordConstants.LINK_ALERT_SHOWPOPUP;
                     EventBus.getDefault().post(event);
                 }
                 break;
@@ -837,8 +848,8 @@ public class NotificationTask extends Thread {
     }
 
     /**
-     * The answer has the request's layout: the allowed ids and the blocked ids. Every screen that
-     * asks for the check gets its answer event; a non-empty blocked list means refused.
+     * The answer has the request's layout: the allowed ids and the blocked ids. The screen that
+     * asked for the check gets its answer event; a non-empty blocked list means refused.
      */
     private void handleCwallRecord(BaseRecord record) {
         try {
@@ -854,41 +865,41 @@ public class NotificationTask extends Thread {
             ComposeMessageFragment.MessageEvent composeEvent = new ComposeMessageFragment.MessageEvent(5);
             composeEvent.action = sendGubun;
             composeEvent.extra = blocked;
-            EventBus.getDefault().post(composeEvent);
+            if (cwallScreen instanceof ComposeMessageFragment) EventBus.getDefault().post(composeEvent);
 
             OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.CHAT_CHANNEL_RESULT);
             treeEvent.type = sendGubun;
             treeEvent.value1 = allowed;
             treeEvent.value2 = blocked;
-            EventBus.getDefault().post(treeEvent);
+            if (cwallScreen instanceof OrganizationFragment) EventBus.getDefault().post(treeEvent);
 
             BuddyListFragment.BuddyEvent buddyEvent = new BuddyListFragment.BuddyEvent(28);
             buddyEvent.key = sendGubun;
             buddyEvent.value = allowed;
             buddyEvent.text = blocked;
-            EventBus.getDefault().post(buddyEvent);
+            if (cwallScreen instanceof BuddyListFragment) EventBus.getDefault().post(buddyEvent);
 
             BuddyProfileFragment.ProfileEvent profileEvent = new BuddyProfileFragment.ProfileEvent(9);
             profileEvent.filterType = sendGubun;
             profileEvent.targetId = allowed;
             profileEvent.filterValue = blocked;
-            EventBus.getDefault().post(profileEvent);
+            if (cwallScreen instanceof BuddyProfileFragment) EventBus.getDefault().post(profileEvent);
 
             BuddyPickerFragment.BuddyEvent pickerEvent = new BuddyPickerFragment.BuddyEvent(3);
             pickerEvent.filterType = sendGubun;
             pickerEvent.filterTarget = allowed;
             pickerEvent.filterValue = blocked;
-            EventBus.getDefault().post(pickerEvent);
+            if (cwallScreen instanceof BuddyPickerFragment) EventBus.getDefault().post(pickerEvent);
 
             AddUserActivity.AddUserEvent addUserEvent = new AddUserActivity.AddUserEvent(4);
             addUserEvent.type = sendGubun;
             addUserEvent.key = blocked;
-            EventBus.getDefault().post(addUserEvent);
+            if (cwallScreen instanceof AddUserActivity) EventBus.getDefault().post(addUserEvent);
 
             ChatViewActivity.ChatViewEvent chatViewEvent = new ChatViewActivity.ChatViewEvent(37);
             chatViewEvent.message = sendGubun;
             chatViewEvent.text = blocked;
-            EventBus.getDefault().post(chatViewEvent);
+            if (cwallScreen instanceof ChatViewActivity) EventBus.getDefault().post(chatViewEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }

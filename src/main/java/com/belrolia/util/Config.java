@@ -982,7 +982,7 @@ public class Config {
 			String mqttPushServerUrlString 		= prop.getProperty("string.mqttPushServerUrl");
 			mqttPushServerUrl 					= (mqttPushServerUrlString != null) ? mqttPushServerUrlString : "";
 			String zoomApiUrlString 			= prop.getProperty("string.zoomApiUrl");
-			zoomApiUrl 							= (zoomApiUrlString != null) ? zoomApiUrlString : "";
+			zoomApiUrl 							= (zoomApiUrlString != null) ? zoomApiUrlString : "https://api.zoom.us/v2/";
 			
 			String messageSearch                   = prop.getProperty("enable.messageSearch");
    			enableMessageSearch    				= (messageSearch != null && messageSearch.equals("Y")) ? true : false;

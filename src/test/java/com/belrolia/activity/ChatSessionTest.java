@@ -5,13 +5,16 @@ import static com.belrolia.activity.AppLauncher.launch;
 import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.mainTab;
 import static com.belrolia.activity.AppLauncher.runUntil;
+import static com.belrolia.activity.AppLauncher.shown;
 import static com.belrolia.activity.AppLauncher.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -203,6 +206,21 @@ public class ChatSessionTest {
 		((EditText) withBob.findViewById(R.id.inputChat)).setText("hello bob");
 		withBob.findViewById(R.id.btnSend).performClick();
 		assertEquals("the blocked line never went out", "hello bob", bob.awaitChat(c -> "hello bob".equals(c.chatData) || "to all".equals(c.chatData), 10000).chatData);
+	}
+
+	/** CWall on: bob's chat button on carol's profile opens their room, and no other screen takes the check's answer as its own. */
+	@Test
+	public void cwallOpensAChatFromAProfileWithNoOtherScreensDialog() throws Exception {
+		stub.setRule("FUNC_COMP_60", "", "");
+		MainActivity main = logInAs("bob", "bob1234");
+		BuddyListTest.row(text(tab(main, BuddyListFragment.class).getView(), t -> t.getText().toString().startsWith("Carol Park"))).performClick();
+		shown(main, BuddyProfileFragment.class).getView().findViewById(R.id.button2).performClick();
+		assertTrue(runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+		openedRoom();
+		assertEquals("carol", Chats.sharedInstance().getCurrentChatMst().getBuddyExceptLoginUser("bob").get(0).getUserId());
+		runUntil(() -> false, 1000); // another screen's answer would have shown its dialog by now
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(shows(d.getWindow().getDecorView(), main.getString(R.string.sen064)));
 	}
 
 	/** J12: a line carol deletes from its long-press menu (15040) stays deleted when the room is opened again. */

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -278,6 +279,20 @@ public class NoteSessionTest {
 		assertTrue("the alert is listed", runUntil(() -> click(list.getView(), "payday"), 5000));
 		assertTrue(runUntil(() -> alert.getReadState() == 1, 5000));
 		assertEquals(before, alerts.getUnreadCount());
+	}
+
+	/** An alert that asks for its notification (9002) raises one; a plain alert (9001) doesn't. */
+	@Test
+	public void alertAskingForItsNotificationRaisesOne() {
+		AlertManager alerts = AlertManager.getInstance(RuntimeEnvironment.getApplication());
+		NotificationManager nm = main.getSystemService(NotificationManager.class);
+		String plain = stub.postAlert("carol", "HR", "payday", "salary paid", null, false);
+		assertTrue(runUntil(() -> alerts.findAlert(plain) != null, 10000));
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+		String popup = stub.postAlert("carol", "HR", "bonus", "bonus paid", null, true);
+		assertTrue(runUntil(() -> alerts.findAlert(popup) != null, 10000));
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		assertEquals("bonus", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
 	}
 
 	/** The compose screen from the buddy list's "note" item, the subject and a body typed. */
