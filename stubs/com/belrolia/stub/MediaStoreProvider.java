@@ -2,7 +2,8 @@
  * Stand-in for the device's media store (the "media" content provider behind MediaStore.Images.Media
  * and MediaStore.Video.Media), which Robolectric has none of. It answers queries with the image or
  * video files kept on the shared storage (Environment.getExternalStorageDirectory), found by their
- * extension: _id, _data and _display_name, oldest first or, for "... desc", newest first.
+ * extension: _id, _data and _display_name, oldest first or, for "... desc", newest first. An item
+ * (content://media/external/images/media/N) gives its file's type and opens its file.
  * AppLauncher.launch registers it for the launched app.
  */
 package com.belrolia.stub;
@@ -13,9 +14,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -34,10 +38,7 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		List<String> kinds = uri.getPathSegments().contains("video") ? VIDEOS : IMAGES;
-		List<File> found = new ArrayList<>();
-		collect(Environment.getExternalStorageDirectory(), kinds, found);
-		found.sort(Comparator.comparingLong(File::lastModified));
+		List<File> found = files(uri);
 		String[] columns = projection != null ? projection
 				: new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME };
 		MatrixCursor cursor = new MatrixCursor(columns);
@@ -55,6 +56,33 @@ public class MediaStoreProvider extends ContentProvider {
 		return cursor;
 	}
 
+	/** The files of the uri's kind, oldest first: the item with _id N is the N-th. */
+	private static List<File> files(Uri uri) {
+		List<String> kinds = uri.getPathSegments().contains("video") ? VIDEOS : IMAGES;
+		List<File> found = new ArrayList<>();
+		collect(Environment.getExternalStorageDirectory(), kinds, found);
+		found.sort(Comparator.comparingLong(File::lastModified));
+		return found;
+	}
+
+	/** The file of an item uri (.../media/N), or null for a collection uri or an id it doesn't list. */
+	private static File item(Uri uri) {
+		String id = uri.getLastPathSegment();
+		if (id == null || !id.matches("\\d+"))
+			return null;
+		List<File> found = files(uri);
+		int n = Integer.parseInt(id);
+		return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+	}
+
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		File f = item(uri);
+		if (f == null)
+			throw new FileNotFoundException(uri.toString());
+		return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
+	}
+
 	private static void collect(File dir, List<String> kinds, List<File> found) {
 		File[] files = dir == null ? null : dir.listFiles();
 		if (files == null)
@@ -70,7 +98,11 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		return null;
+		File f = item(uri);
+		if (f == null)
+			return null;
+		String name = f.getName();
+		return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
 	}
 
 	@Override

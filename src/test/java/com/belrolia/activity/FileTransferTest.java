@@ -12,16 +12,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrolia.data.BuddyVO;
 import com.belrolia.data.Buddys;
@@ -32,6 +37,7 @@ import com.belrolia.record.SbChatRecord;
 import com.belrolia.stub.StubServers;
 import com.belrolia.uca.R;
 import com.belrolia.util.Config;
+import com.tangxiaolv.telegramgallery.GalleryActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -180,8 +186,9 @@ public class FileTransferTest {
 	}
 
 	/**
-	 * J13/J15: "+" opens the room's panel; an emoticon of the second tab goes out as an emoticon line
-	 * to bob, and a photo chosen in the album picker comes back to the room and reaches bob through FS.
+	 * J13/J15: "+" opens the room's panel; an emoticon of the first tab goes out to bob as its code and
+	 * comes back from him as an image, and a photo the system picker gives the album (a media-store
+	 * item, with the settings as shipped) reaches bob through FS.
 	 */
 	@Test
 	public void attachPanelSendsAnEmoticonAndAPhotoFromTheAlbum() throws Exception {
@@ -193,37 +200,41 @@ public class FileTransferTest {
 			image.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		ChatViewActivity room = roomOfCarolWithBob();
-		Config.sharedInstance().enableUseAllOption = true; // the site's enable.useAllOption=Y: the album button opens the app's own picker
+		ChatMstVO chatRoom = Chats.sharedInstance().getCurrentChatMst();
 
 		room.findViewById(R.id.btnAdd).performClick();
 		assertTrue("\"+\" opens the panel", runUntil(() -> room.findViewById(R.id.bottomMenu).isShown() && room.findViewById(R.id.menuLayout).isShown(), 5000));
 		room.findViewById(R.id.btnEmoticon).performClick();
-		assertTrue("the emoticon tabs show", runUntil(() -> emoticons(room, 0) != null, 5000));
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) room.findViewById(R.id.emoticonTabHost)).getChildAt(0);
-		tabs.getChildAt(1).performClick();
-		assertTrue("the second tab's page shows", runUntil(() -> emoticons(room, 1) != null, 5000));
-		GridView grid = emoticons(room, 1);
+		assertTrue("the first emoticon tab shows", runUntil(() -> emoticons(room, 0) != null, 5000));
+		GridView grid = emoticons(room, 0);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		room.findViewById(R.id.btnSend).performClick();
 		SbChatRecord emoticon = bob.awaitChat(c -> c.sendId.equals("carol"), 10000);
-		assertEquals("EMOTICON\rtab_02\rthumbsup.png", emoticon.fontName);
+		assertEquals("/face1/", emoticon.chatData.trim());
+		bob.say(emoticon.roomKey, emoticon.roomType, emoticon.chatKey, emoticon.destId, "B1", 0, emoticon.chatData);
+		assertTrue(runUntil(() -> chatRoom.getChatDataList().stream().anyMatch(c -> "bob".equals(c.getChatSayId())), 10000));
+		runUntil(() -> false, 300); // the room draws the line
+		List<View> texts = new ArrayList<>();
+		collect(room.getWindow().getDecorView(), R.id.text, texts);
+		Spanned received = (Spanned) ((TextView) texts.get(texts.size() - 1)).getText();
+		assertEquals("bob's line shows the emoticon as an image", 1, received.getSpans(0, received.length(), ImageSpan.class).length);
+		assertFalse(received.toString().contains("/face1/"));
 
 		room.findViewById(R.id.btnAdd).performClick();
 		runUntil(() -> room.findViewById(R.id.menuLayout).isShown(), 5000);
 		room.findViewById(R.id.bottomButton1).performClick(); // the album
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(PhotoPickerCustomActivity.class.getName(), started.getComponent().getClassName());
-		PhotoPickerCustomActivity picker = Robolectric.buildActivity(PhotoPickerCustomActivity.class, started).setup().visible().get();
-		screens.add(picker);
-		RecyclerView gallery = picker.findViewById(R.id.GalleryGridview);
-		assertTrue("the picker lists the photo", runUntil(() -> gallery.findViewHolderForAdapterPosition(0) != null, 5000));
-		gallery.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_item).performClick();
-		picker.findViewById(R.id.btnSend).performClick();
-		assertTrue(picker.isFinishing());
-		shadowOf(room).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(GalleryActivity.class.getName(), started.getComponent().getClassName());
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started).setup().get();
+		screens.add(gallery);
+		Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent; // the system picker
+		Uri item = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1); // the storage's only photo
+		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(item));
+		assertTrue(gallery.isFinishing());
+		shadowOf(room).receiveResult(started, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 
 		SbChatRecord line = bob.awaitChat(c -> c.chatCmd == 15035, 20000);
-		assertTrue(line.chatData.startsWith("sunset.png|" + photo.length() + "|"));
+		assertTrue(line.chatData, line.chatData.split("\r")[0].matches("[^|]*\\.png\\|" + photo.length() + "\\|.*"));
 	}
 
 	/** carol logs in, bob comes online, and the buddy list's "chat" item (ChatEvent 11) opens their room. */

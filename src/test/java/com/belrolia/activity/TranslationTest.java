@@ -93,6 +93,11 @@ public class TranslationTest {
 		try (InputStream translated = new URL(url).openStream()) {
 			assertEquals("안녕하세요 팀\n점심 오늘", new String(translated.readAllBytes(), StandardCharsets.UTF_8));
 		}
+		assertTrue("the room shows the translated file's row", runUntil(() -> {
+			List<View> rows = new ArrayList<>();
+			FileTransferTest.collect(room.getWindow().getDecorView(), R.id.translated_tapLayout, rows);
+			return !rows.isEmpty();
+		}, 5000));
 
 		line.getFileVo().setTFilePath("");
 		translateFromMenu(room, "memo.txt", 1, 0);
