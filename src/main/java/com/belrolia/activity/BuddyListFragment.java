@@ -1759,6 +1759,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                             it7.next().updateBuddyCount();
                         }
                         rebuildTree();
+                        EventBus.getDefault().post(new MainTabFragment.MainEvent(9));
                         if (list3.size() > 0) {
                             PresentationTask.Event addEvent = new PresentationTask.Event(38);
                             addEvent.param1 = list3;

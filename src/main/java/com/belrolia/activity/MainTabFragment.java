@@ -25,6 +25,7 @@ import app.filetransfer.PresentationTask;
 import com.belrolia.data.BuddyVO;
 import com.belrolia.data.Buddys;
 import com.belrolia.data.Chats;
+import com.belrolia.data.GroupVO;
 import com.belrolia.data.LoginUserVO;
 import com.belrolia.data.Messages;
 import com.belrolia.data.Servers;
@@ -41,6 +42,7 @@ import com.unnamed.b.atv.model.TreeNode;
 import com.unnamed.b.atv.view.AndroidTreeView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -291,10 +293,15 @@ public class MainTabFragment extends Fragment {
             String myId = LoginUserVO.sharedInstance().getUserId();
             int online = 0;
             int total = 0;
+            HashSet<BuddyVO> grouped = new HashSet<BuddyVO>();
+            for (GroupVO group : Buddys.sharedInstance().getGroupList()) {
+                grouped.addAll(group.getBuddyList());
+            }
             synchronized (buddyList) {
-                // the user's own entry (LoginTask adds it first) is not one of the buddies the list shows
+                // the user's own entry (LoginTask adds it first) is not one of the buddies the list shows,
+                // nor are the users met in chats, which Buddys holds without a group
                 for (BuddyVO buddy : buddyList) {
-                    if (buddy.getUserId().equals(myId)) {
+                    if (buddy.getUserId().equals(myId) || !grouped.contains(buddy)) {
                         continue;
                     }
                     total++;

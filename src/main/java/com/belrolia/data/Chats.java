@@ -73,7 +73,7 @@ public class Chats {
 
 	/**
 	 * 방의 참여자 목록을 서버 키("방키|id1|id2")의 id 로 채운다. 버디가 아니면 이름 목록(같은 순서의
-	 * chat_entry_names)으로 임시 버디를 만들어 newBuddys 에 더한다.
+	 * chat_entry_names)으로 임시 버디를 만들어 그룹 없이 Buddys 에 넣고 newBuddys 에 더한다.
 	 */
 	private void attachEntryBuddys(ChatMstVO room, LoginUserVO loginUser, ArrayList<BuddyVO> newBuddys) {
 		String[] ids = CmmStringUtil.parseData(room.makeEntryIdsBySererKey(), "|");
@@ -91,6 +91,7 @@ public class Chats {
 				buddy = Buddys.sharedInstance().getBuddy(id);
 				if (buddy == null) {
 					buddy = new BuddyVO(id, (ids.length == nameList.length) ? nameList[i] : "", 2);
+					Buddys.sharedInstance().addBuddyAndGroup(buddy, null);
 					if (newBuddys != null && newBuddys.indexOf(buddy) < 0) {
 						newBuddys.add(buddy);
 					}

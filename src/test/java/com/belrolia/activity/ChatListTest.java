@@ -34,6 +34,7 @@ import com.belrolia.record.SbChatRecord;
 import com.belrolia.stub.StubServers;
 import com.belrolia.uca.R;
 import com.belrolia.util.Config;
+import com.belrolia.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -154,7 +156,9 @@ public class ChatListTest {
 
 	/**
 	 * The main tabs follow at once: bob, online since the setup, counts in the buddy title (carol
-	 * herself doesn't), his lines raise the chats badge, and deleting a room in edit mode lowers it.
+	 * herself doesn't, nor dave, met in the room), his lines raise the chats badge, and deleting a room
+	 * in edit mode lowers it. Bob going offline while carol's connection is down counts once the
+	 * reconnect has reloaded the buddy list.
 	 */
 	@Test
 	public void buddyTitleAndChatsBadgeFollowPresenceAndUnreadLines() {
@@ -169,6 +173,13 @@ public class ChatListTest {
 			bob.say(key, ChatMstVO.CHATROOMTYPE_1TO1, key + "|bob|carol|", "bob|carol\rBob Lee,Carol Park", "B-" + line,
 					RecordConstants.CHAT_DATA_NEW_CHAT, line);
 		assertTrue(runUntil(() -> chatTab.getBadge().getNumber() == 3, 10000));
+
+		// the connection drops (the app's socket error path); bob leaves before the reconnect
+		Util.reconnectSocketServer("NS", "connection reset");
+		while (!new String(bob.await(RecordConstants.NS_CHANGE_STATE, 10000).tailData, StandardCharsets.UTF_8).startsWith("carol\u00070"))
+			; // bob is told carol's session closed
+		bob.close();
+		assertTrue(title.getText().toString(), runUntil(() -> title.getText().toString().endsWith("(0/1)"), 15000));
 
 		// the tab menu's "delete" (edit mode), the group room checked, deleted and confirmed
 		ChatListFragment list = tab(main, ChatListFragment.class);

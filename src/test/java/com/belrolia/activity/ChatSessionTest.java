@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -347,12 +348,21 @@ public class ChatSessionTest {
 			NsLoginRecord reply = new NsLoginRecord();
 			assertTrue(reply.rcvRecord(in));
 			assertEquals(RecordConstants.NS_CONNECT_OK, Integer.toString(reply.state));
+			// read with its own code: the app's BaseRecord.rcvRecord would ask the app under test to reconnect when this socket closes
 			Thread reader = new Thread(() -> {
-				while (true) {
-					BaseRecord r = new BaseRecord();
-					if (!r.rcvRecord(in))
-						return;
-					received.add(r);
+				try {
+					while (true) {
+						BaseRecord r = new BaseRecord();
+						r.Cmd = Integer.reverseBytes(in.readInt()); // command and size (which counts these 8 bytes) little-endian
+						r.Size = Integer.reverseBytes(in.readInt());
+						if (r.Size > 8) {
+							r.tailData = new byte[r.Size - 8];
+							in.readFully(r.tailData);
+						}
+						received.add(r);
+					}
+				} catch (IOException e) {
+					// the connection closed
 				}
 			}, "peer-" + userId);
 			reader.setDaemon(true);

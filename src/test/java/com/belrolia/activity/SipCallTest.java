@@ -151,7 +151,8 @@ public class SipCallTest {
 
 	/**
 	 * On a site with conference calls, bob starts one from a room of three (attach item "conference",
-	 * voice): the room's extension answers his call and calls the members; carol's phone (raw) takes it.
+	 * voice): the room's extension answers his call and calls the members; carol's phone (raw) takes it,
+	 * and dave's (in the room, not bob's buddy) rings.
 	 * When bob, the last one left, leaves, the room's closing line is posted and the room is destroyed.
 	 */
 	@Test
@@ -161,11 +162,14 @@ public class SipCallTest {
 		MainActivity main = logInAs("bob");
 		peer = new ChatSessionTest.Peer(stub.nsPort, "carol");
 		SipPhone carol = new SipPhone(stub.sipPort, "7003", "Carol Park");
+		SipPhone dave = new SipPhone(stub.sipPort, "7004", "Dave Choi");
 		String key = "ROOM-3";
 		peer.say(key, ChatMstVO.CHATROOMTYPE_1TON, key + "|bob|carol|dave|", "bob|carol|dave\rBob Lee,Carol Park,Dave Choi", "C1",
 				RecordConstants.CHAT_DATA_NEW_CHAT, "meet now?");
 		assertTrue(runUntil(() -> Chats.sharedInstance().getChatMstByRoomKey(key) != null, 10000));
-		Chats.sharedInstance().setCurrentChatMst(Chats.sharedInstance().getChatMstByRoomKey(key));
+		ChatMstVO chatRoom = Chats.sharedInstance().getChatMstByRoomKey(key);
+		assertTrue("dave's profile fills the room's member", runUntil(() -> "7004".equals(chatRoom.getBuddy("dave").getUserSipId()), 5000));
+		Chats.sharedInstance().setCurrentChatMst(chatRoom);
 		ChatViewActivity room = Robolectric.buildActivity(ChatViewActivity.class).setup().visible().get();
 		screens.add(room);
 
@@ -173,6 +177,7 @@ public class SipCallTest {
 		assertTrue(BuddyListTest.click(dialog(), main.getString(R.string.sip016)));
 		String[] invite = carol.await("INVITE");
 		carol.send("ANSWER", invite[1]);
+		assertEquals(invite[2], dave.await("INVITE")[2]); // the room calls dave too
 		ActivityController<VoiceCallActivity> controller = started(VoiceCallActivity.class);
 		VoiceCallActivity call = controller.get();
 		assertTrue(runUntil(() -> call.findViewById(R.id.layoutControls).getVisibility() == View.VISIBLE, 5000));
