@@ -312,9 +312,8 @@ public class ShareListActivity extends Activity {
         @Override
         public void onClick(View v) {
             MainApplication app = (MainApplication) ShareListActivity.this.getApplication();
-            // The pending chat is taken from the application before the selection is checked, so
-            // it is taken even when an empty selection makes this handler return early.
-            ChatVO targetChat = app.takePendingOpenChat();
+            // The pending chat is taken from the application once the selection holds something, so
+            // an empty selection leaves it for the next press.
             Object event;
 
             if (chatContainer.getVisibility() == View.VISIBLE) {
@@ -328,7 +327,7 @@ public class ShareListActivity extends Activity {
                 // listeners keep at most one node checked.
                 ChatListFragment.ChatEvent e = new ChatListFragment.ChatEvent(36);
                 e.data1 = nodes.get(0).getValue();
-                e.data2 = targetChat;
+                e.data2 = app.takePendingOpenChat();
                 event = e;
             } else {
                 ArrayList<BuddyVO> selectedBuddies = getSelectedBuddies();
@@ -341,7 +340,7 @@ public class ShareListActivity extends Activity {
                 // trees.
                 ChatViewActivity.ChatViewEvent e = new ChatViewActivity.ChatViewEvent(28);
                 e.buddies = selectedBuddies;
-                e.chat = targetChat;
+                e.chat = app.takePendingOpenChat();
                 event = e;
             }
             EventBus.getDefault().post(event);

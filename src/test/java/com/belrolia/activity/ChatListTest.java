@@ -142,6 +142,11 @@ public class ChatListTest {
 
 		ShareListActivity share = started(ShareListActivity.class).get();
 		share.findViewById(R.id.btnTabBuddy).performClick();
+		// an OK with nobody chosen only says so; the line stays to forward
+		share.findViewById(R.id.btApply).performClick();
+		View empty = dialog();
+		assertTrue(shows(empty, main.getString(R.string.sen064)) && !share.isFinishing());
+		empty.findViewById(R.id.btnNext).performClick();
 		assertTrue(click(share.findViewById(R.id.containerBuddy), t -> t.getText().toString().startsWith("Bob Lee")));
 		share.findViewById(R.id.btApply).performClick();
 		assertTrue(runUntil(() -> group.get().isFinishing(), 5000));
