@@ -184,6 +184,7 @@ public class AlertManager {
                         ChatDatabase.sharedInstance().insertAlert(vo);
                         deleteAlert(vo);
                     }
+                    clearAlerts();
                 }
                 RealmResults<AlarmDataObject> results = ChatDatabase.sharedInstance().getAlertList();
                 if (results != null && results.size() > 0) {
