@@ -103,8 +103,7 @@ public class BuddyPersonAdapter extends ListItemAdapter<BuddyPersonAdapter.Buddy
 
     /**
      * Shows the birthday icon only when the stored birthday string equals today as "yyyyMMdd",
-     * e.g. "20240305". Any other stored date returns without hiding the icon, so a recycled row
-     * can keep a visible icon.
+     * e.g. "20240305". Any other stored date hides the icon.
      */
     private void updateBirthIcon(BuddyPersonHolder holder, BuddyVO buddy){
         String birthDay = CmmStringUtil.nullCheck(buddy.getUserBirthday(), "");
@@ -113,7 +112,7 @@ public class BuddyPersonAdapter extends ListItemAdapter<BuddyPersonAdapter.Buddy
             Date currDate = new Date(System.currentTimeMillis());
             String date = sdf.format(currDate);
             if(!birthDay.equals(date)){
-                return;
+                holder.birthIcon.setVisibility(View.GONE);
             }
             else {
                 holder.birthIcon.setVisibility(View.VISIBLE);
