@@ -36,11 +36,8 @@ public class SubgroupAdapter extends ListItemAdapter<SubgroupAdapter.SubgroupHol
         SubgroupItem item = (SubgroupItem) entry.getItem();
         SubgroupVO subgroup = item.subgroup;
 
-        // This runs before the null check below, so a null subgroup throws here rather than being
-        // skipped.
-        holder.nameView.setText(subgroup.getSubgroupName());
-
         if( subgroup != null) {
+            holder.nameView.setText(subgroup.getSubgroupName());
             String temp = EmojiString.toHtml(subgroup.getSubgroupName());
             try {
                 holder.nameView.setText(Html.fromHtml(temp, CmmImageGetter.getInstanace(CmmAndUtil.dpToPx(18f, holder.nameView.getContext().getResources()), CmmAndUtil.dpToPx(18f, holder.nameView.getContext().getResources())), null));
@@ -61,15 +58,14 @@ public class SubgroupAdapter extends ListItemAdapter<SubgroupAdapter.SubgroupHol
     }
 
     /**
-     * Arrow and checkbox are mutually exclusive. The box is reset to unchecked on each bind even
-     * when item.isSelected() is true, so the view can disagree with the item until clicked.
+     * Arrow and checkbox are mutually exclusive. The box is set from item.isSelected() on each bind.
      */
     public void bindCheckBox(SubgroupHolder holder, final SubgroupItem item, final ListEntry entry) {
         if (holder.arrowIcon != null) { holder.arrowIcon.setVisibility(item.isCheckable() ? View.GONE : View.VISIBLE); }
         if (holder.selectorCheckBox != null) {
             holder.selectorCheckBox.setVisibility(item.isCheckable() ? View.VISIBLE : View.GONE);
             if (item.isCheckable()) {
-                holder.selectorCheckBox.setChecked(false);
+                holder.selectorCheckBox.setChecked(item.isSelected());
                 holder.selectorCheckBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
