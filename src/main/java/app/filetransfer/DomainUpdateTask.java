@@ -153,9 +153,8 @@ public class DomainUpdateTask extends HandlerThread {
                     }
                 }
             }
-            // A successful parse also returns 105, so the result code alone does not tell success
-            // apart from a parse exception.
-            ret = 105;
+            // A successful parse returns 1, the same success code connectServer() uses.
+            ret = 1;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -804,6 +804,7 @@ public class LoginFragment extends Fragment {
                 return;
             }
             case 7: {
+                if (loginEvent.resultCode != 1) return;
                 ArrayAdapter<String> domainSpinnerArrayAdapter =
                         new ArrayAdapter<>(getActivity(), R.layout.row_spinner_domain, Config.sharedInstance().csDomain);
                 domainSpinner.setAdapter(domainSpinnerArrayAdapter);
