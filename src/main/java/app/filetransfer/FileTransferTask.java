@@ -214,6 +214,7 @@ public class FileTransferTask extends Thread {
                 true
         ) {
             bReturn = true;
+            closeSocket();
             try {
                 fs = new UCSocket();
                 fs.openStream(file.getFileServerIp(), Integer.parseInt(file.getFileServerPort()));
