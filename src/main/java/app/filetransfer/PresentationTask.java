@@ -548,6 +548,7 @@ public class PresentationTask extends Thread {
                         result = buddys.getBuddyListFromXml(loginUser, servers, record.tailXml);
                         merged.addAll(result);
                         Collections.sort(merged, new BuddyVO.BuddyVOSearchComparator(loginUser));
+                        result = merged;
                         status = 0;
                     }
                 }
@@ -612,7 +613,7 @@ public class PresentationTask extends Thread {
                 buddyEvent.flag = 0;
             }
             int parseStatus = 1;
-            ArrayList<GroupVO> groupVOList = buddyFacade.parseFromXML(record.buddyXml);
+            ArrayList<GroupVO> groupVOList = buddyFacade.parseFromXML(buddyXml);
             if (groupVOList == null) {
                 buddyEvent.flag = 0;
                 parseStatus = 111;
@@ -1607,8 +1608,8 @@ public class PresentationTask extends Thread {
                 if (orgObj instanceof OrgVO) {
                     OrgVO listOrgVo = (OrgVO) orgObj;
 
-                    --alevel;
-                    collectBuddies(listOrgVo, contacts, alevel);
+                    int childLevel = alevel - 1;
+                    collectBuddies(listOrgVo, contacts, childLevel);
                 } else {
                     BuddyVO listBuddyVo = (BuddyVO) orgObj;
                     contacts.add(listBuddyVo);
@@ -1826,9 +1827,9 @@ public class PresentationTask extends Thread {
                     PsFindRecord record = new PsFindRecord();
                     userCont = record.doFindOrgForGNE(psSocket, pOrgvo, flag);
                     loginUser.setOrgbuddyList(userCont);
+                    error = false;
                 }
                 closePsSocket();
-                error = false;
             } catch (Exception e) {
                 closePsSocket();
                 e.printStackTrace();
@@ -1846,7 +1847,7 @@ public class PresentationTask extends Thread {
                 treeEvent.result = (error ? 1 : 0);
                 treeEvent.org = pOrgvo;
                 treeEvent.node = node;
-                treeEvent.list = userCont;
+                treeEvent.list = (userCont != null ? userCont : new ArrayList<>());
                 EventBus.getDefault().post(treeEvent);
             }
         }
