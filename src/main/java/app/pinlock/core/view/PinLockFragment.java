@@ -131,10 +131,10 @@ public class PinLockFragment extends Fragment {
 
         // the back key leaves only a cancelable screen, the way its negative button does
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(),
-                new OnBackPressedCallback(config.isCancelable()) {
+                new OnBackPressedCallback(true) {
                     @Override
                     public void handleOnBackPressed() {
-                        if (config.getNegativeListener() != null) {
+                        if (config.isCancelable() && config.getNegativeListener() != null) {
                             config.getNegativeListener().onClick(negativeButton);
                         }
                     }
