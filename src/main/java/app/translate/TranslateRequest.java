@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * TranslateCallback.
  */
 public class TranslateRequest {
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     private static final String TAG = "b";
     /**
      * This map is static and shared by all instances. Every constructor call rewrites the API key
@@ -45,12 +45,14 @@ public class TranslateRequest {
     }
 
     /**
-     * Builds a new request queue on each call. getBody reads the language, model and type fields
+     * Builds the shared request queue on the first call and reuses it afterwards. getBody reads the language, model and type fields
      * when Volley serialises the request, not when this method runs.
      */
     public void requestTranslation(Context context, String sentence, TranslateCallback callback) {
         new GsonBuilder().create();
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
 
         String url = LoginUserVO.sharedInstance().getRuleURL40TwigfarmURL() + "/translate";
 
