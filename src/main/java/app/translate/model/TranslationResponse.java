@@ -38,6 +38,6 @@ public class TranslationResponse {
                 + "\n source_language_code = " + sourceLanguageCode
                 + "\n target_language_code = " + targetLanguageCode
                 + "\n total = " + total
-                + "\n translated  = " + translated.toString();
+                + "\n translated  = " + translated;
     }
 }
