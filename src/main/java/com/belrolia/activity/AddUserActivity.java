@@ -545,6 +545,7 @@ public class AddUserActivity extends Activity {
             }
             // When this rule is on, the chat opens only after the filter reply arrives in event
             // case 4, which then decides whether to post the chat event or show a block message.
+            selectedBuddies = buddies;
             sendWallFilterRequest("chat", userIds.toString());
         } else {
             ChatViewActivity.ChatViewEvent event = new ChatViewActivity.ChatViewEvent(10);
@@ -702,7 +703,7 @@ public class AddUserActivity extends Activity {
             buddyContainer.setVisibility(View.GONE);
         }
         // 일반적인 경우 조직 탭을 표시
-        else {
+        else if (!Config.sharedInstance().disableOrgList) {
             // Default start: the org tab is highlighted and shown, and the other two tabs are
             // hidden.
             orgIndicator.setBackgroundColor(indicatorColor);
@@ -1017,7 +1018,7 @@ public class AddUserActivity extends Activity {
 
                 // A non-empty key means the filter refused the request. The message shown depends
                 // on the type, and the screen stays open. An empty or null key posts the chat with
-                // the buddies selected across all trees and then finishes.
+                // the buddies passed to openChat and then finishes.
                 if (!CmmStringUtil.nullCheck(event.key, "").isEmpty()) {
                     switch (event.type) {
                         case "note": {
@@ -1033,7 +1034,7 @@ public class AddUserActivity extends Activity {
                     return;
                 } else {
                     ChatViewActivity.ChatViewEvent chatViewEvent = new ChatViewActivity.ChatViewEvent(10);
-                    chatViewEvent.buddyList = collectSelectedBuddies();
+                    chatViewEvent.buddyList = selectedBuddies;
                     EventBus.getDefault().post(chatViewEvent);
                 }
 
@@ -1074,8 +1075,13 @@ public class AddUserActivity extends Activity {
                         }
                     }
                 }else{
-                    // A failed member request shows an error, and the remaining pending orgs stay
-                    // in selectedOrgs.
+                    // A failed member request shows an error, closes the loading dialog and drops
+                    // the remaining pending orgs from selectedOrgs.
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                        loadingDialog = null;
+                    }
+                    selectedOrgs.clear();
                     RoundDialog.showDialog(this, null, getString(R.string.sen038), null, null, null, 0, true);
                 }
             }
