@@ -33,15 +33,13 @@ public class AlbumController {
     }
 
     /**
-     * Orders newest first and never returns 0. Example: dates 100 and 200 give 200 - 100 >= 0, so
-     * 1 is returned and the date-200 item comes first.
+     * Orders newest first and returns 0 for equal dates. Example: dates 100 and 200 give a
+     * positive result, so the date-200 item comes first.
      */
     class ThumbDateComparator implements Comparator<ThumbChatData> {
         @Override
         public int compare(ThumbChatData o1, ThumbChatData o2) {
-            if (o2.getSendDate() - o1.getSendDate() >= 0L)
-                return 1;
-            return -1;
+            return Long.compare(o2.getSendDate(), o1.getSendDate());
         }
     }
 
