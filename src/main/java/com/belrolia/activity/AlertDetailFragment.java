@@ -97,6 +97,7 @@ public class AlertDetailFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (LoginUserVO.sharedInstance().isBandActivated() &&
+                            alert.getOption() != null &&
                             alert.getOption().contains("UCBAND=Y")) {
                         sendAlertToBand();
                     } else {
@@ -135,7 +136,11 @@ public class AlertDetailFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });
@@ -267,6 +272,7 @@ public class AlertDetailFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
