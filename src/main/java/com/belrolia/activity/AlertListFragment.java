@@ -270,6 +270,16 @@ public class AlertListFragment extends Fragment
         emptyView.setVisibility(rootNode.getChildren().size() == 0 ? View.VISIBLE : View.GONE);
     }
 
+    private int indexOfAlertNode(AlertVO alertVO)
+    {
+        List<TreeNode> children = rootNode.getChildren();
+        for (int i = 0; i < children.size(); i++)
+        {
+            if (alertVO.equals(children.get(i).getValue())) return i;
+        }
+        return -1;
+    }
+
     /**
      * Group expansion is driven here because auto-toggle is switched off on the tree view.
      */
@@ -763,7 +773,7 @@ public class AlertListFragment extends Fragment
                         }
                         else
                         {
-                            int idx = rootNode.getChildren().indexOf(alertVO);
+                            int idx = indexOfAlertNode(alertVO);
                             if (idx < 0) return;
 
                             TreeNode alertNode = rootNode.getChild(idx);
@@ -879,7 +889,7 @@ public class AlertListFragment extends Fragment
                         }
                         else
                         {
-                            int idx = rootNode.getChildren().indexOf(alertVO);
+                            int idx = indexOfAlertNode(alertVO);
                             if (idx >= 0)
                             {
                                 TreeNode alertNode = rootNode.getChild(idx);
@@ -995,13 +1005,25 @@ public class AlertListFragment extends Fragment
                             List<ArrayList<AlertVO>> sortedGroups = mgr.getSortedGroups();
                             if (sortedGroups != null)
                             {
+                                int groupCounts = rootNode.getChildren().size();
+                                for (int j = 0; j < groupCounts; j++)
+                                {
+                                    treeView.removeNode(rootNode.getChild(0));
+                                }
+
                                 int i = 0;
 
                                 for (ArrayList<AlertVO> alertGroup : sortedGroups)
                                 {
-                                    // Group i is bound to root child i. This assumes the group
-                                    // order matches the existing header nodes.
-                                    TreeNode groupNode = rootNode.getChild(i);
+                                    // Header nodes are rebuilt in the new group order, so group i
+                                    // is bound to root child i.
+                                    TreeNode groupNode = new TreeNode(alertGroup).setViewHolder(new AlertGroupViewHolder(getActivity()));
+                                    treeView.addNode(i, rootNode, groupNode);
+
+                                    for (int j = 0; j < alertGroup.size(); j++)
+                                    {
+                                        treeView.addNode(j, groupNode, new TreeNode(alertGroup.get(j)).setViewHolder(new AlertViewHolder(getActivity())));
+                                    }
 
                                     mgr.sortAlerts(alertGroup);
                                     bindGroupChildren(groupNode, alertGroup);
