@@ -269,6 +269,7 @@ public class AppPermissionsActivity extends androidx.appcompat.app.AppCompatActi
             this.finish();
         }else{
             if(!permissionRequested){
+                permissionRequested = Boolean.TRUE;
                 AppPermissionsUtil.requestPermission(this);
             }
         }
