@@ -196,6 +196,7 @@ public class BackgroundSettingFragment extends Fragment {
         });
 
         String value = Config.sharedInstance().background;
+        backgroundValue = value;
 
         if ((value != null) && (value.length() != 0)) {
             if (value.startsWith("#")) {
