@@ -222,7 +222,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                 RoundDialog.showDialog(BuddyListFragment.this.getContext(), (String) null, BuddyListFragment.this.getString(R.string.sen130), (String) null, (String) null, (RoundDialog.DialogCallback) new RoundDialog.DialogCallback() {
                     @Override
                     public void onPositiveClicked() {
-                        ArrayList<GroupVO> groupList = Buddys.sharedInstance().getGroupList();
+                        ArrayList<GroupVO> groupList = new ArrayList<>(Buddys.sharedInstance().getGroupList());
                         ArrayList<GroupVO> delGroupList = new ArrayList<>();
                         ArrayList<SubgroupVO> delSubgroupList = new ArrayList<>();
                         ArrayList<BuddyChageData> delBuddyList = new ArrayList<>();
@@ -390,7 +390,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
             subNodes.addAll(node.getChildren());
             boolean allSelected = true;
             for (int j = 0; j < subNodes.size(); j++) {
-                if (!((BuddyItem) subNodes.get(j).getItem()).isSelected()) {
+                if (subNodes.get(j).getItem() instanceof BuddyItem && !((BuddyItem) subNodes.get(j).getItem()).isSelected()) {
                     allSelected = false;
                 }
             }
@@ -412,6 +412,9 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
             GroupItem item = (GroupItem) node.getItem();
             subNode.addAll(node.getChildren());
             for (int j = 0; j < subNode.size(); j++) {
+                if (!(subNode.get(j).getItem() instanceof BuddyItem)) {
+                    continue;
+                }
                 BuddyItem buddyItem = (BuddyItem) subNode.get(j).getItem();
                 if (buddyItem.isSelected() || item.isSelected()) {
                     checkedList.add(buddyItem.buddy);
@@ -499,6 +502,9 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     ArrayList<ListEntry> subNode = new ArrayList<>();
                     subNode.addAll(node.getChildren());
                     for (int j = 0; j < subNode.size(); j++) {
+                        if (!(subNode.get(j).getItem() instanceof BuddyItem)) {
+                            continue;
+                        }
                         BuddyItem subItem = (BuddyItem) subNode.get(j).getItem();
                         subItem.setSelected(isChecked);
                         BuddyListFragment.this.adapter.notifyDataSetChanged();
@@ -1125,7 +1131,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
         RoundDialog.showDialog(getContext(), (String) null, getString(R.string.sen130), (String) null, (String) null, (RoundDialog.DialogCallback) new RoundDialog.DialogCallback() {
             @Override
             public void onPositiveClicked() {
-                ArrayList<GroupVO> groupList = Buddys.sharedInstance().getGroupList();
+                ArrayList<GroupVO> groupList = new ArrayList<>(Buddys.sharedInstance().getGroupList());
                 ArrayList<GroupVO> delGroupList = new ArrayList<>();
                 ArrayList<SubgroupVO> delSubgroupList = new ArrayList<>();
                 ArrayList<BuddyChageData> delBuddyList = new ArrayList<>();
