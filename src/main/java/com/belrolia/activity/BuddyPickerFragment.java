@@ -254,7 +254,7 @@ public class BuddyPickerFragment extends Fragment {
         }
 
         // Without the org list, the search tab is shown as the initial tab. The else branch below
-        // then switches the display back to organization unless the buddy list is disabled.
+        // shows the organization tab only when the org list is enabled.
         if (Config.sharedInstance().disableOrgList) {
             orgTabButton.setVisibility(View.GONE);
             orgIndicator.setVisibility(View.GONE);
@@ -278,12 +278,14 @@ public class BuddyPickerFragment extends Fragment {
             buddyIndicator.setVisibility(View.GONE);
             buddyContainer.setVisibility(View.GONE);
         } else {
-            orgIndicator.setBackgroundColor(tintColor);
-            searchIndicator.setBackgroundColor(ColorUtil.getColor(Color.WHITE, 0));
+            if (!Config.sharedInstance().disableOrgList) {
+                orgIndicator.setBackgroundColor(tintColor);
+                searchIndicator.setBackgroundColor(ColorUtil.getColor(Color.WHITE, 0));
+                titleView.setText(getString(R.string.tap01));
+                orgContainer.setVisibility(View.VISIBLE);
+                searchLayout.setVisibility(View.GONE);
+            }
             buddyIndicator.setBackgroundColor(ColorUtil.getColor(Color.WHITE, 0));
-            titleView.setText(getString(R.string.tap01));
-            orgContainer.setVisibility(View.VISIBLE);
-            searchLayout.setVisibility(View.GONE);
             buddyContainer.setVisibility(View.GONE);
         }
 
@@ -736,6 +738,7 @@ public class BuddyPickerFragment extends Fragment {
         // server filter first. The callback and pop then happen in onMessage type 3, so this
         // method returns without popping.
         if (LoginUserVO.sharedInstance().isRuleComp60CWallFilterSearch()) {
+            this.selectedBuddies = selectedBuddies;
             StringBuilder sb = new StringBuilder();
 
             if (selectedBuddies != null && selectedBuddies.size() > 0) {
@@ -1241,7 +1244,7 @@ public class BuddyPickerFragment extends Fragment {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onBuddiesSelected(getSelectedBuddies());
+                            callback.onBuddiesSelected(selectedBuddies);
                         }
 
                         ActivityStack.getInstance().postFragmentPop(this);
@@ -1291,6 +1294,11 @@ public class BuddyPickerFragment extends Fragment {
                         returnBuddies(selectedBuddies);
                     }
                 } else {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                        loadingDialog = null;
+                    }
+                    selectedOrgs.clear();
                     RoundDialog.showDialog(getContext(), null , getString(R.string.sen038), null, null, null, 0, true);
                 }
 
