@@ -289,6 +289,8 @@ public class ChatImageGalleryActivity extends FragmentActivity
         } else {
             infoButton.setVisibility(View.VISIBLE);
         }
+        if (currentFile != null && (!currentFile.getIsDownDone() || Servers.sharedInstance().isKSM))
+            hideActionButtons();
         if (LoginUserVO.sharedInstance().isHideShareButtonInChatPhoto() &&
             LoginUserVO.sharedInstance().isHideDownloadButtonInChatPhoto() &&
             LoginUserVO.sharedInstance().isHideInfoButtonInChatPhoto())
