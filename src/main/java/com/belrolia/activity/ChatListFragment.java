@@ -152,13 +152,19 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
     }
 
     /**
-     * Appends each pending offline chat whose line key is not already in chatVOS, then clears the
-     * pending list. This is an O(n·m) scan, and duplicates are decided by line key only. A null
+     * Appends each pending offline chat of the given room whose line key is not already in
+     * chatVOS, then removes that room's chats from the pending list. A null room takes every
+     * pending chat. This is an O(n·m) scan, and duplicates are decided by line key only. A null
      * chatVOS leaves the pending list untouched.
      */
     private void mergeOfflineChats(ArrayList<ChatVO> chatVOS) {
+        mergeOfflineChats(chatVOS, null);
+    }
+
+    private void mergeOfflineChats(ArrayList<ChatVO> chatVOS, ChatMstVO chatRoom) {
         if( offlineChats != null && chatVOS != null ) {
-            for(ChatVO offlineChat: offlineChats) {
+            for(ChatVO offlineChat: new ArrayList<>(offlineChats)) {
+                if( chatRoom != null && !chatRoom.getChatRoomKey().equals(offlineChat.getChatTempRoomKey()) ) continue;
                 boolean exist = false;
                 for(ChatVO chat : chatVOS) {
                     if( offlineChat.getChatLineKey().equals(chat.getChatLineKey()) ) {
@@ -169,8 +175,8 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                 if( exist == false ) {
                     chatVOS.add(offlineChat);
                 }
+                offlineChats.remove(offlineChat);
             }
-            offlineChats.clear();
         }
     }
 
@@ -526,7 +532,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
 
                     // Only a full load brings back unsent offline chats. Paging backward does not.
                     if( event.eventType == 1 ) {
-                        mergeOfflineChats(event.chatList);
+                        mergeOfflineChats(event.chatList, chatRoom);
                     }
 
                     if (event.chatList != null) {
@@ -1700,10 +1706,9 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
 
                 ChatVO chat = (ChatVO)event.data1;
                 ChatMstVO chatRoom = chats.doSearchChatMst(chat);
-                // createPollChatVO is called before the null check below, so an unknown room
-                // throws here.
-                ChatVO pollChat = chatRoom.createPollChatVO(loginUser, chat);
+                // An unknown room is skipped.
                 if( chatRoom != null ) {
+                    ChatVO pollChat = chatRoom.createPollChatVO(loginUser, chat);
                     chatRoom.updateChatSubjectAndDate(pollChat, getContext());
                     if( isCurrentRoom(chatRoom) ) {
                         currentChatView.addChat(pollChat, 0, false);
@@ -1740,15 +1745,16 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                     ChatMstVO chatRoom = chats.getChatMstByRoomKey(record.chatRoomKey);
                     String[] chatLineInfo = (String[]) event.data2;
 
-                    // chatRoom comes from the key and is not null-checked. Each entry has the form
-                    // "lineKey,count", and a missing line or malformed count throws.
-                    if( currentChatView != null && currentChatView.chatRoom.getChatRoomKey().equals(chatRoom.getChatRoomKey()) ) {
+                    // Unknown rooms and lines are skipped. Each entry has the form
+                    // "lineKey,count", and a malformed count throws.
+                    if( currentChatView != null && chatRoom != null && currentChatView.chatRoom.getChatRoomKey().equals(chatRoom.getChatRoomKey()) ) {
                         for(String unreadInfo : chatLineInfo) {
 
                             // "채팅 라인 키,읽지 않은 수" 형식
                             String[] unreadData = CmmStringUtil.parseData(String.valueOf(unreadInfo), ",");
 
                             ChatVO chatVO = chatRoom.findChat(unreadData[0]);
+                            if( chatVO == null ) continue;
 
                             CollectionUtil.logItems(unreadData);
 
@@ -1878,8 +1884,8 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                         if( event.data4 != null ) {
                             ChatVO chatVO = (ChatVO) event.data4;
                             BuddyVO buddyVO = Buddys.sharedInstance().getBuddy(chatVO.getChatSayId());
-                            // buddyVO is not null-checked here.
-                            if( buddyVO.getUserName() != null ) chatVO.setChatSayName(buddyVO.getUserName());
+                            // An unknown sender keeps the name the chat already carries.
+                            if( buddyVO != null && buddyVO.getUserName() != null ) chatVO.setChatSayName(buddyVO.getUserName());
 
                             ChatEvent chatEvent = new ChatEvent(47);
                             chatEvent.data1 = chatVO;
