@@ -333,8 +333,11 @@ public class DocumentWebViewFragment extends Fragment implements ChatViewActivit
 
         try {
 
-            // resultJson is null if the request failed before a response was read, and this line
-            // then throws NullPointerException, which this catch does not handle.
+            // resultJson is null if the request failed before a response was read, and that case
+            // is handled by the catch below like an unreadable response.
+            if (resultJson == null) {
+                throw new JSONException("No response");
+            }
             UCLog.e(TAG, "ReturnCheck: result_check_json = " + resultJson.toString());
 
             JSONObject jsonObject = new JSONObject(resultJson);
