@@ -77,6 +77,8 @@ public class BandWebFragment extends Fragment implements MainTabFragment.TabCont
      * The progress bar is hidden so the error layout is not covered by a stuck loading state.
      */
     private void showError(String error) {
+        if (getContext() == null)
+            return;
         progressBar.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
         errorMessageView.setText(String.format(getResources().getString(R.string.band002), error));
@@ -442,13 +444,13 @@ public class BandWebFragment extends Fragment implements MainTabFragment.TabCont
         ImageView btnHome = (MaterialIconView)rootView.findViewById(R.id.btnHome);
         ImageView btnRefresh = (MaterialIconView)rootView.findViewById(R.id.btnRefresh);
 
-        btnForward.setOnClickListener(v -> goForward());
+        btnForward.setOnClickListener(v -> { errorLayout.setVisibility(View.GONE); goForward(); });
 
-        btnPrevious.setOnClickListener(v -> goBack());
+        btnPrevious.setOnClickListener(v -> { errorLayout.setVisibility(View.GONE); goBack(); });
 
-        btnHome.setOnClickListener(v -> loadHomeUrl());
+        btnHome.setOnClickListener(v -> { errorLayout.setVisibility(View.GONE); loadHomeUrl(); });
 
-        btnRefresh.setOnClickListener(v -> reloadPage());
+        btnRefresh.setOnClickListener(v -> { errorLayout.setVisibility(View.GONE); reloadPage(); });
 
         refreshOnErrorView.setOnClickListener(v -> {
             errorLayout.setVisibility(View.GONE);

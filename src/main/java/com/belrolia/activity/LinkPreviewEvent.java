@@ -140,17 +140,19 @@ public class LinkPreviewEvent extends Fragment {
                 forwardButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        errorLayout.setVisibility(View.GONE);
                         goForward();
                     }
                 });
                 previousButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        errorLayout.setVisibility(View.GONE);
                         goBack();
                     }
                 });
-                homeButton.setOnClickListener(v -> { loadUrl(); });
-                refreshButton.setOnClickListener(v -> { reload(); });
+                homeButton.setOnClickListener(v -> { errorLayout.setVisibility(View.GONE); loadUrl(); });
+                refreshButton.setOnClickListener(v -> { errorLayout.setVisibility(View.GONE); reload(); });
 
                 // Hides the error panel before reloading, so a successful retry is not covered by
                 // the old message.
@@ -198,7 +200,8 @@ public class LinkPreviewEvent extends Fragment {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     showLoadError(description);
-                    Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -229,6 +232,8 @@ public class LinkPreviewEvent extends Fragment {
      * heading, a blank line, then msg.
      */
     public void showLoadError(String msg) {
+        if (getContext() == null)
+            return;
         progressBar.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
         errorMessageView.setText(getContext().getString(R.string.page_load_Failed) + "\n\n" + msg);

@@ -237,6 +237,8 @@ public class NoticeFragment extends Fragment implements MainTabFragment.TabConte
     }
 
     public void showErrorPage(String errorMsg) {
+        if (getContext() == null)
+            return;
         progressBar.setVisibility(View.GONE);
         errorLayout.setVisibility(View.VISIBLE);
         errorMessage.setText(getContext().getString(R.string.page_load_Failed) +"\n\n"+ errorMsg);
@@ -484,10 +486,10 @@ public class NoticeFragment extends Fragment implements MainTabFragment.TabConte
         ImageView btnHome = (MaterialIconView) v.findViewById(R.id.btnHome);
         ImageView btnRefresh = (MaterialIconView) v.findViewById(R.id.btnRefresh);
 
-        btnForward.setOnClickListener(view -> goForward());
-        btnPrevious.setOnClickListener(view -> goBack());
-        btnHome.setOnClickListener(view -> loadHomeUrl());
-        btnRefresh.setOnClickListener(view -> reloadPage());
+        btnForward.setOnClickListener(view -> { errorLayout.setVisibility(View.GONE); goForward(); });
+        btnPrevious.setOnClickListener(view -> { errorLayout.setVisibility(View.GONE); goBack(); });
+        btnHome.setOnClickListener(view -> { errorLayout.setVisibility(View.GONE); loadHomeUrl(); });
+        btnRefresh.setOnClickListener(view -> { errorLayout.setVisibility(View.GONE); reloadPage(); });
 
         // The error layout is hidden before reloading, and a new failure shows it again through
         // onReceivedError.
