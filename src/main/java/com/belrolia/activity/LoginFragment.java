@@ -486,6 +486,7 @@ public class LoginFragment extends Fragment {
                             return;
                         }
                     }
+                    isAutoLogin.set(false);
                     EventBus.getDefault().post(new LoginEvent(0));
                 }
             }
