@@ -21,11 +21,11 @@ class FinishDateSetListener implements DatePickerDialog.OnDateSetListener
 
         // The finish time code is reset to the seed time, but the finish time view still shows the
         // earlier text.
-        listener.activity.finishTimeCode = listener.activity.formatDate("kmm", listener.now);
+        listener.activity.finishTimeCode = listener.activity.formatDate("kkmm", listener.now);
 
         // If finish is not an hour after start, the start date is pulled to the finish date. The
         // start time is left unchanged.
-        if(!listener.activity.isBefore(listener.activity.startDateCode + listener.activity.startTimeCode, listener.activity.finishDateCode +listener.activity.finishTimeCode, "yyyyMMddkmm")) {
+        if(!listener.activity.isBefore(listener.activity.startDateCode + listener.activity.startTimeCode, listener.activity.finishDateCode +listener.activity.finishTimeCode, "yyyyMMddkkmm")) {
             listener.activity.startDateView.setText(listener.activity.finishDateView.getText().toString());
             listener.activity.startDateCode = listener.activity.finishDateCode;
         }

@@ -48,7 +48,7 @@ public class MakeVideoMeetingRoomActivity extends AppCompatActivity {
     SwitchButton roomLockSwitch;
 
     /**
-     * Date codes are yyyyMMdd and time codes are hour plus two-digit minute. The start and finish
+     * Date codes are yyyyMMdd and time codes are two-digit hour plus two-digit minute. The start and finish
      * codes must stay in the same format, because isBefore parses their concatenation with one
      * pattern.
      */
@@ -85,9 +85,9 @@ public class MakeVideoMeetingRoomActivity extends AppCompatActivity {
         finishDateView.setText(formatDate("yyyy - MM - dd",now));
         finishDateCode = formatDate("yyyyMMdd",now);
         startTimeView.setText(formatDate("k : mm",now));
-        startTimeCode = formatDate("kmm",now);
+        startTimeCode = formatDate("kkmm",now);
         finishTimeView.setText(formatDate("k : mm",now));
-        finishTimeCode = formatDate("kmm",now);
+        finishTimeCode = formatDate("kkmm",now);
 
         //close button event
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class MakeVideoMeetingRoomActivity extends AppCompatActivity {
 
                         // If start is no longer at least an hour before finish, the finish date is
                         // moved to the start date. The finish time is left as it was.
-                        if(!isBefore(startDateCode + startTimeCode, finishDateCode + finishTimeCode , "yyyyMMddkmm")) {
+                        if(!isBefore(startDateCode + startTimeCode, finishDateCode + finishTimeCode , "yyyyMMddkkmm")) {
                             finishDateView.setText(startDateView.getText().toString());
                             finishDateCode = startDateCode;
                         }
@@ -135,13 +135,13 @@ public class MakeVideoMeetingRoomActivity extends AppCompatActivity {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         startTimeView.setText(String.format("%02d", hourOfDay) + ":"+String.format("%02d", minute));
-                        // Minutes and the hour are zero-padded here. 9:05 becomes "0905", while
-                        // the initial "kmm" code for 9:05 is "905".
+                        // Minutes and the hour are zero-padded here. 9:05 becomes "0905", as
+                        // does the initial "kkmm" code for 9:05.
                         startTimeCode = String.format("%02d", hourOfDay) + String.format("%02d", minute);
 
                         // A start time that is not an hour before finish drags the finish time
                         // along. Only times are copied, so this is limited to time alone.
-                        if(!isBefore(startDateCode + startTimeCode, finishDateCode + finishTimeCode , "yyyyMMddkmm")){
+                        if(!isBefore(startDateCode + startTimeCode, finishDateCode + finishTimeCode , "yyyyMMddkkmm")){
                             finishTimeView.setText(startTimeView.getText().toString());
                             finishTimeCode = startTimeCode;
                         }
@@ -164,7 +164,7 @@ public class MakeVideoMeetingRoomActivity extends AppCompatActivity {
 
                         // Editing the finish time pushes the start time back to match, which is
                         // the reverse direction of the start-time handler.
-                        if(!isBefore(startDateCode + startTimeCode, finishDateCode + finishTimeCode , "yyyyMMddkmm")) {
+                        if(!isBefore(startDateCode + startTimeCode, finishDateCode + finishTimeCode , "yyyyMMddkkmm")) {
                             startTimeView.setText(finishTimeView.getText().toString());
                             startTimeCode = finishTimeCode;
                         }
@@ -230,7 +230,7 @@ public class MakeVideoMeetingRoomActivity extends AppCompatActivity {
     private Boolean validateInput(){
         // One message covers both an empty title and a start that is not an hour before finish. A
         // null title is treated as empty.
-        if(CmmStringUtil.nullCheck(roomTitleEdit.getText().toString(), "").equals("") || !isBefore(startDateCode + startTimeCode, finishDateCode + finishTimeCode, "yyyyMMddkmm")) {
+        if(CmmStringUtil.nullCheck(roomTitleEdit.getText().toString(), "").equals("") || !isBefore(startDateCode + startTimeCode, finishDateCode + finishTimeCode, "yyyyMMddkkmm")) {
             Toast.makeText(this, getString(R.string.videoMeeting_RoomTitle_Check), Toast.LENGTH_SHORT).show();
             return false;
         }
