@@ -435,8 +435,7 @@ public class MessageSearchActivity extends FragmentActivity {
         seachContainer = (ViewGroup)findViewById(R.id.seachContainer);
         calendarView = (CalendarPickerView)findViewById(R.id.calendar_view);
 
-        // Each result is one child of rootNode. Child order must match messageList order, because
-        // onMessage case 3 looks up nodes by list index.
+        // Each result is one child of rootNode; onMessage case 3 finds a result's node by its value.
         rootNode = TreeNode.root();
         treeView = new AndroidTreeView(this, rootNode);
         treeView.setDefaultAnimation(false);
@@ -653,9 +652,16 @@ public class MessageSearchActivity extends FragmentActivity {
                 try {
                     if (event.payload != null) {
                         MessageVO mvo = (MessageVO)event.payload;
-                        // Uses the message's position in messageList as the child index. This only
-                        // matches the tree while the two hold the same items in the same order.
-                        int i = messageList.indexOf(mvo);
+                        // Looks up the child whose value matches the message, since the tree can
+                        // hold earlier pages that are no longer in messageList.
+                        int i = -1;
+                        List<TreeNode> children = rootNode.getChildren();
+                        for (int j = 0; j < children.size(); j++) {
+                            if (mvo.equals(children.get(j).getValue())) {
+                                i = j;
+                                break;
+                            }
+                        }
                         if (i >= 0) {
                             TreeNode node = rootNode.getChild(i);
                             if (node != null) {
