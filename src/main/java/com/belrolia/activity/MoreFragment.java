@@ -682,18 +682,23 @@ public class MoreFragment extends Fragment implements MainTabFragment.TabContent
 						if (index > -1)
 						{
 							AlertVO temp = (AlertVO) alertManager.getAlerts().get(index);
+							if (!Config.sharedInstance().enableNewAlarmLogic && temp.getReadState() == 0)
+								alertManager.decreaseUnread(1);
 							temp.setReadDate(alert.getReadDate());
 							temp.setReadState(1);
 
 							AlertListFragment.AlertUpdateEvent newAlertEvent = new AlertListFragment.AlertUpdateEvent(1);
 							newAlertEvent.data = alert;
 							EventBus.getDefault().post(newAlertEvent);
+							EventBus.getDefault().post(new BusEvent(2));
 						}
 
 						if (Config.sharedInstance().enableNewAlarmLogic)
 						{
 							PresentationTask.Event updateEvent = new PresentationTask.Event(72);
-							updateEvent.param1 = alert;
+							ArrayList<AlertVO> tempList = new ArrayList<>();
+							tempList.add(alert);
+							updateEvent.param1 = tempList;
 							PresentationTask.getInstance().postEvent(updateEvent);
 						}
 					}
