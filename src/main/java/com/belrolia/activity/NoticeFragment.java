@@ -408,8 +408,8 @@ public class NoticeFragment extends Fragment implements MainTabFragment.TabConte
                 return false;
             }
         });
-        // The receiver is registered each time the view is created and unregistered only from
-        // inside onReceive.
+        // The receiver is registered each time the view is created and unregistered from inside
+        // onReceive or when the view is destroyed.
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         getContext().registerReceiver(downloadReceiver, intentFilter);
 
@@ -504,6 +504,16 @@ public class NoticeFragment extends Fragment implements MainTabFragment.TabConte
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            getContext().unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException e) {
+            // already unregistered from onReceive
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Clearing the cache with true also removes files cached on disk.
@@ -515,8 +525,8 @@ public class NoticeFragment extends Fragment implements MainTabFragment.TabConte
     /**
      * Both codes come back here on the main thread. Code 14 carries the picked Uri as its payload,
      * and a null payload is handed to the page as null, which the WebView reads as a cancel. Code
-     * 15 only releases the callback. Code 14 has no break, so it always runs the code-15 step
-     * afterwards, leaving filePathCallback null either way.
+     * 15 only releases the callback. Code 14 answers and releases a held callback itself, leaving
+     * filePathCallback null either way.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(FileChooserEvent msg) {
@@ -527,9 +537,12 @@ public class NoticeFragment extends Fragment implements MainTabFragment.TabConte
                     // or null there. Any other type throws and is caught below.
                     Uri uri = (Uri)msg.payload;
                     Uri[] passUris = (uri != null ? new Uri[]{uri} : null);
-                    if(filePathCallback != null) filePathCallback.onReceiveValue(passUris);
+                    if(filePathCallback != null) {
+                        filePathCallback.onReceiveValue(passUris);
+                        filePathCallback = null;
+                    }
                     else notifyFileChooserCancelled(true);
-                    // falls through to clear the callback
+                    break;
                 case 15:
                     clearFilePathCallback();
                     break;
