@@ -1254,11 +1254,11 @@ public class OrganizationFragment extends Fragment implements MainTabFragment.Ta
                 return;
             }
             case TreeEvent.ORG_FULL_LOAD: {
-                // Here the result check comes before the loading flag is cleared. A failed full
-                // load returns with the node holder still marked loading.
-                if (event.result != 0) return;
+                // The loading flag is cleared before the result check, so a failed full load
+                // leaves the node tappable again.
                 TreeNode node = event.node;
                 if (node != null) ((OrgGroupNodeHolder) node.getViewHolder()).setLoading(false);
+                if (event.result != 0) return;
 
                 if (event.org != null && event.list != null && event.list.size() > 0) {
                     OrgVO org = event.org;
@@ -1394,13 +1394,12 @@ public class OrganizationFragment extends Fragment implements MainTabFragment.Ta
                                     subRoot.addChild(pageOrgRoot1);
                                     subRoot.setExpanded(true);
                                     UCLog.e(TAG, "ORG_INFO_RESULT_FOR_GNE: addChild ===> " + org1.getGroupName());
-                                    // orgList is created holding just the first matching child.
-                                    // Later matches are attached as nodes, but the list is already
-                                    // non-null, so they are not added to it.
+                                    // orgList is created on the first matching child and collects
+                                    // every later match, so it mirrors the attached nodes.
                                     if (subOrgRoot.orgList == null) {
                                         subOrgRoot.orgList = new ArrayList<OrgVO>();
-                                        subOrgRoot.orgList.add(org1);
                                     }
+                                    if (!subOrgRoot.orgList.contains(org1)) subOrgRoot.orgList.add(org1);
                                 }
                             }
                         }
@@ -1425,9 +1424,9 @@ public class OrganizationFragment extends Fragment implements MainTabFragment.Ta
                 return;
             }
             case TreeEvent.ORG_SUB_LAZY_LOAD: {
-                if (event.result != 0) return;
                 TreeNode node = event.node;
                 if (node != null) ((OrgGroupNodeHolder) node.getViewHolder()).setLoading(false);
+                if (event.result != 0) return;
 
                 OrgVO parentOrg = event.org;
                 if (parentOrg == null) return;
@@ -1758,6 +1757,10 @@ public class OrganizationFragment extends Fragment implements MainTabFragment.Ta
                         }
                     }
                     return;
+                }
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
                 }
                 RoundDialog.showDialog(getContext(), null, getString(R.string.sen038), null, null, null, 0, true);
                 return;
