@@ -177,7 +177,7 @@ public class UpgradeFragment extends Fragment {
                     KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
                     trustStore.load(null, null);
                     SSLSocketFactory sf = new UpgradeSFSSLSocketFactory(trustStore);
-                    sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+                    sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                     HttpParams httpParams = new BasicHttpParams();
                     HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
                     HttpProtocolParams.setContentCharset(httpParams, HTTP.UTF_8);
