@@ -194,6 +194,7 @@ public class VoiceCallActivity extends Activity implements OnPortSIPEvent {
                 EventBus.getDefault().post(event);
             }
         }
+        if (sipSdk != null) sipSdk.setOnPortSIPEvent(SipManager.sharedInstance());
         super.onDestroy();
     }
 

@@ -91,7 +91,7 @@ public class VoiceCallRejectDialogActivity extends Activity implements OnPortSIP
 
 
         LinearLayout layoutPanel = (LinearLayout) this.findViewById(R.id.layoutPanel);
-        // A tap on the panel closes the dialog without unregistering from the SIP server.
+        // A tap on the panel closes the dialog; onDestroy unregisters from the SIP server if still waiting.
         layoutPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,6 +103,18 @@ public class VoiceCallRejectDialogActivity extends Activity implements OnPortSIP
         productText.setText(R.string.ucapp_name);
 
         registerSipServer(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sipSdk != null) {
+            if (isRejecting) {
+                sipSdk.unRegisterServer();
+                isRejecting = false;
+            }
+            sipSdk.setOnPortSIPEvent(SipManager.sharedInstance());
+        }
+        super.onDestroy();
     }
 
     @Override
