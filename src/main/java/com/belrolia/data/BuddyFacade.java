@@ -57,6 +57,13 @@ public class BuddyFacade {
 		return newXML.toString();
 	}
 
+	private static String escapeXml(String s) {
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&apos;");
+	}
+
 	/**
 	 * name : addGroupFromNodeList method : 그룹정보 수신시
 	 */
@@ -342,9 +349,8 @@ public class BuddyFacade {
 		// 그룹추가
 		if (action.equals("I")) {
 			for (int i = 0; i < groupCount; i++) {
-				// Names and ids are concatenated without XML escaping. A quote or angle bracket in
-				// a name produces malformed output.
-				buffer.append("<node gubun=\"G\" id=\"\" name=\"" + groupList.get(i).getGroupName() + "\">");
+				// Group names are XML-escaped here; user ids are concatenated as they are.
+				buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(groupList.get(i).getGroupName()) + "\">");
 				ArrayList<BuddyVO> buddyList = groupList.get(i).getBuddyList();
 				int buddyCount = buddyList.size();
 
@@ -354,15 +360,15 @@ public class BuddyFacade {
 				buffer.append("</node>");
 			}
 
-			buffer.append("<node gubun=\"G\" id=\"\" name=\"" + newGroupName + "\">" + "</node>");
+			buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(newGroupName) + "\">" + "</node>");
 		}
 		// 그룹수정
 		else if (action.equals("M")) {
 			for (int i = 0; i < groupCount; i++) {
 				if (groupList.get(i).getGroupCode().equals(buddyInfo.getGroupCode()))
-					buffer.append("<node gubun=\"G\" id=\"\" name=\"" + newGroupName + "\">");
+					buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(newGroupName) + "\">");
 				else
-					buffer.append("<node gubun=\"G\" id=\"\" name=\"" + groupList.get(i).getGroupName() + "\">");
+					buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(groupList.get(i).getGroupName()) + "\">");
 
 				ArrayList<BuddyVO> buddyList = groupList.get(i).getBuddyList();
 				int buddyCount = buddyList.size();
@@ -379,7 +385,7 @@ public class BuddyFacade {
 				if (groupList.get(i).getGroupCode().equals(buddyInfo.getGroupCode())) {
 					continue;
 				} else {
-					buffer.append("<node gubun=\"G\" id=\"\" name=\"" + groupList.get(i).getGroupName() + "\">");
+					buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(groupList.get(i).getGroupName()) + "\">");
 					ArrayList<BuddyVO> buddyList = groupList.get(i).getBuddyList();
 					int buddyCount = buddyList.size();
 
@@ -411,7 +417,7 @@ public class BuddyFacade {
 		// 버디추가
 		if (action.equals("I")) {
 			for (GroupVO group : groupList) {
-				buffer.append("<node gubun=\"G\" id=\"\" name=\"" + group.getGroupName() + "\">");
+				buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(group.getGroupName()) + "\">");
 				for (BuddyVO buddy : group.getBuddyList()) {
 					buffer.append("<node gubun=\"U\" id=\"" + buddy.getUserId() + "\" name=\"\"/>");
 				}
@@ -428,7 +434,7 @@ public class BuddyFacade {
 		// 버디삭제(버디이동도 삭제후 추가를 통해 이동됨)
 		else if (action.equals("D")) {
 			for (GroupVO group : groupList) {
-				buffer.append("<node gubun=\"G\" id=\"\" name=\"" + group.getGroupName() + "\">");
+				buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(group.getGroupName()) + "\">");
 
 				if (group.equalsId(selectedGroup.getGroupCode())) {
 					// Only index 0 is used, so an empty selectedBuddyList throws and extra entries
