@@ -945,7 +945,7 @@ public class BuddyVO implements Parcelable, Serializable {
     		userSipId = CmmStringUtil.nullCheck(row.get("sip_id"), "");
     	}
 
-    	userSipPass = CmmStringUtil.nullCheck(row.get("sip_pass "), "");
+    	userSipPass = CmmStringUtil.nullCheck(row.get("sip_pass"), "");
     	userTelIpPhone = CmmStringUtil.nullCheck(row.get("user_tel_ipphone"), "");
         // The identity check (==) limits the black-list parse to the logged-in user's own BuddyVO,
         // not just any object with the same id.
@@ -1352,9 +1352,9 @@ public class BuddyVO implements Parcelable, Serializable {
             String key1 = o1.getSearSortValue(user.getRuleUser109SortColumn());
             String key2 = o2.getSearSortValue(user.getRuleUser109SortColumn());
             if (user.getRuleUser109SortKind() == USERSORTKIND_ASC) {
-                return key2.compareTo(key1);
-            } else {
                 return key1.compareTo(key2);
+            } else {
+                return key2.compareTo(key1);
             }
             
         }
