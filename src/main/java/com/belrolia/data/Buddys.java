@@ -717,7 +717,7 @@ public class Buddys {
     }
 
     public void removeGroup(String groupName) {
-        GroupVO groupVo = getGroup(groupName);
+        GroupVO groupVo = getGroupByName(groupName);
         if(groupVo != null)
             removeGroup(groupVo);
     }
