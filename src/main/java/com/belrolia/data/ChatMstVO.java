@@ -2364,12 +2364,12 @@ public class ChatMstVO {
 			}
 		}
 		
-		Collections.sort(chatBuddyList, new BuddyVO.BuddyVOChatComparator());
+		Collections.sort(newBuddyList, new BuddyVO.BuddyVOChatComparator());
 
 		StringBuffer destIds = new StringBuffer();
 		StringBuffer destNames = new StringBuffer();
 		
-		for(BuddyVO cBuddyVO : chatBuddyList) {
+		for(BuddyVO cBuddyVO : newBuddyList) {
 			
 			if (destIds.length() > 0) {
 				
