@@ -49,7 +49,7 @@ public class ChatQryService extends DefaultHandler {
     }
 
     public void characters(char[] ch, int start, int length) {
-        if (this.hasStart && (length != 1 || ch[0] != 10)) {
+        if (this.hasStart && (length != 1 || ch[start] != 10)) {
             StringBuffer sb = new StringBuffer();
             sb.append(ch, start, length);
             if (sb.length() > 0) {
