@@ -61,7 +61,7 @@ public class Data extends LinkedHashMap implements Serializable {
 
             while(it.hasNext()) {
                 String o = (String)it.next();
-                jsonData.append(o + ":" + "'" + CmmStringUtil.nullCheck(this.get(o), "") + "'");
+                jsonData.append(o + ":" + "'" + escapeValue(CmmStringUtil.nullCheck(this.get(o), "")) + "'");
                 if (i < this.size() - 1) {
                     jsonData.append(",");
                 }
@@ -72,6 +72,10 @@ public class Data extends LinkedHashMap implements Serializable {
             jsonData.append("}]");
             return jsonData.toString();
         }
+    }
+
+    private static String escapeValue(String v) {
+        return v.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     public DataList getKeyList() {
