@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 public class DataList extends LinkedList implements Serializable {
@@ -36,7 +37,7 @@ public class DataList extends LinkedList implements Serializable {
                 retValue = (String)((DataList)this.get(index)).get(subindex);
             } else if (this.get(index) instanceof Data) {
                 Data data = (Data)this.get(index);
-                retValue = (String)data.get(data.getKeyList().get(subindex));
+                retValue = Objects.toString(data.get(data.getKeyList().get(subindex)), null);
             }
         }
 
