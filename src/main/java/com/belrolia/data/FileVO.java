@@ -227,6 +227,7 @@ public class FileVO extends BaseFileVO {
         } else {
             String[] ipList = IP_INFO;
             int ipCount = IP_INFO.length;
+            this.fileServerIp = IP_INFO[0];
 
             for(int index = 0; index < ipCount; ++index) {
                 String _ip = ipList[index];
