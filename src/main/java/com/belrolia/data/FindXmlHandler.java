@@ -73,7 +73,7 @@ public class FindXmlHandler extends DefaultHandler {
 							if(count == 0 && "0".equals(itemMap.get("group_parent_id"))){
 								// 상위부서 정보 - 리스트 첫번째에 추가
 								nodeList.add(new OrgVO(itemMap, parentOrgVo, userInfo));	
-							}else if(count > 0 && nodeList.get(0) != null && nodeList.get(0) instanceof OrgVO){
+							}else if(count > 0 && !nodeList.isEmpty() && nodeList.get(0) != null && nodeList.get(0) instanceof OrgVO){
 								// 하위부서 정보 - 맨상위부서(전체조직도) 하위의 orgList에 추가.
 								if(((OrgVO)nodeList.get(0)).orgList == null){
 									((OrgVO)nodeList.get(0)).orgList = new ArrayList();
