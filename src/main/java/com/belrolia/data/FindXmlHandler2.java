@@ -136,9 +136,9 @@ public class FindXmlHandler2 extends DefaultHandler {
                             }
 
                         }else if(count > 0 && itemMap.size() > 0){
-                            // nodeList.get(0) throws if item 0 was not G or T and so was never
+                            // Later items are skipped if item 0 was not G or T and so was never
                             // added.
-                            if(nodeList.get(0) != null && nodeList.get(0) instanceof OrgVO){
+                            if(nodeList.size() > 0 && nodeList.get(0) != null && nodeList.get(0) instanceof OrgVO){
                                 if(((OrgVO)nodeList.get(0)).orgList == null){
                                     ((OrgVO)nodeList.get(0)).orgList = new ArrayList();
                                 }
@@ -200,7 +200,7 @@ public class FindXmlHandler2 extends DefaultHandler {
                                     String msg = "endElement: ### No SchoolUser add nodeList ===> " + itemMap.get("group_name") + "(" + itemMap.get("group_code") + ") == seq = " + itemMap.get("group_seq");
                                 }else{
                                     // ROOT group의 하위부서 정보 add
-                                    if(nodeList.get(0) != null && nodeList.get(0) instanceof OrgVO){
+                                    if(nodeList.size() > 0 && nodeList.get(0) != null && nodeList.get(0) instanceof OrgVO){
                                         if(((OrgVO)nodeList.get(0)).orgList == null){
                                             ((OrgVO)nodeList.get(0)).orgList = new ArrayList();
                                         }
@@ -275,11 +275,10 @@ public class FindXmlHandler2 extends DefaultHandler {
                             }
                         }
                     }else{
-                        // Item 0 is the root. Later groups nest under it, and the cast assumes
-                        // nodeList[0] is an OrgVO.
+                        // Item 0 is the root. Later groups nest under it when nodeList[0] is an OrgVO.
                         if (count == 0) {
                             nodeList.add(new OrgVO(itemMap, parentOrgVo, userInfo));
-                        } else if (nodeList.get(0) != null) {
+                        } else if (nodeList.size() > 0 && nodeList.get(0) instanceof OrgVO) {
                             if (((OrgVO) nodeList.get(0)).orgList == null) {
                                 ((OrgVO) nodeList.get(0)).orgList = new ArrayList();
                             }
