@@ -911,7 +911,7 @@ public class MessageVO {
 
 			int fileCount = message_files.length / unit;
 			for (int i = 0; i < fileCount; i++) {
-				if (message_files[i].equals("")) {
+				if (message_files[i * unit].equals("")) {
 					continue;
 				}
 
@@ -933,7 +933,7 @@ public class MessageVO {
 						} else {
 							tmpFileVO.setIsSelected(false);
 						}
-						tmpFileVO.setFilePath(CmmAndUtil.getDefaultDownDir() + tmpFileVO.getFileName());
+						tmpFileVO.setFilePath(CmmAndUtil.getDefaultDownDir() + fileNameOnly(tmpFileVO.getFileName()));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
