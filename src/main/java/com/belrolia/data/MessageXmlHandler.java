@@ -24,10 +24,10 @@ public class MessageXmlHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		if (hasStart) {
+		if (hasStart && key != null) {
 			// A chunk that is a single newline is skipped so line breaks between tags are not
 			// stored as values.
-			if (!(length == 1 && ch[0] == '\n')) {
+			if (!(length == 1 && ch[start] == '\n')) {
 				StringBuffer obj = null;
 				String previous = null;
 				if ("msg_recv_ids".equals(key) || "msg_recv_name".equals(key)) {
@@ -65,6 +65,7 @@ public class MessageXmlHandler extends DefaultHandler {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) {
+		key = null;
 		if (localName.equals("row")) {
 			hasStart = false;
 			// A row with no child text yields no MessageVO.
