@@ -5,7 +5,7 @@
 // Realm opened on that file after the last one was closed reads them back. The file records a SHA-256
 // digest of the encryption key (the data itself is not encrypted), so a wrong key fails the way Realm
 // fails to decrypt. Not mirrored: the per-thread confinement of Realm instances and rolling back an
-// unfinished transaction in memory (closing drops it: the file keeps the last commit).
+// unfinished transaction in memory (closing or cancelTransaction drops it: the file keeps the last commit).
 package io.realm;
 
 import android.content.Context;
@@ -111,6 +111,18 @@ public class Realm {
 			throw new IllegalStateException("The Realm is already in a write transaction in " + store.file);
 		}
 		inTransaction = true;
+	}
+
+	public boolean isInTransaction() {
+		return inTransaction;
+	}
+
+	public void cancelTransaction() {
+		checkOpen();
+		if (!inTransaction) {
+			throw new IllegalStateException("Can't cancel a non-existing write transaction");
+		}
+		inTransaction = false;
 	}
 
 	public void commitTransaction() {

@@ -89,7 +89,7 @@ public class ChatDatabase {
 					.equalTo("chatRoomKey", chatMst.getChatRoomKey())
 					.equalTo("loginUserId", loginUserId.trim())
 					.greaterThan("chatGmtSendDateInt", sid)
-					.sort("chatGmtSendDateInt", Sort.DESCENDING)
+					.sort("chatGmtSendDateInt", Sort.ASCENDING)
 					.findAll();
 			if (chatQuery != null && chatQuery.size() > 0) {
 				for (int i = 0; i < chatQuery.size(); i++) {
@@ -236,7 +236,7 @@ public class ChatDatabase {
 						// MessageDataObject stores it as a long, so the two classes cannot share
 						// date comparisons.
 						schema.create("OfflineMessageDataObject")
-								.addField("key", String.class, FieldAttribute.PRIMARY_KEY).setNullable("chatLineKey", true)
+								.addField("key", String.class, FieldAttribute.PRIMARY_KEY).setNullable("key", true)
 								.addField("encrypteKey", String.class)
 								.addField("kind", String.class)
 								.addField("gubun", String.class)
@@ -376,6 +376,9 @@ public class ChatDatabase {
 			
 		} catch(Exception e) {
 			e.printStackTrace();
+			if (realm.isInTransaction()) {
+				realm.cancelTransaction();
+			}
 		}
 		return true;
 		
@@ -580,7 +583,7 @@ public class ChatDatabase {
 					.where(ChatDataObject.class)
 					.equalTo("chatRoomKey", chatMstVo.getChatRoomKey())
 					.equalTo("loginUserId", loginUserId.trim())
-					.greaterThan("chatIndex", chatIndex+1)
+					.greaterThan("chatIndex", chatIndex-1)
 					.lessThan("chatIndex", chatIndex+1)
 					.sort("chatGmtSendDate", Sort.ASCENDING)
 					.findAll();
@@ -832,6 +835,9 @@ public class ChatDatabase {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (realm.isInTransaction()) {
+				realm.cancelTransaction();
+			}
 		}
 		return chatDataList;
 	}
@@ -942,6 +948,9 @@ public class ChatDatabase {
 			realm.commitTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (realm.isInTransaction()) {
+				realm.cancelTransaction();
+			}
 		}
 
 		try {
@@ -951,6 +960,9 @@ public class ChatDatabase {
 			realm.commitTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (realm.isInTransaction()) {
+				realm.cancelTransaction();
+			}
 		}
 		
 		return false;
@@ -992,6 +1004,9 @@ public class ChatDatabase {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (realm.isInTransaction()) {
+				realm.cancelTransaction();
+			}
 		}
 		
 		// The in-memory total is increased by the batch size only on this server type. Elsewhere
@@ -1148,6 +1163,9 @@ public class ChatDatabase {
 			realm.commitTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (realm.isInTransaction()) {
+				realm.cancelTransaction();
+			}
 		}
 
 		return false;
@@ -1195,16 +1213,16 @@ public class ChatDatabase {
 	}
 	
 	/**
-	 * For the ChatDataObject rows with this line key, the steps run in order: clear the
-	 * collection, mark the stored line as no longer offline, then delete the rows. Each step
+	 * For the offline queue rows with this line key, the steps run in order: clear the
+	 * collection, mark the stored line as no longer offline, then delete the queue rows. Each step
 	 * commits on its own.
 	 */
 	public void removeOfflineChatData(ChatVO chatVo) {
 		synchronized (this) {
-			RealmResults<ChatDataObject> rows = null;
+			RealmResults<OfflineChatDataObject> rows = null;
 			try {
 				rows = realm
-						.where(ChatDataObject.class)
+						.where(OfflineChatDataObject.class)
 						.equalTo("loginUserId", loginUserId.trim())
 						.equalTo("chatLineKey", chatVo.getChatLineKey())
 						.findAll();
@@ -1404,6 +1422,9 @@ public class ChatDatabase {
 			
 		} catch(Exception e) {
 			e.printStackTrace();
+			if (realm.isInTransaction()) {
+				realm.cancelTransaction();
+			}
 		}
 		
 		return true;
@@ -1426,6 +1447,9 @@ public class ChatDatabase {
 			realm.commitTransaction();
 		} catch(Exception e) {
 			e.printStackTrace();
+			if (realm.isInTransaction()) {
+				realm.cancelTransaction();
+			}
 		}
 	}
 	
