@@ -34,8 +34,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// Any failure while creating a table is only printed. Tables after the failing one are
-		// skipped, but the database still opens.
+		// Any failure while creating a table is printed and rethrown, so the creation is rolled
+		// back and the database does not open.
 		try{
 			int size = tableList.size();
 			for (int i = 0; i<size ; i++) {
@@ -44,6 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -82,6 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 		}catch( Exception e ){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
