@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Static helpers that each open a database from the given helper, run one operation and close it
- * again before returning.
+ * again before returning; executeQueryToCursor leaves it open for the cursor it returns.
  */
 public class SqlRunner {
 	private static final String TAG = "SqlRunner";
@@ -83,7 +83,7 @@ public class SqlRunner {
 	}
 
 	// select를 수행하고 결과를 Data 형식으로 구성한다.
-	public static DataList executeQueryToDataList(DatabaseHelper databaseHelper, String sql, String[] bindvalues) {
+	public static synchronized DataList executeQueryToDataList(DatabaseHelper databaseHelper, String sql, String[] bindvalues) {
 	    SQLiteDatabase db = null;
 	    Cursor cursor = null;
 		try {
@@ -110,10 +110,9 @@ public class SqlRunner {
 	        cursor = db.rawQuery(sql, null);
 	    } catch(Exception e) {
 			e.printStackTrace();
-	    	throw e;
-	    } finally {
 	    	if (cursor != null) cursor.close();
 	    	if (db != null) db.close();
+	    	throw e;
 	    }
 	    return cursor;
 	}
