@@ -127,8 +127,8 @@ public class PushMqttService extends MqttService {
 
             @Override
             public void connectionLost(Throwable cause) {
-               // Any dropped connection schedules a fresh register attempt three seconds later.
-               reconnect();
+               // A dropped connection is restored by the client's automatic reconnect, and
+               // connectComplete then subscribes again.
             }
 
             // Payloads are handled by the per-subscription listener in subscribeToTopic, so this
@@ -177,8 +177,7 @@ public class PushMqttService extends MqttService {
 
                exception.printStackTrace();
                
-               // A failed connect retries in the same way as a lost connection, with no limit on
-               // attempts.
+               // A failed first connect retries three seconds later, with no limit on attempts.
                reconnect();
             }
          });
@@ -186,10 +185,11 @@ public class PushMqttService extends MqttService {
       } catch (Exception e) {
          e.printStackTrace();
          
-         // On a setup exception the client is closed but the field keeps its reference.
-         // onStartCommand therefore will not register again.
+         // On a setup exception the client is closed and the field is cleared, so a later
+         // onStartCommand registers again with a new client.
          if (mqttAndroidClient != null) {
             mqttAndroidClient.close();
+            mqttAndroidClient = null;
          }
       }
    }
@@ -459,13 +459,13 @@ public class PushMqttService extends MqttService {
             // The notification flag is inverted: true means handle as badge only, false means show
             // a popup.
             if (!notification) { // 배지로 처리해야하는 경우에는 notification 사용하지 않음
-               if(     content.contains("/face") || 
-                     content.contains("/obj")       ) {
+               if(     content != null && (content.contains("/face") || 
+                     content.contains("/obj"))       ) {
                   String alarmContent = CmmAndUtil.checkEmoticonInMsg(context, content);
                   
                   CmmAndUtil.showNotification(context, sender, pushTitle, alarmContent, msgCustomer, msgKind, sound, true, getImageGetter(context));
                }
-               else if (content.toLowerCase().endsWith(".png") || content.toLowerCase().endsWith(".gif")) {
+               else if (content != null && (content.toLowerCase().endsWith(".png") || content.toLowerCase().endsWith(".gif"))) {
                   content = CmmAndUtil.checkEmogi(context, content);
                
                   CmmAndUtil.showNotification(context, sender, pushTitle, content, msgCustomer, msgKind, sound, true, getImageGetter(context));
