@@ -79,6 +79,8 @@ public class DsLoginRecord extends BaseRecord {
 			ruleSize = RecordUtil.convertIntEndian(dat.readInt());
 			
 			this.userId = new String(usrIDLenBuf, "UTF-8").trim();
+			this.userPass = new String(usrPassLenBuf, "UTF-8").trim();
+			this.connectIp = new String(extDidBuf, "UTF-8").trim();
 			
 			// With ruleSize zero or negative no tail is read and ruleXml keeps its previous value.
 			if( ruleSize > 0 )
