@@ -217,9 +217,10 @@ public class DsMessageKeywordRecord extends BaseRecord {
 		{
 			//Header Area
 			byte[] userIdBuf = RecordUtil.stringTobyteArray(this.userId, 60, 0);
-			// resultJson must be non-null here; its buffer is sized from the char count, and the
-			// length written is resultJsonSize, which the caller must keep in step.
-			byte[] resultJsonBuf = RecordUtil.stringTobyteArray(this.resultJson, this.resultJson.length(), 0);
+			// resultJson must be non-null here; it is encoded as UTF-8, and resultJsonSize is set
+			// to the encoded byte count that is written.
+			byte[] resultJsonBuf = this.resultJson.getBytes("UTF-8");
+			this.resultJsonSize = resultJsonBuf.length;
 		
 			// header 8 + userId 60 + resultJsonSize 4
 			this.Size =resultJsonBuf.length + 72;
