@@ -204,7 +204,7 @@ public class FetchResponseRecord extends BaseRecord {
 					throw new IOException("invalid decompressed length: " + src_len);
 				}
 
-				byte[] byteRawData = ByteBuffer.allocateDirect(src_len).array(); // 원래크기 메모리 할당
+				byte[] byteRawData = ByteBuffer.allocate(src_len).array(); // 원래크기 메모리 할당
 				LZ4 lz4 = new LZ4(); // LZ4 생성자 호출
 				lz4.decompress(this.tailData, byteRawData, src_len); // 압축풀기!
 				if (encodeUTF) {
