@@ -243,9 +243,9 @@ public class FsFileRecord extends BaseRecord {
 			byte[] tmp = new byte[4096 + tmpSize];
 			dis.readFully(tmp, 0, tmp.length);
 			RecordUtil.fillZeroByteArray(tmp);		
-			// Unlike the other readers, this one does not trim, so trailing spaces or blanks left
-			// after the zero fill stay in the URL.
-			String viewUrl = new String(tmp,"UTF-8");
+			// Like the other readers, this one trims, so trailing spaces or blanks left after the
+			// zero fill are stripped from the URL.
+			String viewUrl = new String(tmp,"UTF-8").trim();
 			
 			// ChatViewActivity is tested before BaseActivity because, if it derives from
 			// BaseActivity, the order decides which event it gets.
