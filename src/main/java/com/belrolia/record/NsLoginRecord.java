@@ -113,24 +113,39 @@ public class NsLoginRecord extends BaseRecord {
 			// stream stays aligned on field boundaries.
 			inputStream.readFully(tmpData2, 0, 51);
 			RecordUtil.fillZeroByteArray(tmpData2);
+			this.userId = new String(tmpData2, "UTF-8").trim();
 			
 			inputStream.readFully(tmpData3, 0, 21);
 			RecordUtil.fillZeroByteArray(tmpData3);
+			this.groupCode = new String(tmpData3, "UTF-8").trim();
 			
 			inputStream.readFully(tmpData4, 0, 11);
 			RecordUtil.fillZeroByteArray(tmpData4);
+			this.orgGroupCode1 = new String(tmpData4, "UTF-8").trim();
 			
 			inputStream.readFully(tmpData5, 0, 11);
 			RecordUtil.fillZeroByteArray(tmpData5);
+			this.orgGroupCode2 = new String(tmpData5, "UTF-8").trim();
 			
 			inputStream.readFully(tmpData6, 0, 11);
 			RecordUtil.fillZeroByteArray(tmpData6);
+			this.orgGroupCode3 = new String(tmpData6, "UTF-8").trim();
 	
 			inputStream.readFully(tmpData7, 0, 51);
 			RecordUtil.fillZeroByteArray(tmpData7);
+			this.connectIp = new String(tmpData7, "UTF-8").trim();
 			
 			inputStream.readFully(tmpData8, 0, iConnectTimeSize);
 			RecordUtil.fillZeroByteArray(tmpData8);
+			this.connectTime = new String(tmpData8, 0, 15, "UTF-8").trim();
+			
+			// the device id takes whatever follows the fixed-size part of the record
+			int iDeviceIdSize = this.Size - (4 * 4 + iConnectTimeSize + 51 + 11 + 11 + 11 + 21 + 51);
+			if (iDeviceIdSize > 0) {
+				byte[] tmpData9 = new byte[iDeviceIdSize];
+				inputStream.readFully(tmpData9, 0, iDeviceIdSize);
+				this.deviceId = new String(tmpData9, "UTF-8").trim();
+			}
 	
 		} catch (IOException e) {
 			eRetVal = false;
