@@ -90,7 +90,7 @@ public class PsConditionRecord extends BaseRecord {
 			byte[] baId = RecordUtil.stringTobyteArray(LoginUserVO.sharedInstance().getBuddyVo().getUserId(), 51,0);   
 			byte[] baOrgCode = RecordUtil.stringTobyteArray(orgCode, 11, '>');
 			
-			Size = 8;
+			Size = 8 + baId.length + baOrgCode.length;
 			byte[] baTailData=null;
 			String s=tailXml;
 			if(s!=null){
