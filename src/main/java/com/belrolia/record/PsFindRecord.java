@@ -112,7 +112,10 @@ public class PsFindRecord extends BaseRecord {
 		if (xmlMessage.equals("")) return list;
 		try {
 			String body = CmmStringUtil.preventXmlReservedWordParseError(xmlMessage);
-			SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			SAXParser saxParser = factory.newSAXParser();
 			XMLReader xr = saxParser.getXMLReader();
 			FindXmlHandler handler = new FindXmlHandler();
 			handler.setParentOrgVo(parentOrgVo);
@@ -130,7 +133,10 @@ public class PsFindRecord extends BaseRecord {
 		if (xmlMessage.equals("")) return list;
 		try {
 			String body = CmmStringUtil.preventXmlReservedWordParseError(xmlMessage);
-			SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			SAXParser saxParser = factory.newSAXParser();
 			XMLReader xr = saxParser.getXMLReader();
 			if (Servers.sharedInstance().isGNE) {
 				FindXmlHandler2 handler;
