@@ -28,9 +28,9 @@ public class PsLz4ContactsRecord extends PsContactsRecord {
 			if (Size > 12) {
 				// structure header is 12 byte, so a payload follows only when Size exceeds it.
 				int length = Size - 12;
-				tailData = ByteBuffer.allocateDirect(length).array();
+				tailData = ByteBuffer.allocate(length).array();
 				dis.readFully(tailData, 0, length);
-				byte[] decompressData = ByteBuffer.allocateDirect(decompressLength).array();
+				byte[] decompressData = ByteBuffer.allocate(decompressLength).array();
 				LZ4 lz4 = new LZ4();
 				lz4.decompress(tailData, decompressData, decompressLength);
 				userInfoXml = new String(decompressData, "UTF-8");
