@@ -331,9 +331,11 @@ public class SipManager implements OnPortSIPEvent {
                     "",
                     false,
                     "");
-            // An init failure shows the error code in a dialog and leaves sdk non-null, so later
-            // calls will not retry creation.
+            // An init failure shows the error code in a dialog and clears sdk, so later calls
+            // will retry creation.
             if (errorCode != 0) {
+                sdk.DeleteCallManager();
+                sdk = null;
                 msg = String.format("%s(%d)", context.getString(R.string.sip022), errorCode);
                 RoundDialog.showDialog(context, context.getString(R.string.sip009), msg, null, null, null, 0, true);
 
