@@ -410,6 +410,7 @@ public class SipUtil
         String str = "전화 걸 아이디: ";
         String targetSip="";
         for(BuddyVO buddy : chatMstVO.getChatBuddyList()){
+            if(buddy.getUserId().equals(loginUserStatusVO.getUserId())) continue;
             str += buddy.getUserSipId();
             targetSip = buddy.getUserSipId();
         }
