@@ -718,6 +718,7 @@ public class CmmAndUtil {
 					builder.setChannelId(FCM_NOTIFICATION_CHANNEL_NO_ALERT_ID);
 				} else {
 					notificationChannel = new NotificationChannel(FCM_NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
+					notificationChannel.setSound(notificationSound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
 					builder.setChannelId(FCM_NOTIFICATION_CHANNEL_ID);
 				}
 
@@ -733,12 +734,12 @@ public class CmmAndUtil {
 					notificationChannel.setVibrationPattern(new long[]{0});
 					notificationChannel.enableVibration(false);
 					notificationChannel.enableLights(false);
-				} else {
-					if(isForground){
-						builder.setSound(notificationSound);
-						builder.setDefaults(Notification.DEFAULT_VIBRATE);
-					}
 				}
+			}
+
+			if (!disableNotification && isForground) {
+				builder.setSound(notificationSound);
+				builder.setDefaults(Notification.DEFAULT_VIBRATE);
 			}
 
 			builder.setWhen(System.currentTimeMillis());
@@ -1402,8 +1403,7 @@ public class CmmAndUtil {
 
 		try {
 			// Above API 21 the file is decoded at full size. On older versions it is decoded at
-			// full size, then at half size if that throws. OutOfMemoryError is an Error, not an
-			// Exception, so it is not caught here.
+			// full size, then at half size if that throws, including OutOfMemoryError.
 			if (Build.VERSION.SDK_INT > 21) {
 				bitmap = BitmapFactory.decodeFile(path);
 			} else {
@@ -1414,7 +1414,7 @@ public class CmmAndUtil {
 				try {
 					bitmap = BitmapFactory.decodeFile(path);
 				}
-				catch (Exception e) {
+				catch (Exception | OutOfMemoryError e) {
 					e.printStackTrace();
 					// 실패하면 절반 크기로 다시 읽는다
 					BitmapFactory.Options options1 = new BitmapFactory.Options();
