@@ -118,10 +118,10 @@ public class CmmDialog {
                     .show();
 
         } else {
-            // When cancelable is true the builder is given cancelable(false), so a true argument
-            // yields a dialog that back press and outside taps cannot close; false leaves the
+            // When cancelable is false the builder is given cancelable(false), so a false argument
+            // yields a dialog that back press and outside taps cannot close; true leaves the
             // builder default.
-            if (cancelable)
+            if (!cancelable)
                 dialog = new MaterialDialog.Builder(context)
                         .title(R.string.ucapp_name)
                         .content(message)
