@@ -1289,7 +1289,7 @@ public class Config {
 						return "CELLULAR";
 					}
 					else {
-						if (Build.VERSION.SDK_INT >= 29) {
+						if (Build.VERSION.SDK_INT >= 29 && networkCapabilities.getTransportInfo() != null) {
 							return networkCapabilities.getTransportInfo().toString();
 						}
 						else{
