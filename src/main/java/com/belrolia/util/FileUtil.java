@@ -629,7 +629,7 @@ public class FileUtil {
     }
 
     public static void copyToVideoDirectory(Context _context, FileVO _fileVO) {
-        String destPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Video/" + _fileVO.getFileName();
+        String destPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_MOVIES + "/" + _fileVO.getFileName();
 
         try {
             copyFile(new File(_fileVO.getFilePath()), new File(destPath));
