@@ -158,7 +158,7 @@ public class ImageUtil {
 	        try {
 		        // On failure a second decode at half resolution is tried.
 		        tempBitmap = BitmapFactory.decodeFile(_filePath);
-	        } catch (Exception ex) {
+	        } catch (Exception | OutOfMemoryError ex) {
 		        ex.printStackTrace();
 
 		        options = new BitmapFactory.Options();
