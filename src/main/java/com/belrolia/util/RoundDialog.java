@@ -1118,6 +1118,13 @@ public class RoundDialog {
                     Items.add(new MultiSelectItem(item, false));
                 }
             }
+            if (selectPosition != null) {
+                for (Integer selectPos : selectPosition) {
+                    if (selectPos >= 0 && selectPos < Items.size()) {
+                        Items.get(selectPos).setCheck(true);
+                    }
+                }
+            }
         }
 
         @Override
@@ -1148,19 +1155,9 @@ public class RoundDialog {
             RelativeLayout itemLayout = (RelativeLayout) convertView.findViewById(R.id.itemLayout);
 
             name.setText(Items.get(position).getName());
-            // On every bind, a row's check state is recomputed from selectPosition. A rebind after
-            // scrolling therefore drops user toggles on preset-free rows and restores presets the
-            // user cleared, and getCheckPositions then reports that reset state.
-            Items.get(position).setCheck(false);
-            checkBox.setChecked(false);
-            if (selectPosition != null) {
-                for (Integer selectPos : selectPosition) {
-                    if (selectPos == position) {
-                        Items.get(position).setCheck(true);
-                        checkBox.setChecked(true);
-                    }
-                }
-            }
+            // Presets from selectPosition are applied once in the constructor, so a rebind after
+            // scrolling keeps the user's toggles.
+            checkBox.setChecked(Items.get(position).getCheck());
 
             itemLayout.setOnClickListener(
                     new View.OnClickListener() {
