@@ -75,9 +75,8 @@ public class ThumbUtil {
 
         try {
             File thumbFile = new File(CmmAndUtil.getDefaultTempDir() + thumbFileName);
-            // An existing but unreadable cache file is never rewritten, so the method returns
-            // null.
-            if (thumbString != null && !thumbFile.exists()) {
+            // An existing but unreadable cache file is overwritten with the decoded thumbnail.
+            if (thumbString != null) {
                 byte[] data = CmmStringUtil.hexStringToByteArray(thumbString);
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
