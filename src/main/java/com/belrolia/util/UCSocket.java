@@ -38,10 +38,10 @@ public class UCSocket {
 
             if (addressLength > 4) {
                 String ipv6Address = convertToAddress.getHostAddress().toLowerCase();
-                // A "64:ff9b::" prefix marks an IPv4 address embedded in an IPv6 address by NAT64;
+                // A "64:ff9b::" prefix (Java prints it "64:ff9b:0:0:0:0:") marks an IPv4 address embedded in an IPv6 address by NAT64;
                 // the last 32 bits are recovered so the proxy is given the plain IPv4 target.
-                if (ipv6Address.startsWith("64:ff9b::")) {
-                    String ipv4Code = ipv6Address.substring(9);
+                if (ipv6Address.startsWith("64:ff9b::") || ipv6Address.startsWith("64:ff9b:0:0:0:0:")) {
+                    String ipv4Code = ipv6Address.substring(ipv6Address.startsWith("64:ff9b::") ? 9 : 16);
                     if (ipv4Code.contains(":")) {
                         String[] ipv4Parts = ipv4Code.split(":");
                         // Only the two-group hex form is decoded; any other shape falls through
