@@ -1,9 +1,11 @@
 package com.belrolia.vguard;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.SystemClock;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -72,6 +74,10 @@ public class VGuardScanTask extends AsyncTask<Void, Void, ArrayList<FileInfo>> {
         StringBuilder message = new StringBuilder("악성 코드가 발견되었습니다.\n");
         for (FileInfo info : findings) {
             message.append('\n').append(info.getPath());
+        }
+        if (!(context instanceof Activity)) {
+            Toast.makeText(context, message.toString(), Toast.LENGTH_LONG).show();
+            return;
         }
         new AlertDialog.Builder(context)
                 .setMessage(message.toString())
