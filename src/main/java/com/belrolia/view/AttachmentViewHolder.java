@@ -214,7 +214,7 @@ public class AttachmentViewHolder extends TreeNode.BaseNodeViewHolder<FileVO> {
             selectBox.setChecked(false);
             ((FileVO)mNode.getValue()).setIsSelected(false);
             return;
-        }else if(fvo.isP2P()){
+        }else if(fvo.isP2P() || LoginUserVO.sharedInstance().getRuleFuncViewer1()){
             mNode.setSelected(false);
             selectBox.setChecked(false);
             ((FileVO)mNode.getValue()).setIsSelected(false);
