@@ -171,8 +171,7 @@ public class BuddyGroupViewHolder extends TreeNode.BaseNodeViewHolder<GroupVO> {
     }
 
     /**
-     * Rule 91 sets the given state, but the checkbox path ignores the argument and toggles the
-     * current state.
+     * Sets the given state on both the rule 91 image selector and the checkbox.
      */
     public void updateSelection(boolean isSelectedMode) {
 
@@ -184,7 +183,7 @@ public class BuddyGroupViewHolder extends TreeNode.BaseNodeViewHolder<GroupVO> {
                 selectorImage.setImageResource(R.drawable.ic_unselect_circle_outline);
             }
         }else{
-            mNode.setSelected(!mNode.isSelected());
+            mNode.setSelected(isSelectedMode);
             selectBox.setChecked(mNode.isSelected());
         }
     }
