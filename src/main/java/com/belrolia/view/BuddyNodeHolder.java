@@ -99,24 +99,24 @@ public class BuddyNodeHolder extends TreeNode.BaseNodeViewHolder<BuddyVO> {
 				switch(foo) {
 				case 0:
 					// evaluated only; not added to the detail text
-					CmmStringUtil.nullCheck(value.getUserPayCLName().trim(), "").equals("");
+					CmmStringUtil.nullCheck(value.getUserPayCLName(), "").trim().equals("");
 					break;
 				case 1:
-					if(!CmmStringUtil.nullCheck(value.getUserGroupName().trim(), "").equals("")) {
+					if(!CmmStringUtil.nullCheck(value.getUserGroupName(), "").trim().equals("")) {
 						if(sbuf.length() != 0)
 							sbuf.append(" ");
 						sbuf.append(value.getUserGroupName());
 					}
 					break;
 				case 2:
-					if(!CmmStringUtil.nullCheck(value.getUserClassName().trim(), "").equals("")) {
+					if(!CmmStringUtil.nullCheck(value.getUserClassName(), "").trim().equals("")) {
 						if(sbuf.length() != 0)
 							sbuf.append(" ");
 						sbuf.append(value.getUserClassName());
 					}
 					break;
 				case 3:
-					if(!CmmStringUtil.nullCheck(value.getUserPayRAName().trim(), "").equals("")) {
+					if(!CmmStringUtil.nullCheck(value.getUserPayRAName(), "").trim().equals("")) {
 						if(sbuf.length() != 0)
 							sbuf.append(" ");
 						sbuf.append(value.getUserPayRAName());
@@ -124,24 +124,24 @@ public class BuddyNodeHolder extends TreeNode.BaseNodeViewHolder<BuddyVO> {
 					break;
 				case 4:
 					// evaluated only; not added to the detail text
-					CmmStringUtil.nullCheck(value.getUserAliasName().trim(), "").equals("");
+					CmmStringUtil.nullCheck(value.getUserAliasName(), "").trim().equals("");
 					break;
 				case 5:
-					if(!CmmStringUtil.nullCheck(value.getUserTelCompany().trim(), "").equals("")) {
+					if(!CmmStringUtil.nullCheck(value.getUserTelCompany(), "").trim().equals("")) {
 						if(sbuf.length() != 0)
 							sbuf.append("\n");
 						sbuf.append(value.getUserTelCompany());
 					}
 					break;
 				case 6:
-					if(!CmmStringUtil.nullCheck(value.getUserTelMobile().trim(), "").equals("")) {
+					if(!CmmStringUtil.nullCheck(value.getUserTelMobile(), "").trim().equals("")) {
 						if(sbuf.length() != 0)
 							sbuf.append("\n");
 						sbuf.append(value.getUserTelMobile());
 					}
 					break;
 				case 7:
-					if(!CmmStringUtil.nullCheck(value.getUserEmail().trim(), "").equals("")) {
+					if(!CmmStringUtil.nullCheck(value.getUserEmail(), "").trim().equals("")) {
 						if(sbuf.length() != 0)
 							sbuf.append("\n");
 						sbuf.append(value.getUserEmail());
