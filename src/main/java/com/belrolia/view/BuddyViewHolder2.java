@@ -142,9 +142,9 @@ public class BuddyViewHolder2 extends TreeNode.BaseNodeViewHolder<BuddyVO> {
                     }
 
                     // For these servers the position goes onto the name line, not the detail line.
-                    // value stays empty, and this branch reports false.
+                    // value still holds it, so a non-empty position reports true.
                     if (Servers.sharedInstance().isKITA || Servers.sharedInstance().isCOEX || Servers.sharedInstance().isWTC) {
-
+                        value = field2;
                     } else {
                         value = field2;
                     }
@@ -416,7 +416,7 @@ public class BuddyViewHolder2 extends TreeNode.BaseNodeViewHolder<BuddyVO> {
             nameView.setText(nameView.getText() + " " + field2);
         }
 
-        if (!rankName.equals("")) {
+        if (rankName != null && !rankName.equals("")) {
             nameView.setText(nameView.getText() + " " + rankName);
         }
 
