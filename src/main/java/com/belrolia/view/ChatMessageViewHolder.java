@@ -490,7 +490,7 @@ public class ChatMessageViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                try {
                    // Daesang servers show name, pay class, field 3 and group, joined by spaces. A
                    // null part becomes an empty string, so the spaces are still there.
-                   if(Servers.sharedInstance().isDaesang) {
+                   if(Servers.sharedInstance().isDaesang && buddy != null) {
                        // 소속회사, 부서, 회사, 직책
                        StringBuffer sb = new StringBuffer();
                        sb.append(chatVo.getBuddyVo().getUserName() != null ? chatVo.getBuddyVo().getUserName() : "");
@@ -512,9 +512,8 @@ public class ChatMessageViewHolder extends TreeNode.BaseNodeViewHolder<ChatVO> {
                        }
                    }
 
-                   // Throws a NullPointerException if there is no buddy. That is not an
-                   // IllegalArgumentException, so it propagates up to createNodeView.
-                   String imageUrl = chatVo.getBuddyVo().getUserImageUrl();
+                   // With no buddy the URL is null, so the default picture is loaded below.
+                   String imageUrl = buddy != null ? buddy.getUserImageUrl() : null;
                    // Profile shape 1 uses a square mask. Any other value falls back to the round
                    // mask.
                    int shape = Config.sharedInstance().getCurrentChatListProfileShape(context);
