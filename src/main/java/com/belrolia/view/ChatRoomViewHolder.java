@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.signature.StringSignature;
@@ -69,7 +68,7 @@ public class ChatRoomViewHolder extends RecyclerView.ViewHolder {
         return new ChatRoomViewHolder(view);
     }
 
-    class BitmapTarget extends SimpleTarget<GlideBitmapDrawable> {
+    class BitmapTarget extends SimpleTarget<Bitmap> {
         private int layoutMode = 0;
         private int position = 0;
         public BitmapTarget(int layoutMode, int position) {
@@ -78,8 +77,8 @@ public class ChatRoomViewHolder extends RecyclerView.ViewHolder {
         }
 
         @Override
-        public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
-            drawTile(resource.getBitmap(), position, layoutMode);
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            drawTile(resource, position, layoutMode);
         }
 
         @Override
@@ -243,12 +242,12 @@ public class ChatRoomViewHolder extends RecyclerView.ViewHolder {
 
                             String imageUrl = buddy.getUserImageUrl();
                             BitmapTarget target = new BitmapTarget(layoutMode, buddyIndex++);
-                            Glide.with(rowView.getContext()).load(imageUrl)
+                            Glide.with(rowView.getContext()).load(imageUrl).asBitmap()
                                     .placeholder(R.drawable.ic_contact_picture_square)
                                     .fallback(R.drawable.ic_contact_picture_square)
                                     .error(R.drawable.ic_contact_picture_square)
                                     .signature(new StringSignature(String.valueOf(System.currentTimeMillis() / Config.GLIDE_CACHE_TIME)))
-                                    .into((SimpleTarget) target);
+                                    .into(target);
                         }
                     }
                 }

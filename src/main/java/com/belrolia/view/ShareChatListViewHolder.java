@@ -298,15 +298,26 @@ public class ShareChatListViewHolder extends TreeNode.BaseNodeViewHolder<ChatMst
 
                         // Each target captures its own index and count, because the loads complete
                         // asynchronously after imageIndex has moved on.
-                        ProfileBitmapTarget target = new ProfileBitmapTarget(buddyCount, imageIndex);
+                        final ProfileBitmapTarget target = new ProfileBitmapTarget(buddyCount, imageIndex);
 
                         Glide.with(rootView.getContext())
                                 .load(imageUrl)
+                                .asBitmap()
                                 .placeholder(R.drawable.ic_contact_picture_square)
                                 .fallback(R.drawable.ic_contact_picture_square)
                                 .error(R.drawable.ic_contact_picture_square)
                                 .signature(new StringSignature(String.valueOf((System.currentTimeMillis()/Config.GLIDE_CACHE_TIME))))
-                                .into((SimpleTarget) target);
+                                .into(new SimpleTarget<Bitmap>() {
+                                    @Override
+                                    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                                        target.onResourceReady(new GlideBitmapDrawable(context.getResources(), resource), glideAnimation);
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        target.onLoadFailed(e, errorDrawable);
+                                    }
+                                });
                         imageIndex++;
                     }
                 }
@@ -319,7 +330,7 @@ public class ShareChatListViewHolder extends TreeNode.BaseNodeViewHolder<ChatMst
         if(vo.getChatRoomType() != 4) {
             String roomUserName = vo.getDestNameForChat(LoginUserVO.sharedInstance().getUserId());
             String nameForChatRoom = vo.getEntryUserNames();
-            if(nameForChatRoom.startsWith("BELROLIA_CHAT_ROOM_TITLE")){
+            if(nameForChatRoom != null && nameForChatRoom.startsWith("BELROLIA_CHAT_ROOM_TITLE")){
                 int startIdx = nameForChatRoom.lastIndexOf("BELROLIA_CHAT_ROOM_TITLE")+ "BELROLIA_CHAT_ROOM_TITLE".length();
                 int endIdx = nameForChatRoom.length();
                 String str = nameForChatRoom.substring(startIdx, endIdx);
