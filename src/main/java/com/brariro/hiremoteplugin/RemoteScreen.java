@@ -137,8 +137,8 @@ public class RemoteScreen extends AppCompatImageView implements View.OnTouchList
     
     public PointF midpoint(PointF point1, PointF point2) {
         PointF pointF = new PointF();
-        pointF.x = point1.x + ((point2.x - point1.x));
-        pointF.y = point1.y + ((point2.y - point1.y));
+        pointF.x = point1.x + ((point2.x - point1.x) / 2);
+        pointF.y = point1.y + ((point2.y - point1.y) / 2);
         return pointF;
      }
     
@@ -520,6 +520,7 @@ public class RemoteScreen extends AppCompatImageView implements View.OnTouchList
       		} else if (touchState == 6) {
     			mouseMode = activity.mouseMode;
     	    	if (mouseMode != 0) {
+    	    		matrix.getValues(matrixValues);
     	    		float dx = touchPoints[1].x - touchPoints[0].x;
      				float dy = touchPoints[1].y - touchPoints[0].y;
     		    	if (activity.mousePanel.leftDown) {
@@ -554,7 +555,7 @@ public class RemoteScreen extends AppCompatImageView implements View.OnTouchList
       		   			x = (int)(viewer.GetMouseX() + (mouseSpeed*dx)/matrixValues[Matrix.MSCALE_X]);
       		   			y = (int)(viewer.GetMouseY() + (mouseSpeed*dy)/matrixValues[Matrix.MSCALE_Y]);
        		   			
-       		   			if ((x>=0 && x<bitmap.getWidth()) || (y>=0 && x<bitmap.getHeight()))
+       		   			if ((x>=0 && x<bitmap.getWidth()) && (y>=0 && y<bitmap.getHeight()))
        		   				viewer.SendMouseEvent(x, y, 0);
 
        		   			// Maps the new remote cursor position back into view coordinates so it can
