@@ -186,6 +186,7 @@ public class RemoteSound extends Thread {
                     if (state == 2) {
                         audioTrack.stop();
                         audioTrack.flush();
+                        playState = 1;
                         continue;
                     }
                 }
