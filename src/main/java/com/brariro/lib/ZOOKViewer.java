@@ -107,7 +107,9 @@ public class ZOOKViewer {
 
         if (bmRawData != null) {
             winImageData.image = BitmapFactory.decodeByteArray(bmRawData, 0, bmRawData.length);
-            String msg = "img width :" + winImageData.image.getWidth() + ", height : " + winImageData.image.getHeight();
+            if (winImageData.image != null) {
+                String msg = "img width :" + winImageData.image.getWidth() + ", height : " + winImageData.image.getHeight();
+            }
         }
 
         if (argbRawData != null) {
@@ -115,7 +117,8 @@ public class ZOOKViewer {
             options.inDither = false;
             Bitmap argbImage = BitmapFactory.decodeByteArray(argbRawData, 0, argbRawData.length, options);
             // Decoded bitmaps are immutable, so a mutable ARGB_8888 copy is kept.
-            winImageData.argbImage =argbImage.copy(Bitmap.Config.ARGB_8888, true); //immutable...
+            if (argbImage != null)
+                winImageData.argbImage =argbImage.copy(Bitmap.Config.ARGB_8888, true); //immutable...
         }
 
         winImages.add(winImageData);
