@@ -1235,6 +1235,7 @@ class AppUpdater {
       InputStream is = null;
       byte[] signature = null;
       HttpsURLConnection con = null;
+      File tempFile = new File(this.dataDirPath + fileName + ".tmp");
 
       try {
          con = (HttpsURLConnection)(new URL(this.sslServerUrl)).openConnection();
@@ -1258,7 +1259,7 @@ class AppUpdater {
          os.write(StringCodec.encode(deviceId).getBytes());
          os.flush();
          os.close();
-         File outfile = new File(this.dataDirPath + fileName);
+         File outfile = tempFile;
          fos = new FileOutputStream(outfile);
          is = con.getInputStream();
          // The first 256 bytes of the response are the signature of the file.
@@ -1313,11 +1314,15 @@ class AppUpdater {
       }
 
       if(signature != null) {
-         boolean downloadReturn = verifySignature(this.dataDirPath + fileName, signature);
+         boolean downloadReturn = verifySignature(tempFile.getPath(), signature) && tempFile.renameTo(new File(this.dataDirPath + fileName));
          System.out.println("[VG DOWNLOAD VERIFY RESULT] [" + fileName + "] = " + downloadReturn);
+         if(!downloadReturn) {
+            tempFile.delete();
+         }
          return downloadReturn;
       }
 
+      tempFile.delete();
       System.out.println("[VG DOWNLOAD VERIFY RESULT] [" + fileName + "] = Signature is Invalid");
       return false;
    }
