@@ -490,6 +490,8 @@ class EngineFileManager {
 		int success = 0;
 
 		try {
+			if (assetManager == null)
+				assetManager = context.getResources().getAssets();
 			assetStream = assetManager.open(sourceName, AssetManager.ACCESS_BUFFER);
 			// available() is taken as the full asset size, and the whole asset is read into one
 			// buffer with a single read.
