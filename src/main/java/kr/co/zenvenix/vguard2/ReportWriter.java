@@ -71,6 +71,7 @@ class ReportWriter {
             connection.setConnectTimeout(2048);
             connection.setReadTimeout(2048);
             connection.setRequestProperty("Connection", "close");
+            connection.getResponseCode();
             if (connection != null) {
                 connection.disconnect();
             }
@@ -122,6 +123,7 @@ class ReportWriter {
             dos = new DataOutputStream(connection.getOutputStream());
             dos.writeBytes(rpt);
             dos.flush();
+            connection.getResponseCode();
             if (connection != null) {
                 connection.disconnect();
             }
@@ -179,6 +181,7 @@ class ReportWriter {
             connection.setConnectTimeout(2048);
             connection.setReadTimeout(2048);
             connection.setRequestProperty("Connection", "close");
+            connection.getResponseCode();
             if (connection != null) {
                 connection.disconnect();
             }
@@ -254,6 +257,7 @@ class ReportWriter {
             dos = new DataOutputStream(httpsUrlConnection.getOutputStream());
             dos.writeBytes(rpt);
             dos.flush();
+            httpsUrlConnection.getResponseCode();
             if (httpsUrlConnection != null) {
                 httpsUrlConnection.disconnect();
             }
