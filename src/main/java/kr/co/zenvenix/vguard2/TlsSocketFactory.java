@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -41,7 +42,9 @@ class TlsSocketFactory extends SSLSocketFactory {
 	public Socket createSocket(Socket socket, String remoteHost, int remotePort, boolean autoClose) throws IOException {
 		javax.net.ssl.SSLSocketFactory sf = sslContext.getSocketFactory();
 
-		return sf.createSocket(socket, remoteHost, remotePort, autoClose);
+		SSLSocket sslSocket = (SSLSocket) sf.createSocket(socket, remoteHost, remotePort, autoClose);
+		getHostnameVerifier().verify(remoteHost, sslSocket);
+		return sslSocket;
 	}
 
 }
