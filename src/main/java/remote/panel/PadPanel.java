@@ -136,8 +136,8 @@ public class PadPanel {
                             else {
                                 int mouseX = viewer.GetMouseX() + dx;
                                 int mouseY = viewer.GetMouseY() + dy;
-                                if ((mouseX >= 0 && mouseX < viewer.cursorX) ||
-                                        (mouseY >= 0 && mouseX < viewer.cursorY)) {
+                                if ((mouseX >= 0 && mouseX < viewer.cursorX) &&
+                                        (mouseY >= 0 && mouseY < viewer.cursorY)) {
                                     viewer.SendMouseEvent(mouseX, mouseY, 0);
                                 }
                                 touchPoints[0].set(touchPoints[1]);
