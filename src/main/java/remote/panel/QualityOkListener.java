@@ -19,7 +19,7 @@ public class QualityOkListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface paramDialogInterface,
       int paramInt) {
-    if (menu.settings.quality != menu.pendingQuality) {
+    if (menu.pendingQuality != -1 && menu.settings.quality != menu.pendingQuality) {
       menu.settings.quality = menu.pendingQuality;
 
       SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(menu.activity);
