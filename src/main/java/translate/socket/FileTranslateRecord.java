@@ -1,6 +1,7 @@
 package translate.socket;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.belrolia.data.FileVO;
 import com.belrolia.record.BaseRecord;
 
@@ -63,9 +64,12 @@ public class FileTranslateRecord extends BaseRecord {
 			this.json = new String(br.tailData,64,this.bodyLength,"UTF-8").trim();
 			this.setJson(this.json);
 			
-			// Only IOException is caught; a Gson parse error, or null from empty JSON making
-			// getUrl throw, propagates to the caller instead of returning false.
+			// A Gson parse error, or null from empty JSON, is treated as a failed record
+			// and returns false.
 			this.translateJob = new Gson().fromJson(this.json.toString(), TranslationRecord.class);
+			if (this.translateJob == null) {
+				throw new IOException("empty record body");
+			}
 			this.setTranslateJob(this.translateJob);
 			
 			fileVo = new FileVO();
@@ -77,7 +81,7 @@ public class FileTranslateRecord extends BaseRecord {
 			
 			
 			ret = true;
-		}catch(IOException ioe){
+		}catch(IOException | JsonParseException ioe){
 			ioe.printStackTrace();
 		}
 		return ret;
