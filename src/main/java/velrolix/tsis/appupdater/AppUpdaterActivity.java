@@ -452,6 +452,22 @@ public class AppUpdaterActivity extends Activity {
 		mHandler.sendEmptyMessage(showLoading);
 	}
 
+	// 점으로 구분된 버전을 자리별 숫자로 비교
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "";
+			String sb = i < pb.length ? pb[i].trim() : "";
+			int va = sa.length() == 0 ? 0 : Integer.parseInt(sa);
+			int vb = sb.length() == 0 ? 0 : Integer.parseInt(sb);
+			if (va != vb) {
+				return va < vb ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
 	class DM_Thread_Thread extends Thread {
 
 		public void run() {
@@ -472,15 +488,11 @@ public class AppUpdaterActivity extends Activity {
 					// 실패 결과로 종료
 					finishWithResultFalse("","");
 				} else {
-					String appver_before = APP_VER.replace(".", "").trim();
-					int appver_int = Integer.valueOf(appver_before);
+					String appver_before = APP_VER.trim();
 
-					String appver_after = json.getString("VERSION").replace(
-							".", "").trim();
+					String appver_after = json.getString("VERSION").trim();
 
-					int appver_svr_int = Integer.valueOf(appver_after);
-
-					if (appver_svr_int > appver_int) {
+					if (compareVersions(appver_after, appver_before) > 0) {
 						// 기존 버전보다 높은 앱 버전
 						String flag = json.getString("APPFLAG");
 						if ("F".equals(flag)) { // 앱 플래그가 "F" 일 경우
