@@ -39,8 +39,8 @@ public class Buddys {
      */
     private void addBuddys(ArrayList<BuddyVO> buddys) {
         synchronized(buddyList) {
-            for (Iterator<BuddyVO> i$ = buddys.iterator(); i$.hasNext();) {
-                BuddyVO buddyVo = (BuddyVO)i$.next();
+            for (Iterator<BuddyVO> it = buddys.iterator(); it.hasNext();) {
+                BuddyVO buddyVo = it.next();
                 if(buddyList.indexOf(buddyVo) < 0) {
                     buddyList.add(buddyVo);
                     hashMap.put(buddyVo.getUserId(), buddyVo);
@@ -666,17 +666,17 @@ public class Buddys {
     }
 
     /**
-     * Sums the buddy counts of all groups and reports whether adding count more would go past 100,
-     * the value MAX_GROUPBUDDY_COUNT also holds. Example: groups holding 60 and 35 buddies with
+     * Sums the buddy counts of all groups and reports whether adding count more would go past
+     * MAX_GROUPBUDDY_COUNT (100). Example: groups holding 60 and 35 buddies with
      * count 6 gives 101, which returns true; count 5 gives 100, which returns false.
      */
     public boolean overMaxBuddyCount(int count) {
         int n = 0;
-        for(Iterator<GroupVO> i$ = groupList.iterator(); i$.hasNext();) {
-            GroupVO group = (GroupVO)i$.next();
+        for(Iterator<GroupVO> it = groupList.iterator(); it.hasNext();) {
+            GroupVO group = it.next();
             n += group.getBuddyCount();
         }
-        if(n + count > 100)
+        if(n + count > MAX_GROUPBUDDY_COUNT)
             return true;
         else
             return false;
@@ -697,8 +697,8 @@ public class Buddys {
     public void removeBuddyForOrg() {
         synchronized(buddyList) {
             ArrayList<BuddyVO> tempList = new ArrayList<BuddyVO>();
-            for(Iterator<BuddyVO> i$ = buddyList.iterator(); i$.hasNext();) {
-                BuddyVO buddy = (BuddyVO)i$.next();
+            for(Iterator<BuddyVO> it = buddyList.iterator(); it.hasNext();) {
+                BuddyVO buddy = it.next();
                 if(buddy.getBuddyFrom() == 1)
                     tempList.add(buddy);
             }
@@ -747,8 +747,8 @@ public class Buddys {
         GroupVO group;
         // The loop's update clause runs sortBuddyList on the group just read in the loop body, so
         // every group gets sorted once.
-        for(Iterator<GroupVO> i$ = getGroupList().iterator(); i$.hasNext(); group.sortBuddyList())
-            group = (GroupVO)i$.next();
+        for(Iterator<GroupVO> it = getGroupList().iterator(); it.hasNext(); group.sortBuddyList())
+            group = it.next();
     }
 
     /**
