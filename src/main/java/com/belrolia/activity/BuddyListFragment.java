@@ -2,7 +2,6 @@ package com.belrolia.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,13 +97,12 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
     SubgroupItem.SubgroupCheckListener subgroupCheckListener = new SubgroupItem.SubgroupCheckListener() {
         @Override
         public void onCheckChanged(ListEntry node, boolean isChecked) {
-            int i = BuddyListFragment.viewMode;
-            if (i == 1) {
+            int mode = BuddyListFragment.viewMode;
+            if (mode == 1) {
                 BuddyListFragment.this.applyCheckState(node, true, true, isChecked);
-            } else if (i == 2) {
-                BuddyListFragment buddyListFragment = BuddyListFragment.this;
-                buddyListFragment.subgroupChecked = isChecked;
-                buddyListFragment.applyCheckState(node, false, !buddyListFragment.subgroupChecked, isChecked);
+            } else if (mode == 2) {
+                BuddyListFragment.this.subgroupChecked = isChecked;
+                BuddyListFragment.this.applyCheckState(node, false, !BuddyListFragment.this.subgroupChecked, isChecked);
             }
         }
     };
@@ -219,7 +217,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     RoundDialog.showDialog(BuddyListFragment.this.getContext(), (String) null, BuddyListFragment.this.getString(R.string.sen064), (String) null, (String) null, (RoundDialog.DialogCallback) null, 0, true);
                     return;
                 }
-                RoundDialog.showDialog(BuddyListFragment.this.getContext(), (String) null, BuddyListFragment.this.getString(R.string.sen130), (String) null, (String) null, (RoundDialog.DialogCallback) new RoundDialog.DialogCallback() {
+                RoundDialog.showDialog(BuddyListFragment.this.getContext(), (String) null, BuddyListFragment.this.getString(R.string.sen130), (String) null, (String) null, new RoundDialog.DialogCallback() {
                     @Override
                     public void onPositiveClicked() {
                         ArrayList<GroupVO> groupList = new ArrayList<>(Buddys.sharedInstance().getGroupList());
@@ -529,22 +527,22 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                         groupItem.setCheckable(true);
                     }
                     groupItem.setListener(groupCheckListener);
-                    ListEntry groupNode = new ListEntry((Object) groupItem, 0);
+                    ListEntry groupNode = new ListEntry(groupItem, 0);
                     this.nodes.add(groupNode);
                     for (BuddyVO buddyVO : groupVO.getBuddyList()) {
                         BuddyItem buddyItem = new BuddyItem(buddyVO);
-                        ListEntry buddyNode = new ListEntry((Object) buddyItem, 1);
+                        ListEntry buddyNode = new ListEntry(buddyItem, 1);
                         if (viewMode == 1) {
                             buddyItem.setCheckable(true);
                         }
                         groupNode.addChild(buddyNode, 1);
                     }
                     for (SubgroupVO subgroupVO : groupVO.getSubgroupList()) {
-                        ListEntry subgroupNode = new ListEntry((Object) new SubgroupItem(subgroupVO), 2);
+                        ListEntry subgroupNode = new ListEntry(new SubgroupItem(subgroupVO), 2);
                         groupNode.addChild(subgroupNode, 2);
                         Iterator<BuddyVO> it2 = subgroupVO.getSubgroupBuddyList().iterator();
                         while (it2.hasNext()) {
-                            subgroupNode.addChild(new ListEntry((Object) new BuddyItem(it2.next()), 1), 1);
+                            subgroupNode.addChild(new ListEntry(new BuddyItem(it2.next()), 1), 1);
                         }
                     }
                 }
@@ -784,7 +782,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
         selectList.add(new RoundDialog.MenuListItem(getString(R.string.lb165), new RoundDialog.MenuListDialogCallback() {
             @Override
             public void onMenuClicked() {
-                RoundDialog.showDialog(BuddyListFragment.this.getContext(), (String) null, BuddyListFragment.this.getString(R.string.sen130), (String) null, (String) null, (RoundDialog.DialogCallback) new RoundDialog.DialogCallback() {
+                RoundDialog.showDialog(BuddyListFragment.this.getContext(), (String) null, BuddyListFragment.this.getString(R.string.sen130), (String) null, (String) null, new RoundDialog.DialogCallback() {
                     @Override
                     public void onNegativeClicked() {
                     }
@@ -1105,7 +1103,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
             selectList2.add(new RoundDialog.MenuListItem(getString(R.string.lb046), new RoundDialog.MenuListDialogCallback() {
                 @Override
                 public void onMenuClicked() {
-                    RoundDialog.showDialog(BuddyListFragment.this.getContext(), (String) null, BuddyListFragment.this.getString(R.string.sen126), (String) null, (String) null, (RoundDialog.DialogCallback) new RoundDialog.DialogCallback() {
+                    RoundDialog.showDialog(BuddyListFragment.this.getContext(), (String) null, BuddyListFragment.this.getString(R.string.sen126), (String) null, (String) null, new RoundDialog.DialogCallback() {
                         @Override
                         public void onNegativeClicked() {
                         }
@@ -1128,7 +1126,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
             RoundDialog.showDialog(getContext(), (String) null, getString(R.string.sen064), (String) null, (String) null, (RoundDialog.DialogCallback) null, 0, true);
             return;
         }
-        RoundDialog.showDialog(getContext(), (String) null, getString(R.string.sen130), (String) null, (String) null, (RoundDialog.DialogCallback) new RoundDialog.DialogCallback() {
+        RoundDialog.showDialog(getContext(), (String) null, getString(R.string.sen130), (String) null, (String) null, new RoundDialog.DialogCallback() {
             @Override
             public void onPositiveClicked() {
                 ArrayList<GroupVO> groupList = new ArrayList<>(Buddys.sharedInstance().getGroupList());
@@ -1266,21 +1264,21 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                 for (GroupVO groupVO : groupList) {
                     GroupItem groupItem = new GroupItem(groupVO);
                     groupItem.setListener(this.groupCheckListener);
-                    ListEntry groupNode = new ListEntry((Object) groupItem, 0);
+                    ListEntry groupNode = new ListEntry(groupItem, 0);
                     this.nodes.add(groupNode);
                     for (BuddyVO buddyVO : groupVO.getBuddyList()) {
                         BuddyItem buddyItem = new BuddyItem(buddyVO);
-                        groupNode.addChild(new ListEntry((Object) buddyItem, 1), 1);
+                        groupNode.addChild(new ListEntry(buddyItem, 1), 1);
                     }
                     for (SubgroupVO subgroupVO : groupVO.getSubgroupList()) {
                         SubgroupItem subgroupItem = new SubgroupItem(subgroupVO);
                         subgroupItem.setListener(this.subgroupCheckListener);
-                        ListEntry subgroupNode = new ListEntry((Object) subgroupItem, 2);
+                        ListEntry subgroupNode = new ListEntry(subgroupItem, 2);
                         groupNode.addChild(subgroupNode, 2);
                         Iterator<BuddyVO> it2 = subgroupVO.getSubgroupBuddyList().iterator();
                         while (it2.hasNext()) {
                             BuddyItem buddyItem2 = new BuddyItem(it2.next());
-                            subgroupNode.addChild(new ListEntry((Object) buddyItem2, 1), 1);
+                            subgroupNode.addChild(new ListEntry(buddyItem2, 1), 1);
                         }
                     }
                 }
@@ -1408,7 +1406,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     }
                     ArrayList<String> nameList = this.buddys.getGroupNameList();
                     nameList.add(getString(R.string.lb205));
-                    RoundDialog.showSingleChoiceDialog(getContext(), getString(R.string.lb025), nameList, (RoundDialog.SingleChoiceDialogCallback) new RoundDialog.SingleChoiceDialogCallback() {
+                    RoundDialog.showSingleChoiceDialog(getContext(), getString(R.string.lb025), nameList, new RoundDialog.SingleChoiceDialogCallback() {
                         @Override
                         public void onNegativeClicked() {
                         }
@@ -1439,7 +1437,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
             case 5:
                 if (event.obj != null) {
                     final ArrayList<BuddyVO> buddyList4 = (ArrayList) event.obj;
-                    RoundDialog.showInputDialog((Context) getContext(), getString(R.string.lb205), getString(R.string.sen010), (RoundDialog.InputDialogCallback) new RoundDialog.InputDialogCallback() {
+                    RoundDialog.showInputDialog(getContext(), getString(R.string.lb205), getString(R.string.sen010), new RoundDialog.InputDialogCallback() {
                         @Override
                         public void onNegativeClicked() {
                         }
@@ -1609,19 +1607,19 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                 this.adapter.notifyDataSetChanged();
                 return;
             case 12:
-                String[] strArr = Config.sharedInstance().buddyViewOption;
-                Integer[] initValue = new Integer[strArr.length];
+                String[] viewOptions = Config.sharedInstance().buddyViewOption;
+                Integer[] initValue = new Integer[viewOptions.length];
                 if (Config.sharedInstance().disableBuddyViewTitle) {
-                    for (int i = 0; i < strArr.length; i++) {
-                        initValue[i] = Integer.valueOf(Integer.parseInt(strArr[i]) - 1);
+                    for (int i = 0; i < viewOptions.length; i++) {
+                        initValue[i] = Integer.valueOf(Integer.parseInt(viewOptions[i]) - 1);
                     }
                 } else {
-                    for (int i2 = 0; i2 < strArr.length; i2++) {
-                        initValue[i2] = Integer.valueOf(Integer.parseInt(strArr[i2]));
+                    for (int i2 = 0; i2 < viewOptions.length; i2++) {
+                        initValue[i2] = Integer.valueOf(Integer.parseInt(viewOptions[i2]));
                     }
                 }
                 if (Servers.sharedInstance().isHallym) {
-                    RoundDialog.showMultiChoiceDialog(getContext(), getString(R.string.lb125), Integer.valueOf(R.array.buddyviewhallym), initValue, (RoundDialog.MultiChoiceDialogCallback) new RoundDialog.MultiChoiceDialogCallback() {
+                    RoundDialog.showMultiChoiceDialog(getContext(), getString(R.string.lb125), Integer.valueOf(R.array.buddyviewhallym), initValue, new RoundDialog.MultiChoiceDialogCallback() {
                         @Override
                         public void onNegativeClicked() {
                         }
@@ -1639,7 +1637,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     }, 1, true);
                     return;
                 } else if (Servers.sharedInstance().isWTC || Servers.sharedInstance().isKITA || Servers.sharedInstance().isCOEX) {
-                    RoundDialog.showMultiChoiceDialog(getContext(), getString(R.string.lb125), Integer.valueOf(R.array.buddyViewKita), initValue, (RoundDialog.MultiChoiceDialogCallback) new RoundDialog.MultiChoiceDialogCallback() {
+                    RoundDialog.showMultiChoiceDialog(getContext(), getString(R.string.lb125), Integer.valueOf(R.array.buddyViewKita), initValue, new RoundDialog.MultiChoiceDialogCallback() {
                         @Override
                         public void onNegativeClicked() {
                         }
@@ -1657,7 +1655,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     }, 1, true);
                     return;
                 } else if (Servers.sharedInstance().isVelrolix) {
-                    RoundDialog.showMultiChoiceDialog(getContext(), getString(R.string.lb125), Integer.valueOf(R.array.buddyviewVelrolix), initValue, (RoundDialog.MultiChoiceDialogCallback) new RoundDialog.MultiChoiceDialogCallback() {
+                    RoundDialog.showMultiChoiceDialog(getContext(), getString(R.string.lb125), Integer.valueOf(R.array.buddyviewVelrolix), initValue, new RoundDialog.MultiChoiceDialogCallback() {
                         @Override
                         public void onNegativeClicked() {
                         }
@@ -1675,7 +1673,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     }, 1, true);
                     return;
                 } else if (Servers.sharedInstance().isSSYENC) {
-                    RoundDialog.showMultiChoiceDialog(getContext(), getString(R.string.lb125), Integer.valueOf(R.array.buddyviewssyenc), initValue, (RoundDialog.MultiChoiceDialogCallback) new RoundDialog.MultiChoiceDialogCallback() {
+                    RoundDialog.showMultiChoiceDialog(getContext(), getString(R.string.lb125), Integer.valueOf(R.array.buddyviewssyenc), initValue, new RoundDialog.MultiChoiceDialogCallback() {
                         @Override
                         public void onNegativeClicked() {
                         }
@@ -1693,7 +1691,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     }, 1, true);
                     return;
                 } else {
-                    RoundDialog.showMultiChoiceDialog(getContext(), getString(R.string.lb125), Integer.valueOf(R.array.buddyview), initValue, (RoundDialog.MultiChoiceDialogCallback) new RoundDialog.MultiChoiceDialogCallback() {
+                    RoundDialog.showMultiChoiceDialog(getContext(), getString(R.string.lb125), Integer.valueOf(R.array.buddyview), initValue, new RoundDialog.MultiChoiceDialogCallback() {
                         @Override
                         public void onNegativeClicked() {
                         }
@@ -2112,7 +2110,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                             c = 0;
                         }
                         if (c == 0) {
-                            RoundDialog.showDialog(getContext(), (String) null, getString(R.string.NS_CWallFilter_Block_Chat), (String) null, (String) null, (RoundDialog.DialogCallback) new RoundDialog.DialogCallback() {
+                            RoundDialog.showDialog(getContext(), (String) null, getString(R.string.NS_CWallFilter_Block_Chat), (String) null, (String) null, new RoundDialog.DialogCallback() {
                                 @Override
                                 public void onNegativeClicked() {
                                 }
@@ -2131,7 +2129,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                             }, 1, true);
                             return;
                         } else if (c == 1) {
-                            RoundDialog.showDialog(getContext(), (String) null, getString(R.string.NS_CWallFilter_Block_Message), (String) null, (String) null, (RoundDialog.DialogCallback) new RoundDialog.DialogCallback() {
+                            RoundDialog.showDialog(getContext(), (String) null, getString(R.string.NS_CWallFilter_Block_Message), (String) null, (String) null, new RoundDialog.DialogCallback() {
                                 @Override
                                 public void onNegativeClicked() {
                                 }
