@@ -4717,14 +4717,7 @@ public class ChatViewActivity extends FragmentActivity implements View.OnClickLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean z;
-                            ChatViewActivity chatViewActivity = ChatViewActivity.this;
-                            if (event.localFlag) {
-                                z = true;
-                            } else {
-                                z = false;
-                            }
-                            chatViewActivity.searchInChats(z);
+                            ChatViewActivity.this.searchInChats(event.localFlag);
                         }
                     });
                     return;
