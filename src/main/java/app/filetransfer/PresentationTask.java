@@ -493,7 +493,7 @@ public class PresentationTask extends Thread {
     }
 
     private void postBuddyList(int resultCode, ArrayList<BuddyVO> result) {
-        OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(8);
+        OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.ORGTALK_COMPLETED);
         treeEvent.result = resultCode;
         treeEvent.list = result;
         EventBus.getDefault().post(treeEvent);
@@ -558,7 +558,7 @@ public class PresentationTask extends Thread {
         } finally {
             closePsSocket();
             if (cmd == 2) {
-                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(1);
+                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.BUDDY_SEARCH);
                 treeEvent.result = status;
                 treeEvent.list = result;
                 EventBus.getDefault().post(treeEvent);
@@ -1503,13 +1503,13 @@ public class PresentationTask extends Thread {
         } finally {
             switch (kind) {
                 case MESSAGE:
-                    OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(4);
+                    OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.RULE_ORGTALK);
                     treeEvent.result = (error ? 1 : 0);
                     treeEvent.list = contacts;
                     EventBus.getDefault().post(treeEvent);
                     break;
                 case CHAT:
-                    OrganizationFragment.TreeEvent chattingEvent = new OrganizationFragment.TreeEvent(5);
+                    OrganizationFragment.TreeEvent chattingEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.RULE_ORGCHAT);
                     chattingEvent.result = (error ? 1 : 0);
                     chattingEvent.list = contacts;
                     EventBus.getDefault().post(chattingEvent);
@@ -1630,7 +1630,7 @@ public class PresentationTask extends Thread {
                 e.printStackTrace();
             }
         } finally {
-            OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(6);
+            OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.ORG_SUB_LAZY_LOAD);
             treeEvent.result = (error ? 1 : 0);
             treeEvent.org = orgVo;
             treeEvent.node = treeNode;
@@ -1664,7 +1664,7 @@ public class PresentationTask extends Thread {
                 addUserEvent.org = pOrgvo;
                 EventBus.getDefault().post(addUserEvent);
             } else if (cmd == 10) {
-                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(10);
+                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.PICK_COMPLETED);
                 treeEvent.result = (error ? 1 : 0);
                 treeEvent.list = contacts;
                 treeEvent.org = pOrgvo;
@@ -1752,7 +1752,7 @@ public class PresentationTask extends Thread {
             }
         } finally {
             if (cmd == 1) {
-                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(0);
+                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.ORG_PRE_FULL_LOAD);
                 treeEvent.result = (error ? 1 : 0);
                 treeEvent.org = pOrgvo;
                 treeEvent.node = node;
@@ -1801,14 +1801,14 @@ public class PresentationTask extends Thread {
             }
         } finally {
             if (flag == 1111) {
-                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(1111);
+                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.ORG_LAZY_LOAD);
                 treeEvent.result = (error ? 1 : 0);
                 treeEvent.org = pOrgvo;
                 treeEvent.node = node;
                 treeEvent.list = (userCont != null ? userCont : new ArrayList<>());
                 EventBus.getDefault().post(treeEvent);
             } else if (flag == 1616) {
-                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(6666);
+                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.ORG_FULL_LOAD);
                 treeEvent.result = (error ? 1 : 0);
                 treeEvent.org = pOrgvo;
                 treeEvent.node = node;
@@ -1836,14 +1836,14 @@ public class PresentationTask extends Thread {
             }
         } finally {
             if (flag == 1111) {
-                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(1111);
+                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.ORG_LAZY_LOAD);
                 treeEvent.result = (error ? 1 : 0);
                 treeEvent.org = pOrgvo;
                 treeEvent.node = node;
                 treeEvent.list = (userCont != null ? userCont : new ArrayList<>());
                 EventBus.getDefault().post(treeEvent);
             } else if (flag == 1616) {
-                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(6666);
+                OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.ORG_FULL_LOAD);
                 treeEvent.result = (error ? 1 : 0);
                 treeEvent.org = pOrgvo;
                 treeEvent.node = node;

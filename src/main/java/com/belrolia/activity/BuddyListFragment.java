@@ -1349,7 +1349,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                         }
                     }
                     this.adapter.notifyDataSetChanged();
-                    OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(2);
+                    OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.BUDDY_UPDATE);
                     treeEvent.list = sendBuddyList;
                     EventBus.getDefault().post(treeEvent);
                     EventBus.getDefault().post(new ChatListFragment.ChatEvent(5));
@@ -1538,7 +1538,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                     if (buddyVO2 != null) {
                         buddyVO2.setUserAliasName(aliasName);
                         ArrayList<BuddyVO> list2 = new ArrayList<>();
-                        OrganizationFragment.TreeEvent treeEvent2 = new OrganizationFragment.TreeEvent(2);
+                        OrganizationFragment.TreeEvent treeEvent2 = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.BUDDY_UPDATE);
                         list2.add(buddyVO2);
                         treeEvent2.list = list2;
                         EventBus.getDefault().post(treeEvent2);
@@ -1591,7 +1591,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                             it5.next().updateBuddyCount();
                         }
                         this.adapter.notifyDataSetChanged();
-                        OrganizationFragment.TreeEvent treeEvent3 = new OrganizationFragment.TreeEvent(2);
+                        OrganizationFragment.TreeEvent treeEvent3 = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.BUDDY_UPDATE);
                         treeEvent3.list = changeList;
                         EventBus.getDefault().post(treeEvent3);
                         ChatRoomFragment.ChatRoomEvent chatRoomEvent = new ChatRoomFragment.ChatRoomEvent(2);
@@ -1632,7 +1632,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                                 Config.sharedInstance().setBuddyViewOption(BuddyListFragment.this.getContext(), selectedIndices);
                             }
                             EventBus.getDefault().post(new BuddyEvent(11));
-                            EventBus.getDefault().post(new OrganizationFragment.TreeEvent(3));
+                            EventBus.getDefault().post(new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.UPDATE_TREE));
                         }
                     }, 1, true);
                     return;
@@ -1650,7 +1650,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                                 Config.sharedInstance().setBuddyViewOption(BuddyListFragment.this.getContext(), selectedIndices);
                             }
                             EventBus.getDefault().post(new BuddyEvent(11));
-                            EventBus.getDefault().post(new OrganizationFragment.TreeEvent(3));
+                            EventBus.getDefault().post(new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.UPDATE_TREE));
                         }
                     }, 1, true);
                     return;
@@ -1668,7 +1668,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                                 Config.sharedInstance().setBuddyViewOption(BuddyListFragment.this.getContext(), selectedIndices);
                             }
                             EventBus.getDefault().post(new BuddyEvent(11));
-                            EventBus.getDefault().post(new OrganizationFragment.TreeEvent(3));
+                            EventBus.getDefault().post(new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.UPDATE_TREE));
                         }
                     }, 1, true);
                     return;
@@ -1686,7 +1686,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                                 Config.sharedInstance().setBuddyViewOption(BuddyListFragment.this.getContext(), selectedIndices);
                             }
                             EventBus.getDefault().post(new BuddyEvent(11));
-                            EventBus.getDefault().post(new OrganizationFragment.TreeEvent(3));
+                            EventBus.getDefault().post(new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.UPDATE_TREE));
                         }
                     }, 1, true);
                     return;
@@ -1704,7 +1704,7 @@ public class BuddyListFragment extends Fragment implements MainTabFragment.TabCo
                                 Config.sharedInstance().setBuddyViewOption(BuddyListFragment.this.getContext(), selectedIndices);
                             }
                             EventBus.getDefault().post(new BuddyEvent(11));
-                            EventBus.getDefault().post(new OrganizationFragment.TreeEvent(3));
+                            EventBus.getDefault().post(new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.UPDATE_TREE));
                         }
                     }, 1, true);
                     return;

@@ -1869,7 +1869,7 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
                     }
 
                     EventBus.getDefault().post(new BuddyListFragment.BuddyEvent(31));
-                    OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(2);
+                    OrganizationFragment.TreeEvent treeEvent = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.BUDDY_UPDATE);
                     treeEvent.list = currentBuddyList;
                     EventBus.getDefault().post(treeEvent);
                     EventBus.getDefault().post(new ChatEvent(5));

@@ -481,7 +481,7 @@ public class SettingFragment extends Fragment
                                     // Events 11 and 3 tell the buddy list to reload with the new
                                     // view options.
                                     EventBus.getDefault().post(new BuddyListFragment.BuddyEvent(11));
-                                    EventBus.getDefault().post(new OrganizationFragment.TreeEvent(3));
+                                    EventBus.getDefault().post(new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.UPDATE_TREE));
                                 }
                                 @Override
                                 public void onNegativeClicked() {
@@ -498,7 +498,7 @@ public class SettingFragment extends Fragment
                                         Config.sharedInstance().setBuddyViewOption(getContext(), selections);
                                     }
                                     EventBus.getDefault().post(new BuddyListFragment.BuddyEvent(11));
-                                    EventBus.getDefault().post(new OrganizationFragment.TreeEvent(3));
+                                    EventBus.getDefault().post(new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.UPDATE_TREE));
                                 }
                                 @Override
                                 public void onNegativeClicked() {
@@ -511,7 +511,7 @@ public class SettingFragment extends Fragment
 							public void onPositiveClicked(Integer[] selections, CharSequence[] values) {
 								Config.sharedInstance().setBuddyViewOption(getContext(), selections);
 								EventBus.getDefault().post(new BuddyListFragment.BuddyEvent(11));
-								EventBus.getDefault().post(new OrganizationFragment.TreeEvent(3));
+								EventBus.getDefault().post(new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.UPDATE_TREE));
 							}
 							@Override
 							public void onNegativeClicked() {

@@ -864,7 +864,7 @@ public class BuddyViewHolder2 extends TreeNode.BaseNodeViewHolder<BuddyVO> {
                     else
                         selectorIcon.setImageResource(R.drawable.ic_unselect_circle_outline);
 
-                    OrganizationFragment.TreeEvent event = new OrganizationFragment.TreeEvent(1005);
+                    OrganizationFragment.TreeEvent event = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.PARENT_NODE_SELECTED);
                     event.node = mNode;
                     EventBus.getDefault().post(event);
                 }

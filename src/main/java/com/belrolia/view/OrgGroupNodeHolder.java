@@ -96,7 +96,7 @@ public class OrgGroupNodeHolder extends TreeNode.BaseNodeViewHolder<OrgVO> {
 					}else {
 						selectorImage.setImageResource(R.drawable.ic_unselect_circle_outline);
 					}
-					OrganizationFragment.TreeEvent event = new OrganizationFragment.TreeEvent(1004);
+					OrganizationFragment.TreeEvent event = new OrganizationFragment.TreeEvent(OrganizationFragment.TreeEvent.NODE_SELECTED);
 					event.node = mNode;
 					EventBus.getDefault().post(event);				
 				}
