@@ -57,7 +57,7 @@ public class PushTest {
 		assertEquals(0, Config.sharedInstance().getTotalBadgeCount(app));
 	}
 
-	// On a site with MQTT push the service listens on push/<device id>; a note pushed there shows a notification that opens the note.
+	// On a site with MQTT push the service listens on push/<device id>; a note pushed there shows a notification that opens the note, even when its text is empty.
 	@Test
 	public void mqttPushShowsANotification() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -77,6 +77,14 @@ public class PushTest {
 			Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
 			assertEquals("2", tap.getStringExtra("kind"));
 			assertEquals("N12", tap.getStringExtra("key"));
+
+			// A note pushed with an empty text still shows its own notification.
+			assertEquals(1, broker.publish(topic, "{\"k1\":\"2\",\"k2\":\"N13\",\"k3\":\"\",\"k4\":\"dave\",\"badge\":\"2\"}"));
+			assertTrue(waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2));
+			Notification blank = shadowOf(nm).getAllNotifications().stream()
+					.filter(n -> "N13".equals(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("key")))
+					.findFirst().get();
+			assertTrue(shadowOf(blank).getContentTitle().toString().contains("dave"));
 		} finally {
 			service.destroy();
 			broker.stop();
