@@ -1,6 +1,7 @@
 package com.belrolia.activity;
 
 import static com.belrolia.activity.AppLauncher.launch;
+import static com.belrolia.activity.AppLauncher.logIn;
 import static com.belrolia.activity.AppLauncher.mainTab;
 import static com.belrolia.activity.AppLauncher.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J35: a link with id, password and action=message signs in and opens a note to the listed user, filled in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,18 @@ public class DeepLinkTest {
 		assertEquals("Weekly report", ((EditText) note.getView().findViewById(R.id.etMsgSubject)).getText().toString());
 		assertEquals("See attached", ((EditText) note.getView().findViewById(R.id.etMsgBody)).getText().toString());
 		assertEquals("carol", note.preselectedBuddies.get(0).getUserId());
+	}
+
+	/** The link's password is wrong; the one the user then types on the login screen is hashed as typed ones are. */
+	@Test
+	public void afterAFailedLinkTheTypedPasswordSignsIn() {
+		stub.setRule("FUNC_ENCRYPT_3", "SHA-256", ""); // the site takes passwords hashed
+		controller = launch();
+		MainActivity activity = controller.get();
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("uca://open?id=bob&password=wrong")));
+
+		assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
+		assertTrue(logIn(activity, "bob", "bob1234"));
 	}
 
 	private static ComposeMessageFragment compose(MainActivity activity) {
