@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4: without the permissions it needs, the login button opens the permission screen instead of logging in. */
+/** Without the permissions it needs, the login button opens the permission screen instead of logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPermissionsGateTest {
 	private ActivityController<MainActivity> controller;

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 
 import velrolix.tsis.appupdater.AppUpdaterActivity;
 
-/** J7: on a Velrolix site the store updater asks the store for the app's latest version when the app starts. */
+/** On a Velrolix site the store updater asks the store for the app's latest version when the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
 	private StubServers stub;

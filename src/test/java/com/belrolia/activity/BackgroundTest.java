@@ -33,7 +33,7 @@ import java.util.List;
 import app.filetransfer.NotificationTask;
 
 /**
- * J36, background and foreground: carol's app goes out of sight and, a minute later, gives up its
+ * Background and foreground: carol's app goes out of sight and, a minute later, gives up its
  * NS session (event 106); back in front it logs in again by itself (107, 110, 108) and reloads its
  * lists. Bob (ChatSessionTest.Peer) watches her presence and writes to her meanwhile.
  */

@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22: with the band tab on, the login-time band token request opens the Band tab's page for the user. */
+/** With the band tab on, the login-time band token request opens the Band tab's page for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class BandTest {
 	private final List<Activity> screens = new ArrayList<>();

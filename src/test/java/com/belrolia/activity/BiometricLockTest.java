@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25: the process's start and stop (AppLifecycleObserver) lock the app with biometrics on return. */
+/** The process's start and stop (AppLifecycleObserver) lock the app with biometrics on return. */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricLockTest {
 	private final List<Activity> screens = new ArrayList<>();

@@ -67,7 +67,7 @@ public class ChatReceiptTest {
 	}
 
 	/**
-	 * J13: carol's line shows 2 unread; bob's read receipt (15031, as PresentationTask.sendReadConfirmChat
+	 * Carol's line shows 2 unread; bob's read receipt (15031, as PresentationTask.sendReadConfirmChat
 	 * writes it) brings it to 1; tapping the count lists the members who have not read it (FETCH
 	 * 25023, names from PS): dave, not bob.
 	 */

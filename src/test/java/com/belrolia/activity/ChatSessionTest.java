@@ -89,7 +89,7 @@ public class ChatSessionTest {
 		endSession(screens, bob, carolsPhone);
 	}
 
-	/** J8/J12/J13: a line typed in the room goes out through the session to the other member, whose answer shows in the room. */
+	/** A line typed in the room goes out through the session to the other member, whose answer shows in the room. */
 	@Test
 	public void chatLineGoesOutAndComesBackThroughTheSession() throws Exception {
 		logInAs("carol", "carol1234");
@@ -121,7 +121,7 @@ public class ChatSessionTest {
 	}
 
 	/**
-	 * J12: a line for a room that is not open counts as unread in the chat list, a line the user
+	 * A line for a room that is not open counts as unread in the chat list, a line the user
 	 * sent from another device does not; opening the room reads the line and tells the sender.
 	 */
 	@Test
@@ -156,7 +156,7 @@ public class ChatSessionTest {
 		assertEquals(0, chats.getNotReadCount());
 	}
 
-	/** J8: when the NS drops the session the app logs in again by itself (events 105, 109, 108) and the new session carries chat. */
+	/** When the NS drops the session the app logs in again by itself (events 105, 109, 108) and the new session carries chat. */
 	@Test
 	public void lostSessionLogsInAgainAndCarriesChat() throws Exception {
 		logInAs("carol", "carol1234");
@@ -224,7 +224,7 @@ public class ChatSessionTest {
 			assertFalse(shows(d.getWindow().getDecorView(), main.getString(R.string.sen064)));
 	}
 
-	/** J12: a line carol deletes from its long-press menu (15040) stays deleted when the room is opened again. */
+	/** A line carol deletes from its long-press menu (15040) stays deleted when the room is opened again. */
 	@Test
 	public void deletedLineStaysDeletedWhenTheRoomIsOpenedAgain() throws Exception {
 		stub.setRule("FUNC_CHAT_33", "ALL_DEL=TRUE", ""); // the site lets users delete their own lines

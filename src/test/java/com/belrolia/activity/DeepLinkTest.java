@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J35: a link with id, password and action=message signs in and opens a note to the listed user, filled in. */
+/** A link with id, password and action=message signs in and opens a note to the listed user, filled in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 	private StubServers stub;

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J16: the document viewer with the site's viewer rules (FUNC_VIEWER_1 the conversion server, here
+ * The document viewer with the site's viewer rules (FUNC_VIEWER_1 the conversion server, here
  * the stand-in HTTP server; FUNC_VIEWER_2 the extensions): FS names the file's URL (7050), the
  * conversion server takes it and the viewer loads its page. carol logs in through the app; bob is
  * ChatSessionTest's raw NS client.

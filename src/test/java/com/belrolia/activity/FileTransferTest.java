@@ -83,7 +83,7 @@ public class FileTransferTest {
 	}
 
 	/**
-	 * J14: a file picked in the room goes up to FS (upload request 1) and out to bob as a file line;
+	 * A file picked in the room goes up to FS (upload request 1) and out to bob as a file line;
 	 * the same file line from bob comes down on a tap (download request 3), byte for byte.
 	 */
 	@Test
@@ -123,7 +123,7 @@ public class FileTransferTest {
 		assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
 	}
 
-	/** J14: a file line whose file FS no longer keeps (7007 with size 0) fails its download and leaves no file behind. */
+	/** A file line whose file FS no longer keeps (7007 with size 0) fails its download and leaves no file behind. */
 	@Test
 	public void downloadOfAFileTheServerNoLongerKeepsFails() throws Exception {
 		ChatViewActivity room = roomOfCarolWithBob();
@@ -139,7 +139,7 @@ public class FileTransferTest {
 	}
 
 	/**
-	 * J15: carol sends a photo up to FS; bob passes the same photo line back. With carol's copy gone,
+	 * Carol sends a photo up to FS; bob passes the same photo line back. With carol's copy gone,
 	 * a tap on his photo opens the gallery at it, and the gallery downloads it byte for byte.
 	 */
 	@Test
@@ -186,7 +186,7 @@ public class FileTransferTest {
 	}
 
 	/**
-	 * J13/J15: "+" opens the room's panel; an emoticon of the first tab goes out to bob as its code and
+	 * "+" opens the room's panel; an emoticon of the first tab goes out to bob as its code and
 	 * comes back from him as an image, and a photo the system picker gives the album (a media-store
 	 * item, with the settings as shipped) reaches bob through FS.
 	 */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J33: at an HMC site with the security solution, the app starts and stops its work mode through the MDM agent. */
+/** At an HMC site with the security solution, the app starts and stops its work mode through the MDM agent. */
 @RunWith(RobolectricTestRunner.class)
 public class MdmAgentTest {
 	private final List<Activity> screens = new ArrayList<>();

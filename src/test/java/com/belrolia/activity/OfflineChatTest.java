@@ -61,7 +61,7 @@ public class OfflineChatTest {
 		endSession(screens, bob);
 	}
 
-	/** J8/J12: a line typed while the servers are down is kept offline in the room and sent after the app logs in again. */
+	/** A line typed while the servers are down is kept offline in the room and sent after the app logs in again. */
 	@Test
 	public void lineTypedWhileDownIsKeptAndSentWhenTheSessionIsBack() throws Exception {
 		MainActivity main = launch().get();

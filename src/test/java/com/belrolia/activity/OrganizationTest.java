@@ -54,7 +54,7 @@ public class OrganizationTest {
 		endSession(Collections.singletonList(main));
 	}
 
-	/** J5/J6: the chart opens group by group down to the people of a department; a person opens their profile with the directory's details. */
+	/** The chart opens group by group down to the people of a department; a person opens their profile with the directory's details. */
 	@Test
 	public void chartShowsDepartmentsAndPeopleAndOpensAProfile() throws Exception {
 		View org = organizationTab();
@@ -77,7 +77,7 @@ public class OrganizationTest {
 			assertNotNull(shown, find(profile, shown));
 	}
 
-	/** J6: a search shows the people it finds; a query under 4 bytes is refused with a message instead of searched. */
+	/** A search shows the people it finds; a query under 4 bytes is refused with a message instead of searched. */
 	@Test
 	public void searchFindsPeopleAndRefusesShortQueries() throws Exception {
 		View org = organizationTab();

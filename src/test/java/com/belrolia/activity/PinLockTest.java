@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J25: the PIN lock MainActivity shows after login and on resume, and its lockout after 5 wrong PINs. */
+/** The PIN lock MainActivity shows after login and on resume, and its lockout after 5 wrong PINs. */
 @RunWith(RobolectricTestRunner.class)
 public class PinLockTest {
 	private StubServers stub;

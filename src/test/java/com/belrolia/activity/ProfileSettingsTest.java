@@ -75,7 +75,7 @@ public class ProfileSettingsTest {
 	}
 
 	/**
-	 * J23: More tab, settings, "change password": a wrong current password and a confirmation that
+	 * More tab, settings, "change password": a wrong current password and a confirmation that
 	 * differs are refused on the screen; the right ones close it, and the new password logs in.
 	 */
 	@Test
@@ -125,7 +125,7 @@ public class ProfileSettingsTest {
 		assertEquals("On leave", alias.getText().toString());
 	}
 
-	/** J11: through a proxy the own profile offers no photo change (the photo upload needs the direct line). */
+	/** Through a proxy the own profile offers no photo change (the photo upload needs the direct line). */
 	@Test
 	public void noPhotoChangeThroughAProxy() {
 		Config.sharedInstance().proxyUse = "Y";
@@ -135,7 +135,7 @@ public class ProfileSettingsTest {
 	}
 
 	/**
-	 * J11: the own profile's photo button, "album", a PNG picked in the gallery: the app uploads it
+	 * The own profile's photo button, "album", a PNG picked in the gallery: the app uploads it
 	 * for alice, and after logging in again her picture URL is where the HTTP server serves it.
 	 */
 	@Test

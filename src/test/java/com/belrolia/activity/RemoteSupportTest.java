@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J31: remote support from a 1:1 room (rule FUNC_CUST_17) against the zooklib stand-in, whose remote
+ * Remote support from a 1:1 room (rule FUNC_CUST_17) against the zooklib stand-in, whose remote
  * machine shows a blank screen: carol logs in through the app; bob is ChatSessionTest's raw NS client.
  */
 @RunWith(RobolectricTestRunner.class)

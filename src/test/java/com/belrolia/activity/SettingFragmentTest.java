@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J23: settings chosen on the settings screen are kept in prefs "UCA" and read back by Config and the screen. */
+/** Settings chosen on the settings screen are kept in prefs "UCA" and read back by Config and the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 	private StubServers stub;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J24 translation against the stand-ins: the rule FUNC_URL_40 names the HTTP stand-in's /translate
+ * Translation against the stand-ins: the rule FUNC_URL_40 names the HTTP stand-in's /translate
  * and its key; files go through FS 7450/7451, auto translation through NS 4758/4759. carol logs in
  * through the app; bob is ChatSessionTest's raw NS client. Spinner positions: 0 Korean, 1 English.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J6: a server asking for a newer version (login result 114) stops the login and the upgrade screen downloads and installs uca.apk. */
+/** A server asking for a newer version (login result 114) stops the login and the upgrade screen downloads and installs uca.apk. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeFragmentTest {
 	private StubServers stub;

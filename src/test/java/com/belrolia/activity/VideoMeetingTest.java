@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J30: video meetings from the room's attach items with the stand-in DS's rules: item 10 opens a
+ * Video meetings from the room's attach items with the stand-in DS's rules: item 10 opens a
  * meeting on the meeting API (FUNC_URL_41, the stand-in HTTP server), item 11 one on Zoom under the
  * master account (FUNC_URL_42, the Zoom stand-in the settings' string.zoomApiUrl is pointed at).
  * carol logs in through the app; bob is ChatSessionTest's raw NS client.

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** J26 push notifications and J27 the boot receiver. */
+/** Push notifications and the boot receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

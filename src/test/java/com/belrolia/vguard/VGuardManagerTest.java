@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J32: V-Guard's start (MessageEvent 66) refuses without a licence key: the app tells the user and closes. */
+/** V-Guard's start (MessageEvent 66) refuses without a licence key: the app tells the user and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class VGuardManagerTest {
 	private ActivityController<MainActivity> controller;
