@@ -9,6 +9,7 @@ import static com.belrolia.activity.AppLauncher.text;
 import static com.belrolia.activity.ChatSessionTest.endSession;
 import static com.belrolia.activity.ChatSessionTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,23 @@ public class SipCallTest {
 		assertTrue(runUntil(controller.get()::isFinishing, 5000));
 		controller.destroy();
 		peer.awaitChat(c -> c.chatCmd == 15103, 10000);
+
+		// Another push while no invite waits: carol closes its dialog, and after her phone call bob's next call rings her as usual.
+		voipPush("7002", "7003");
+		ActivityController<VoiceCallRejectDialogActivity> closed = started(VoiceCallRejectDialogActivity.class);
+		closed.get().findViewById(R.id.layoutPanel).performClick();
+		assertTrue(runUntil(closed.get()::isFinishing, 5000));
+		closed.destroy();
+		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		bob.send("INVITE", "call-3", "7003", "0");
+		assertFalse("the closed dialog rejected the call busy", runUntil(() -> bob.received.stream().anyMatch(m -> m[0].equals("REJECT")), 1000));
+		voipPush("7002", "7003");
+		ActivityController<VoiceCallActivity> call = started(VoiceCallActivity.class);
+		call.get().findViewById(R.id.btnAnswer).performClick();
+		assertEquals("call-3", bob.await("ANSWER")[1]);
+		bob.send("CLOSE", "call-3");
+		assertTrue(runUntil(call.get()::isFinishing, 5000));
+		call.destroy();
 	}
 
 	/**
