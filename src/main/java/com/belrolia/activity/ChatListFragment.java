@@ -157,10 +157,6 @@ public class ChatListFragment extends Fragment implements MainTabFragment.TabCon
      * pending chat. This is an O(n·m) scan, and duplicates are decided by line key only. A null
      * chatVOS leaves the pending list untouched.
      */
-    private void mergeOfflineChats(ArrayList<ChatVO> chatVOS) {
-        mergeOfflineChats(chatVOS, null);
-    }
-
     private void mergeOfflineChats(ArrayList<ChatVO> chatVOS, ChatMstVO chatRoom) {
         if( offlineChats != null && chatVOS != null ) {
             for(ChatVO offlineChat: new ArrayList<>(offlineChats)) {

@@ -57,13 +57,6 @@ public class BuddyFacade {
 		return newXML.toString();
 	}
 
-	private static String escapeXml(String s) {
-		if (s == null)
-			return null;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-				.replace("'", "&apos;");
-	}
-
 	/**
 	 * name : addGroupFromNodeList method : 그룹정보 수신시
 	 */
@@ -350,7 +343,7 @@ public class BuddyFacade {
 		if (action.equals("I")) {
 			for (int i = 0; i < groupCount; i++) {
 				// Group names are XML-escaped here; user ids are concatenated as they are.
-				buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(groupList.get(i).getGroupName()) + "\">");
+				buffer.append("<node gubun=\"G\" id=\"\" name=\"" + Buddys.xmlAttr(groupList.get(i).getGroupName()) + "\">");
 				ArrayList<BuddyVO> buddyList = groupList.get(i).getBuddyList();
 				int buddyCount = buddyList.size();
 
@@ -360,15 +353,15 @@ public class BuddyFacade {
 				buffer.append("</node>");
 			}
 
-			buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(newGroupName) + "\">" + "</node>");
+			buffer.append("<node gubun=\"G\" id=\"\" name=\"" + Buddys.xmlAttr(newGroupName) + "\">" + "</node>");
 		}
 		// 그룹수정
 		else if (action.equals("M")) {
 			for (int i = 0; i < groupCount; i++) {
 				if (groupList.get(i).getGroupCode().equals(buddyInfo.getGroupCode()))
-					buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(newGroupName) + "\">");
+					buffer.append("<node gubun=\"G\" id=\"\" name=\"" + Buddys.xmlAttr(newGroupName) + "\">");
 				else
-					buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(groupList.get(i).getGroupName()) + "\">");
+					buffer.append("<node gubun=\"G\" id=\"\" name=\"" + Buddys.xmlAttr(groupList.get(i).getGroupName()) + "\">");
 
 				ArrayList<BuddyVO> buddyList = groupList.get(i).getBuddyList();
 				int buddyCount = buddyList.size();
@@ -385,7 +378,7 @@ public class BuddyFacade {
 				if (groupList.get(i).getGroupCode().equals(buddyInfo.getGroupCode())) {
 					continue;
 				} else {
-					buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(groupList.get(i).getGroupName()) + "\">");
+					buffer.append("<node gubun=\"G\" id=\"\" name=\"" + Buddys.xmlAttr(groupList.get(i).getGroupName()) + "\">");
 					ArrayList<BuddyVO> buddyList = groupList.get(i).getBuddyList();
 					int buddyCount = buddyList.size();
 
@@ -417,7 +410,7 @@ public class BuddyFacade {
 		// 버디추가
 		if (action.equals("I")) {
 			for (GroupVO group : groupList) {
-				buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(group.getGroupName()) + "\">");
+				buffer.append("<node gubun=\"G\" id=\"\" name=\"" + Buddys.xmlAttr(group.getGroupName()) + "\">");
 				for (BuddyVO buddy : group.getBuddyList()) {
 					buffer.append("<node gubun=\"U\" id=\"" + buddy.getUserId() + "\" name=\"\"/>");
 				}
@@ -434,7 +427,7 @@ public class BuddyFacade {
 		// 버디삭제(버디이동도 삭제후 추가를 통해 이동됨)
 		else if (action.equals("D")) {
 			for (GroupVO group : groupList) {
-				buffer.append("<node gubun=\"G\" id=\"\" name=\"" + escapeXml(group.getGroupName()) + "\">");
+				buffer.append("<node gubun=\"G\" id=\"\" name=\"" + Buddys.xmlAttr(group.getGroupName()) + "\">");
 
 				if (group.equalsId(selectedGroup.getGroupCode())) {
 					// Only index 0 is used, so an empty selectedBuddyList throws and extra entries

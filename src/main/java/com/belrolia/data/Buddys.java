@@ -785,7 +785,7 @@ public class Buddys {
      * attributes. Example: a"b&c becomes a&quot;b&amp;c. A null input returns null, and string
      * concatenation then writes the text "null" into the attribute.
      */
-    private static String xmlAttr(String value) {
+    static String xmlAttr(String value) {
         if(value == null)
             return null;
         StringBuilder out = new StringBuilder(value.length());
