@@ -126,10 +126,9 @@ public class KeyPadController {
                 viewer.SendKeyEvent(0, 0xff09, true);
                 viewer.SendKeyEvent(0, 0xff09, false);
             } else if(id == ViewIds.key_del) {
-                // This button sends its own code, which differs from the one used by any other
-                // branch.
-                viewer.SendKeyEvent(0, 0xff08, true);
-                viewer.SendKeyEvent(0, 0xff08, false);
+                // Delete, the same code that key_cad taps with the two modifiers held.
+                viewer.SendKeyEvent(0, 0xffff, true);
+                viewer.SendKeyEvent(0, 0xffff, false);
                 
             } else if(id == ViewIds.key_ctrlc) {
                 // The same three-step pattern is used for ctrlv and ctrlx: code 0xffe3 is held

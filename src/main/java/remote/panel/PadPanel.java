@@ -116,22 +116,21 @@ public class PadPanel {
 
                         else if (touchMode == 1) {
                             // Finger travel is halved and truncated toward zero. For example, 30
-                            // px right moves the cursor 15, and 1 px moves it 0. The anchor is
-                            // reset after every event, so travel under 2 px per event never adds
-                            // up.
+                            // px right moves the cursor 15, and 1 px moves it 0. The anchor moves
+                            // only by the travel used, so slow travel adds up.
                             int dx = (int)((touchPoints[1].x - touchPoints[0].x)/2.0f);
                             int dy = (int)((touchPoints[1].y - touchPoints[0].y)/2.0f);
                             if (leftDown) {
                                 int mouseX = viewer.GetMouseX() + dx;
                                 int mouseY = viewer.GetMouseY() + dy;
                                 viewer.SendMouseEvent(mouseX, mouseY, 1);
-                                touchPoints[0].set(touchPoints[1]);
+                                touchPoints[0].offset(dx * 2, dy * 2);
                             }
                             else if (rightDown) {
                                 int mouseX = viewer.GetMouseX() + dx;
                                 int mouseY = viewer.GetMouseY() + dy;
                                 viewer.SendMouseEvent(mouseX, mouseY, 4);
-                                touchPoints[0].set(touchPoints[1]);
+                                touchPoints[0].offset(dx * 2, dy * 2);
                             }
                             else {
                                 int mouseX = viewer.GetMouseX() + dx;
@@ -140,7 +139,7 @@ public class PadPanel {
                                         (mouseY >= 0 && mouseY < viewer.cursorY)) {
                                     viewer.SendMouseEvent(mouseX, mouseY, 0);
                                 }
-                                touchPoints[0].set(touchPoints[1]);
+                                touchPoints[0].offset(dx * 2, dy * 2);
                             }
                             // 1025 is posted after every relative move, as the click handlers also
                             // do after sending events.

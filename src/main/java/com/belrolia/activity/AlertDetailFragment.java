@@ -159,6 +159,9 @@ public class AlertDetailFragment extends Fragment {
                     contentWebView.loadDataWithBaseURL(null,
                             alert.getMsg(), "text/html", "UTF-8", null);
                 }
+            } else {
+                contentWebView.loadDataWithBaseURL(null,
+                        alert.getMsg(), "text/html", "UTF-8", null);
             }
         } else {
             contentWebView.loadDataWithBaseURL(null,

@@ -978,7 +978,7 @@ public class BuddyPickerFragment extends Fragment {
                     args.putString("from", "addUser");
                     f.setArguments(args);
 
-                    ActivityStack.getInstance().postFragmentRemove(f);
+                    ActivityStack.getInstance().postFragmentHide(f);
                 }
             }
         }
@@ -997,7 +997,7 @@ public class BuddyPickerFragment extends Fragment {
                     args.putString("from", "addUser");
                     f.setArguments(args);
 
-                    ActivityStack.getInstance().postFragmentRemove(f);
+                    ActivityStack.getInstance().postFragmentHide(f);
                 }
             }
         }
@@ -1017,7 +1017,7 @@ public class BuddyPickerFragment extends Fragment {
                     args.putString("from", "addUser");
                     f.setArguments(args);
 
-                    ActivityStack.getInstance().postFragmentRemove(f);
+                    ActivityStack.getInstance().postFragmentHide(f);
                 }
             } else if (value instanceof GroupVO) {
                 if (node.isExpanded()) {

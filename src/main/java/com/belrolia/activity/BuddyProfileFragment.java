@@ -1098,7 +1098,7 @@ public class BuddyProfileFragment extends Fragment {
             event = new ChatViewActivity.ChatViewEvent(14);
             ((ChatViewActivity.ChatViewEvent) event).fragment = this;
         } else if (source != null && source.equals("addUser")) {
-            ActivityStack.getInstance().postFragmentReplace(this);
+            ActivityStack.getInstance().postFragmentRemove(this);
             return;
         } else {
             event = new MainActivity.MessageEvent(14);

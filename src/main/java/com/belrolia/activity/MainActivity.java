@@ -21,6 +21,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -775,13 +777,17 @@ public class MainActivity extends FragmentActivity {
 	    }
 	};
 	
+	private boolean finishReceiverRegistered;
+
 	private void registerFinishReceiver() {
 		IntentFilter filter = new IntentFilter("TSIS_FINISH_APP");
 		registerReceiver(finishReceiver, filter);
+		finishReceiverRegistered = true;
 	}
 
 	private void unregisterFinishReceiver() {
-		unregisterReceiver(finishReceiver);
+		if (finishReceiverRegistered) unregisterReceiver(finishReceiver);
+		finishReceiverRegistered = false;
 	}
 	
 	private void removeLockScreen() {
@@ -1735,7 +1741,7 @@ public class MainActivity extends FragmentActivity {
 
 		case 26:
 			if (Config.sharedInstance().enableLocalDB) {
-				new Timer().schedule(new TimerTask() {
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (!Config.sharedInstance().enablePincode || lockScreenFragment == null) {

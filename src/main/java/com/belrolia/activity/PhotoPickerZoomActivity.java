@@ -413,15 +413,22 @@ public class PhotoPickerZoomActivity extends AppCompatActivity {
         videoView.setVideoPath(photo.getPath());
 
         // プログレスバー更新（１ｓｅｃ間隔）
+        // The loop ends once the page leaves the window (swiped away or closed).
         final Thread progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (videoView.isAttachedToWindow()) {
                     try {
                         Thread.sleep(1000);
                         if (videoView.isPlaying()) {
                             seekBar.setProgress(videoView.getCurrentPosition());
-                            currentText.setText(formatTime(videoView.getCurrentPosition()));
+                            final String current = formatTime(videoView.getCurrentPosition());
+                            currentText.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    currentText.setText(current);
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

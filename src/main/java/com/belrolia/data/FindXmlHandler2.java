@@ -113,11 +113,12 @@ public class FindXmlHandler2 extends DefaultHandler {
                                 } else {
                                     // A group is added three ways here: as a top-level entry, as a
                                     // child of nodeList[0], and nodeList[0] itself is appended to
-                                    // the parent's orgList again each time.
+                                    // the parent's orgList once.
                                     nodeList.add(new OrgVO(itemMap, parentOrgVo, userInfo));
                                     ((OrgVO) nodeList.get(0)).orgList.add(new OrgVO(itemMap, parentOrgVo, userInfo));
                                     // 첫번째 노드를 상위부서의 orgList에 추가
-                                    parentOrgVo.orgList.add(nodeList.get(0));
+                                    if (!parentOrgVo.orgList.contains(nodeList.get(0)))
+                                        parentOrgVo.orgList.add(nodeList.get(0));
                                 }
                             }
                         }

@@ -313,7 +313,7 @@ public class MessageVO {
 		resGubun = data.getResGubun();
 		recvDate = String.valueOf(data.getRecvDate());
 		if (recvDate.length() > 14) {
-			setRecvDate(recvDate.substring(0, 13));
+			setRecvDate(recvDate.substring(0, 14));
 		}
 		readDate = data.getReadDate();
 		recieveIds = data.getRecieveIds();

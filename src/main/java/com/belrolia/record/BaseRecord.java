@@ -95,15 +95,15 @@ public class BaseRecord {
 		
 		boolean result = false;
 		
-		// Size is recomputed on each send from tailXml; with a null tailXml the record goes out as
-		// a bare 8-byte header plus any existing tailData.
+		// Size is recomputed on each send from tailXml; with a null tailXml any existing tailData
+		// goes out and is counted.
 		Size = 8;
 		
 		if(tailXml != null) {
 			tailData = RecordUtil.stringTobyteArray(tailXml, tailXml.length(), 0);
-			if(tailData != null)
-				Size += tailData.length;
 		}
+		if(tailData != null)
+			Size += tailData.length;
 		
 		try {
 			dos.writeInt( RecordUtil.convertIntEndian(Cmd) );

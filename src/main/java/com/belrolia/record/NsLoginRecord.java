@@ -1,5 +1,6 @@
 package com.belrolia.record;
 
+import com.belrolia.util.CmmStringUtil;
 import com.belrolia.util.RecordUtil;
 import com.belrolia.util.Util;
 
@@ -196,7 +197,7 @@ public class NsLoginRecord extends BaseRecord {
 			connectTimeData = RecordUtil.stringTobyteArray(this.connectTime, 15, 171);
 			// The device id is sized by its character count rather than a fixed width, which is
 			// why the receiver derives its length from Size.
-			deviceIdData = RecordUtil.stringTobyteArray(this.deviceId, this.deviceId.length(), 0);
+			deviceIdData = RecordUtil.stringTobyteArray(this.deviceId, CmmStringUtil.nullCheck(this.deviceId, "").length(), 0);
 			// Size must be computed from the encoded array lengths before anything is written,
 			// because it goes out as the second int. The 4 * 4 covers Cmd, Size, state and
 			// connectType.

@@ -323,7 +323,7 @@ public class SipUtil
             ownerOid = list[0];
         }
         if(ownerOid.length() > 8) {
-            ownerOid = ownerOid.substring(0,7);
+            ownerOid = ownerOid.substring(0,8);
         }
 
         String str = "## getConferenceRoomExtension with ownerId = " + ownerOid;

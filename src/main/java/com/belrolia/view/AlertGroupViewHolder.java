@@ -54,11 +54,11 @@ public class AlertGroupViewHolder extends TreeNode.BaseNodeViewHolder<ArrayList<
                     node.setSelected(isSelected);
                     // Select all child nodes
                     for (TreeNode n : node.getChildren()) {
-                        // Only children whose holder is a BuddyNodeViewHolder follow the group
+                        // Only children whose holder is an AlertViewHolder follow the group
                         // selection; other child holders are skipped.
-                        if(n.getViewHolder() instanceof BuddyNodeViewHolder) {
-                            BuddyNodeViewHolder cn = (BuddyNodeViewHolder) n.getViewHolder();
-                            cn.selectNode(isSelected);
+                        if(n.getViewHolder() instanceof AlertViewHolder) {
+                            AlertViewHolder cn = (AlertViewHolder) n.getViewHolder();
+                            cn.setNodeSelected(isSelected);
                         }
                     }
                 }
@@ -84,7 +84,7 @@ public class AlertGroupViewHolder extends TreeNode.BaseNodeViewHolder<ArrayList<
 
         }
 
-        // Runs after the listener is set, so restoring the state also propagates it to buddy
+        // Runs after the listener is set, so restoring the state also propagates it to alert
         // children.
         selectBox.setChecked(node.isSelected());
 

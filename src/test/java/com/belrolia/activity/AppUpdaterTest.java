@@ -4,6 +4,7 @@ import static com.belrolia.activity.AppLauncher.launch;
 import static com.belrolia.activity.AppLauncher.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,16 @@ public class AppUpdaterTest {
 		assertNull(prompt());
 		assertEquals(Activity.RESULT_OK, shadowOf(updater).getResultCode());
 		assertEquals("SUCCESS", new JSONObject(shadowOf(updater).getResultIntent().getStringExtra("RESULT")).getString("UPDATE"));
+	}
+
+	/** Without storage access the updater doesn't start, and the app still closes cleanly. */
+	@Test
+	public void withoutStorageAccessTheAppClosesWithNoUpdater() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Intent started;
+		while ((started = shadowOf(controller.get()).getNextStartedActivity()) != null)
+			assertNotEquals(AppUpdaterActivity.class.getName(), started.getComponent().getClassName());
+		controller.pause().stop().destroy();
 	}
 
 	/** The updater MainActivity starts (for result 6249) as the app comes up, created as Android would. */

@@ -116,6 +116,20 @@ public class BuddyListTest {
 		assertTrue(runUntil(() -> shows(tab(main, BuddyListFragment.class).getView(), "Lunch"), 5000));
 	}
 
+	/** In the add button's picker a tap on bob's row opens his profile over it; the profile's close goes back to the picker. */
+	@Test
+	public void pickerRowOpensTheBuddysProfile() {
+		tab(main, BuddyListFragment.class).getView().findViewById(R.id.btnFloatAddGroup).performClick();
+		BuddyPickerFragment picker = shown(main, BuddyPickerFragment.class);
+		picker.getView().findViewById(R.id.btnTabBuddy).performClick();
+		row(text(picker.getView().findViewById(R.id.containerBuddy), t -> t.getText().toString().startsWith("Bob Lee"))).performClick();
+		BuddyProfileFragment profile = shown(main, BuddyProfileFragment.class);
+		assertEquals("bob", profile.getArguments().getString("USERID"));
+		profile.getView().findViewById(R.id.btnClose).performClick();
+		assertTrue(runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.thirdLayout) != profile, 5000));
+		assertEquals(picker, main.getSupportFragmentManager().findFragmentById(R.id.secondLayout));
+	}
+
 	/**
 	 * Bob's new state (4010) shows on his row in carol's list; carol's own new state, chosen on her
 	 * profile's menu, reaches bob as a 4010.

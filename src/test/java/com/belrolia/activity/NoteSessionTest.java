@@ -19,6 +19,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.belrolia.data.BuddyVO;
 import com.belrolia.data.Buddys;
 import com.belrolia.data.MessageVO;
 import com.belrolia.data.Messages;
+import com.belrolia.data.Servers;
 import com.belrolia.record.NsMessageConfirmRecord;
 import com.belrolia.record.NsMessageRecord;
 import com.belrolia.record.RecordConstants;
@@ -279,6 +281,24 @@ public class NoteSessionTest {
 		assertTrue("the alert is listed", runUntil(() -> click(list.getView(), "payday"), 5000));
 		assertTrue(runUntil(() -> alert.getReadState() == 1, 5000));
 		assertEquals(before, alerts.getUnreadCount());
+	}
+
+	/** On a Daesang site an alert with no option opens showing its message. */
+	@Test
+	public void daesangAlertWithNoOptionShowsItsMessage() {
+		Servers.sharedInstance().isDaesang = true;
+		try {
+			AlertManager alerts = AlertManager.getInstance(RuntimeEnvironment.getApplication());
+			String key = stub.postAlert("carol", "HR", "payday", "salary paid", null, false);
+			assertTrue(runUntil(() -> alerts.findAlert(key) != null, 10000));
+			assertTrue(click(tab(main, MoreFragment.class).getView(), main.getString(R.string.lb181)));
+			AlertListFragment list = shown(main, AlertListFragment.class);
+			assertTrue(runUntil(() -> click(list.getView(), "payday"), 5000));
+			WebView content = shown(main, AlertDetailFragment.class).getView().findViewById(R.id.wvContent);
+			assertEquals("salary paid", shadowOf(content).getLastLoadDataWithBaseURL().data);
+		} finally {
+			Servers.sharedInstance().isDaesang = false;
+		}
 	}
 
 	/** An alert that asks for its notification (9002) raises one; a plain alert (9001) doesn't. */

@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,6 +95,17 @@ public class RemoteSupportTest {
 		assertTrue("the remote screen shows", runUntil(() -> viewer.screen.getVisibility() == View.VISIBLE, 5000));
 		assertEquals(1024, viewer.screen.bitmap.getWidth());
 		viewer.settingsDialog.findViewById(ViewIds.btn_tip_close).performClick();
+
+		// the mouse pad: a slow drag, 1 px a move, still moves the cursor by half the finger's travel
+		viewer.padPanel.padHandle.performClick();
+		View pad = viewer.findViewById(ViewIds.pad_body_view);
+		int x = viewer.viewer.GetMouseX();
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int k = 1; k <= 20; k++)
+			pad.dispatchTouchEvent(MotionEvent.obtain(t, t + k, MotionEvent.ACTION_MOVE, 100 + k, 100, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 21, MotionEvent.ACTION_UP, 120, 100, 0));
+		assertEquals(x + 10, viewer.viewer.GetMouseX());
 
 		viewer.findViewById(ViewIds.btn_menu_handle).performClick();
 		viewer.findViewById(ViewIds.btn_menu_tools).performClick();

@@ -53,6 +53,8 @@ public class ChatDatabaseTest {
 		note.setKind("2");
 		note.setRecvDate("20240101120000");
 		note.setContent("memo text");
+		note.setRecieveIds("tester");
+		note.setRecieveNames("Tester");
 		db.insertMessageData(note);
 
 		Data alertData = new Data();
@@ -80,6 +82,7 @@ public class ChatDatabaseTest {
 		assertTrue(db.getMessageContent(readNote));
 		assertEquals("memo text", readNote.getContent());
 		assertEquals("20240101120000", readNote.getRecvDate());
+		assertEquals("the list reads the date back as stored", "20240101120000", db.getMessageDataList().get(0).getRecvDate());
 
 		RealmResults<AlarmDataObject> alerts = db.getAlertList();
 		assertEquals(1, alerts.size());
