@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A record's header Size counts every byte written after Cmd, so the reader stays in step with the stream. */
+/** A record's header Size counts every byte of the record, its 8-byte header included, so the reader stays in step with the stream. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordFramingTest {
 
