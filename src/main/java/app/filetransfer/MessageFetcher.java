@@ -48,17 +48,17 @@ public class MessageFetcher {
 
 	/** 받은 쪽지. loadType 0 은 첫 페이지(목록 새로), 1 은 다음 페이지. */
 	public int loadReceivedMessages(int loadType, ArrayList<MessageVO> result) {
-		return loadPage(SQL_RECV, loadType, "", result);
+		return loadPage(SQL_RECV, loadType, Messages.sharedInstance().getMessageInList().size(), "", result);
 	}
 
 	/** 보낸 쪽지. loadType 0 은 첫 페이지, 1 은 다음 페이지. */
 	public int loadSentMessages(int loadType, ArrayList<MessageVO> result) {
-		return loadPage(SQL_SEND, loadType, "", result);
+		return loadPage(SQL_SEND, loadType, Messages.sharedInstance().getMessageOutList().size(), "", result);
 	}
 
 	/** 최근 받은 쪽지 첫 페이지 */
 	public int loadRecentMessages(ArrayList<MessageVO> result) {
-		return loadPage(SQL_RECV, 0, "", result);
+		return loadPage(SQL_RECV, 0, 0, "", result);
 	}
 
 	/** 안 읽은 쪽지 unreadCount 건 */
@@ -72,16 +72,17 @@ public class MessageFetcher {
 
 	/**
 	 * 종류별 쪽지 (sqlName: NEW_GET_MSG_RECV/BL/IM/UNREAD). msgKey 가 있으면 그 쪽지 다음(이전 것)부터.
+	 * loaded 는 그 목록에 이미 받은 쪽지 수.
 	 */
-	public int loadMessagesByType(int loadType, ArrayList<MessageVO> result, String msgKey, String sqlName) {
+	public int loadMessagesByType(int loadType, int loaded, ArrayList<MessageVO> result, String msgKey, String sqlName) {
 		String where = (msgKey != null && msgKey.length() > 0) ? "MSG_KEY=" + msgKey + "\r" : "";
-		return loadPage(sqlName, loadType, where, result);
+		return loadPage(sqlName, loadType, loaded, where, result);
 	}
 
-	/** 교보 쪽지함 (예약/받은/보낸) 조회, 검색어가 있으면 조건으로. */
-	public int loadKyoboMessages(int loadType, ArrayList<MessageVO> result, String searchWord, String sqlName) {
+	/** 교보 쪽지함 (예약/받은/보낸) 조회, 검색어가 있으면 조건으로. loaded 는 그 쪽지함에 이미 받은 쪽지 수. */
+	public int loadKyoboMessages(int loadType, int loaded, ArrayList<MessageVO> result, String searchWord, String sqlName) {
 		String where = (searchWord != null && searchWord.length() > 0) ? "KEYWORD=" + searchWord + "\r" : "";
-		int page = nextPage(sqlName, loadType);
+		int page = nextPage(loadType, loaded);
 		int status = query(sqlName, where, page, PAGE_SIZE, SEND_KYOBO);
 		if (status == 0) {
 			status = parseMessages(kindOf(sqlName), result);
@@ -168,8 +169,8 @@ public class MessageFetcher {
 		return unread.size();
 	}
 
-	private int loadPage(String sqlName, int loadType, String where, ArrayList<MessageVO> result) {
-		int page = nextPage(sqlName, loadType);
+	private int loadPage(String sqlName, int loadType, int loaded, String where, ArrayList<MessageVO> result) {
+		int page = nextPage(loadType, loaded);
 		int status = query(sqlName, where, page, PAGE_SIZE, SEND_NORMAL);
 		if (status == 0) {
 			status = parseMessages(kindOf(sqlName), result);
@@ -180,12 +181,10 @@ public class MessageFetcher {
 		return status;
 	}
 
-	// loadType 1 이면 이미 받은 목록 다음 페이지, 아니면 1 페이지
-	private int nextPage(String sqlName, int loadType) {
+	// loadType 1 이면 이미 받은 loaded 건 다음 페이지, 아니면 1 페이지
+	private int nextPage(int loadType, int loaded) {
 		if (loadType != 1) return 1;
-		ArrayList<MessageVO> list = SQL_SEND.equals(sqlName)
-				? Messages.sharedInstance().getMessageOutList() : Messages.sharedInstance().getMessageInList();
-		return list.size() / PAGE_SIZE + 1;
+		return loaded / PAGE_SIZE + 1;
 	}
 
 	private static String kindOf(String sqlName) {

@@ -647,7 +647,7 @@ public class PresentationTask extends Thread {
         MessageListFragment.MessageEvent mEvent = new MessageListFragment.MessageEvent(cmd);
         ArrayList<MessageVO> result = new ArrayList<>();
         MessageFetcher fetcher = new MessageFetcher();
-        if (fetcher.loadKyoboMessages(loadType, result, searchWord, key) == 0) {
+        if (fetcher.loadKyoboMessages(loadType, loadCount, result, searchWord, key) == 0) {
             mEvent.success = true;
             mEvent.data = result;
         } else {
@@ -813,7 +813,7 @@ public class PresentationTask extends Thread {
         MessageListFragment.MessageEvent messageEvent = new MessageListFragment.MessageEvent(returnType);
         ArrayList<MessageVO> result = new ArrayList<>();
         MessageFetcher fetcher = new MessageFetcher();
-        if (fetcher.loadMessagesByType(loadType, result, msgKey, threadKey) == 0) {
+        if (fetcher.loadMessagesByType(loadType, loadCount, result, msgKey, threadKey) == 0) {
             messageEvent.success = true;
             messageEvent.data = result;
         } else {

@@ -258,6 +258,33 @@ public class NoteSessionTest {
 		assertFalse(ChatSessionTest.shows(found, "lunch"));
 	}
 
+	/** On a Kyobo site the scheduled box's next page follows the notes it holds: 31 come as 30, then the oldest. */
+	@Test
+	public void kyoboScheduledBoxLoadsItsNextPage() throws Exception {
+		bob = new ChatSessionTest.Peer(stub.nsPort, "bob");
+		ChatSessionTest.Peer desk = new ChatSessionTest.Peer(stub.nsPort, "carol"); // carol's PC writes them
+		Servers.sharedInstance().isKyobo = true;
+		try {
+			for (int k = 1; k <= 31; k++) {
+				NsMessageRecord plan = note("NOTE-carol-" + k, "plan " + k, "Bob Lee", "bob");
+				plan.sendId = "carol";
+				plan.sendName = "Carol Park";
+				plan.resDate = "20991231090000";
+				desk.send(plan);
+				bob.await(RecordConstants.NS_SEND_MSG, 10000);
+			}
+			View notes = tab(main, MessageListFragment.class).getView();
+			((Spinner) notes.findViewById(R.id.messageBoxSpinner)).setSelection(3);
+			assertTrue(runUntil(() -> ChatSessionTest.shows(notes, "plan 2"), 10000));
+			assertFalse(ChatSessionTest.shows(notes, "plan 1"));
+			lastRow(notes.findViewById(R.id.messageListContainer)).performClick();
+			assertTrue("the next page", runUntil(() -> ChatSessionTest.shows(notes, "plan 1"), 10000));
+		} finally {
+			Servers.sharedInstance().isKyobo = false;
+			desk.close();
+		}
+	}
+
 	/** An alert from another system (9002) counts as unread, shows in the alert list and is read by opening it. */
 	@Test
 	public void alertFromAnotherSystemShowsAndIsReadFromTheList() {
@@ -352,6 +379,17 @@ public class NoteSessionTest {
 			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
 				n += count(((ViewGroup) v).getChildAt(k), text);
 		return n;
+	}
+
+	/** The last clickable view: the row that loads a box's next page. */
+	private static View lastRow(View v) {
+		View last = v.hasOnClickListeners() ? v : null;
+		if (v instanceof ViewGroup)
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+				View row = lastRow(((ViewGroup) v).getChildAt(k));
+				last = row != null ? row : last;
+			}
+		return last;
 	}
 
 	/** Clicks the row (the nearest clickable view) that holds the text. */
